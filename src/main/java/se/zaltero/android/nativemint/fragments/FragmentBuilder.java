@@ -1,0 +1,5 @@
+package se.zaltero.android.nativemint.fragments;
+
+public class FragmentBuilder {
+
+}

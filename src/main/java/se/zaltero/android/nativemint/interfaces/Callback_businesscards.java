@@ -1,0 +1,7 @@
+package se.zaltero.android.nativemint.interfaces;
+
+public interface Callback_businesscards{
+	
+	public void updateBusinesscards();
+	
+}

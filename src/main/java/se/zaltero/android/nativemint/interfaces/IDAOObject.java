@@ -1,0 +1,4 @@
+package se.zaltero.android.nativemint.interfaces;
+
+public interface IDAOObject {
+}

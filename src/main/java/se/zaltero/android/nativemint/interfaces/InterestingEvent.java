@@ -1,0 +1,7 @@
+package se.zaltero.android.nativemint.interfaces;
+
+public interface InterestingEvent{
+	
+	public void interestingEvent();
+	
+}

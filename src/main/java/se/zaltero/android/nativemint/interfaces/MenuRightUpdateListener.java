@@ -1,0 +1,12 @@
+package se.zaltero.android.nativemint.interfaces;
+
+/**
+* Menu right update interface
+*/
+public interface MenuRightUpdateListener{
+
+	public void onMenuRightInfoUpdate();
+	
+	public void onMenuRightListUpdate();
+	
+}

@@ -1,0 +1,5 @@
+package se.zaltero.android.nativemint.interfaces;
+
+public interface PushCallback {
+    public void onDismiss();
+}

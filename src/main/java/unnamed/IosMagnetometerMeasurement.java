@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Magnetometer sample tagged with the iOS magnetometer record type.
+ */
+public final class IosMagnetometerMeasurement extends MagnetometerMeasurement implements LogData {
+	private static LogRecordType sensorType = LogRecordType.IOS_MAGNETOMETER;
+
+	@Override
+	public final LogRecordType getType() {
+		return sensorType;
+	}
+
+	protected IosMagnetometerMeasurement() {
+		// Passes null to the copy constructor, which dereferences it, so this constructor throws
+		// NullPointerException.
+		super(null);
+	}
+}

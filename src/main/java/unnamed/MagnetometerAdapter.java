@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.galtanor.slutilities.type.SLIncompatibleVersionException;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+
+import java.io.IOException;
+
+/**
+ * Reads magnetometer records through MagnetometerMeasurementAdapter.
+ */
+public final class MagnetometerAdapter extends JsonAdapter {
+	private MagnetometerMeasurementAdapter magnetometer = new MagnetometerMeasurementAdapter();
+	
+	@Override
+	public final boolean readField(final String name, final JsonReader r)
+		throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+
+		return magnetometer.readField(name, r);
+	}
+	
+	@Override
+	public final JsonObject build() throws SLIndoorLocationException {
+		// Builds an AndroidMagnetometerMeasurement, so write accepts only that type.
+		return new AndroidMagnetometerMeasurement(magnetometer.build());
+	}
+	
+	@Override
+	public final void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
+		magnetometer.validate();
+	}
+	
+	@Override
+	public final void write(final JsonWriter w, final JsonObject data) throws JsonException, IOException {
+		// Throws ClassCastException for any other type, including IosMagnetometerMeasurement.
+		AndroidMagnetometerMeasurement m = (AndroidMagnetometerMeasurement) data;
+		magnetometer.write(w, m);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Common interface of proximity measurements.
+ */
+public interface ProximityMeasurement
+    extends LogData, WifiDetectionView {
+}

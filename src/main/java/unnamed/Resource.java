@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Base type with no members of its own.
+ */
+public class Resource {
+
+}
