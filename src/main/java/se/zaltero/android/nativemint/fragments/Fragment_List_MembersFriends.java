@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
 import se.zaltero.android.nativemint.adapters.Adapter_MemberPerson;
 import se.zaltero.android.nativemint.adapters.Person;
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import se.zaltero.android.nativemint.interfaces.InterestingEvent;
 import se.zaltero.android.nativemint.jmg18.R;
 import se.zaltero.android.nativemint.leadingage.Activity_ContentDisplayer;

@@ -18,7 +18,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.database.SPConstants;
