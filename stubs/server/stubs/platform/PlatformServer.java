@@ -285,7 +285,7 @@ public final class PlatformServer implements HttpHandler {
 
     /** The user the Basic-auth pair names (by user name or e-mail), or 401. */
     private JSONObject me(Req r, JSONObject p) throws Status, JSONException {
-        if (r.user != null)
+        if (r.user != null && !r.user.isEmpty())
             for (JSONObject u : objs(p.getJSONArray("participants"))) {
                 if ((r.user.equalsIgnoreCase(u.optString("UserName")) || r.user.equalsIgnoreCase(u.optString("Email")))
                         && r.pass.equals(u.optString("Password"))) return u;
@@ -503,6 +503,7 @@ public final class PlatformServer implements HttpHandler {
         int status = Integer.parseInt(parts[1]);
         JSONObject p = project(cart.getString("ProjectID"));
         if (status == 3) {
+            if (!cart.getString("DatePaid").isEmpty()) throw new Status(409);
             if (!r.q("password").equalsIgnoreCase(p.getJSONObject("Settings").getString("PayOnSitePassKey"))) throw new Status(401);
             for (JSONObject row : objs(cart.getJSONArray("ShoppingCartRows"))) {
                 JSONObject product = row(p.getJSONObject("shoppinginfo").getJSONArray("Products"), "ProductID", row.getString("ProductID"));
