@@ -124,7 +124,7 @@ public class LoginDialogListener implements AsyncFacebookRunner.RequestListener,
 				{
 					RESTManager rsMan = new RESTManager(mContext);
 
-					JSONObject jsonObj = rsMan.getJSONObject("https://cloud.eventapp.example:8443/user" + "/" + RESTManager.PROJID + "/" + userExists);
+					JSONObject jsonObj = rsMan.getJSONObject(RESTManager.BASE_URL + "/user" + "/" + RESTManager.PROJID + "/" + userExists);
 					String userName = jsonObj.getString("UserName");
 					String password = jsonObj.getString("Password");
 					

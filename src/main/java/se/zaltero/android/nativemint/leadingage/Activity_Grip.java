@@ -252,7 +252,7 @@ public class Activity_Grip extends BaseMenuActivity {
 
             try {
                 VolleyUtility volley = new VolleyUtility(Utils.context);
-                volley.addOnQueueWithAuth("https://api.mobile-events.example/projects/" + RESTManager.PROJID + "grip/" + params[1] + "?interested=" + params[0],
+                volley.addOnQueueWithAuth(RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "grip/" + params[1] + "?interested=" + params[0],
                         pm.getB64Auth(pm.getUserName(), pm.getPassword()));
 
                 // wait until the request has returned
@@ -296,7 +296,7 @@ public class Activity_Grip extends BaseMenuActivity {
             try {
 
                 VolleyUtility volley = new VolleyUtility(Utils.context);
-                volley.addOnQueueWithAuth("https://api.mobile-events.example/projects/" + RESTManager.PROJID + "/gripmatches",
+                volley.addOnQueueWithAuth(RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/gripmatches",
                         pm.getB64Auth(pm.getUserName(), pm.getPassword()));
 
                 // wait until the request has returned

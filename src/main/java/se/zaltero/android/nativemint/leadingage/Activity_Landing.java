@@ -739,7 +739,7 @@ public class Activity_Landing extends AppCompatActivity implements View.OnClickL
 
                 ProfileManager manager = new ProfileManager(context);
                 String auth = manager.getB64Auth(manager.getUserName(), manager.getPassword());
-                boolean success = restMgr.signInMember(auth);
+                JSONObject success = restMgr.signInMember(auth);
                 // Stores the sign-in result locally, so a failed re-login marks the member as
                 // signed out.
                 manager.updateMemberLoginLocally(success);

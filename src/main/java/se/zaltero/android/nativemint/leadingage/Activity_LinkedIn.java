@@ -392,7 +392,7 @@ public class Activity_LinkedIn extends Activity {
 						
 						
 						ProfileManager profileMgr = new ProfileManager(Activity_LinkedIn.this);
-						JSONObject userProfile = linkedinConnect.getJSONObject("https://api.eventapp.example/user/"+RESTManager.PROJID+"/"+userId);
+						JSONObject userProfile = linkedinConnect.getJSONObject(RESTManager.BASE_URL + "/user/"+RESTManager.PROJID+"/"+userId);
 							
 						profileMgr.signInToMint(userProfile.getString("UserName"), userProfile.getString("Password"));
 						this.profileMgr.setUserName(p.getEmailAddress());

@@ -28,7 +28,7 @@ public class AgendaTracksDAO extends DAOBase {
     @Override
     public String getRestURL() {
         // The project id is inserted into the path, so tracks are fetched per project.
-        return "https://api.eventapp.example/Projects/"+RESTManager.PROJID+"/tracks";
+        return RESTManager.BASE_URL + "/Projects/"+RESTManager.PROJID+"/tracks";
     }
 
     @Override

@@ -84,7 +84,7 @@ public class MessageNotificationOpenedHandler implements OneSignal.NotificationO
             // check for active network connection
             if (restMgr.networkAvailable() && !isCancelled()) {
 
-                String messageListString = restMgr.getPushMessages();
+                boolean messageListString = restMgr.getPushMessages();
 
                 String welcomeListString = restMgr.getMessages();
 

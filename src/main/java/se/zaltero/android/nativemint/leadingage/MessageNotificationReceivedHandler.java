@@ -204,7 +204,7 @@ public class MessageNotificationReceivedHandler implements OneSignal.Notificatio
             // check for active network connection
             if (restMgr.networkAvailable() && !isCancelled()) {
 
-                String messageListString = restMgr.getPushMessages();
+                boolean messageListString = restMgr.getPushMessages();
 
                 String welcomeListString = restMgr.getMessages();
 

@@ -73,7 +73,7 @@ public class AgendaDAO extends DAOBase {
 				.getString(SPConstants.GLOBAL_PASSWORD);
 		// lastUpdate is always 0 here, so each request asks for the full event list rather than
 		// only changes.
-		String url = "https://api.itmmobile.com/Projects/"
+		String url = RESTManager.BASE_URL + "/Projects/"
 				+ RESTManager.PROJID + "/Events?lastUpdate="
 				+ 0 + "&globalPassword="
 				+ globalPassword;

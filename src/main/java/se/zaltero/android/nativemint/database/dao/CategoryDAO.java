@@ -33,7 +33,7 @@ public class CategoryDAO extends DAOBase {
 	public String getRestURL() {
 		String globalPassword = spHolder
 				.getString(SPConstants.GLOBAL_PASSWORD);
-		String url = "https://api.itmmobile.com/Projects/"
+		String url = RESTManager.BASE_URL + "/Projects/"
 				+ RESTManager.PROJID + "/EventInfoCategories?" + "lastUpdate="
 				+ getLastChanged() + "&eventInfoCategoryType=8&globalPassword="
 				+ globalPassword;

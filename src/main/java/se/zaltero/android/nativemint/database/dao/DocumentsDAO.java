@@ -46,7 +46,7 @@ public class DocumentsDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		// lastUpdate is the stored ServerTime, or "000" on first sync.
-		return "https://api.eventhub.example/projects/"+RESTManager.PROJID+"/documents?lastUpdate="+getLastChanged();
+		return RESTManager.BASE_URL + "/projects/"+RESTManager.PROJID+"/documents?lastUpdate="+getLastChanged();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class EventDAO {
 		String gPwd = spHolder.getString("GlobalPassword");
 		// lastUpdate is sent empty. If no GlobalPassword is stored, encodeQueryValue returns null
 		// and the URL ends in "globalPassword=null".
-		return 	"https://api.eventhub.example/Projects/"
+		return 	RESTManager.BASE_URL + "/Projects/"
 				+RESTManager.PROJID
 				+"/myprofile?lastUpdate="
 				+ "&globalPassword=" + encodeQueryValue(gPwd);

@@ -44,7 +44,7 @@ public class GamificationDAO extends DAOBase{
 	public String getRestURL() {
 		// The result is discarded; the URL does not use the global password.
 		spHolder.getString("GlobalPassword");
-		return 	"https://api.eventhub.example/Projects/"
+		return 	RESTManager.BASE_URL + "/Projects/"
 				+RESTManager.PROJID
 				+"/gamification?base64=true";
 	}

@@ -47,7 +47,7 @@ public class GamificationSeminarsDAO extends DAOBase{
 		spHolder.getString("GlobalPassword");
 		// Unlike GamificationDAO, asks for base64=false; nothing in this class fetches it, since
 		// update returns false.
-		return 	"https://api.eventhub.example/Projects/"
+		return 	RESTManager.BASE_URL + "/Projects/"
 				+RESTManager.PROJID
 				+"/gamification?base64=false";
 	}

@@ -56,7 +56,7 @@ public class GeofenceDAO extends DAOBase {
 		String gPwd = spHolder.getString("GlobalPassword");
 		// Always asks with lastUpdate=0, so each sync gets the full list and ignores the stored
 		// last-changed time. A missing GlobalPassword is sent as "null".
-		return 	"https://api.eventhub.example/projects/"
+		return 	RESTManager.BASE_URL + "/projects/"
 				+RESTManager.PROJID
 				+"/geofences/iphone5?lastUpdate=0&globalPassword="+encodeQueryValue(gPwd);
 	}

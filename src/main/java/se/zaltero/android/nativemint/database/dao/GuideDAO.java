@@ -45,7 +45,7 @@ public class GuideDAO extends DAOBase {
 	 */
 	@Override
 	public String getRestURL() {
-		return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/guides?device=1";
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/guides?device=1";
 	}
 
 	/**

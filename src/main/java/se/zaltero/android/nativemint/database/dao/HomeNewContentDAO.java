@@ -56,7 +56,7 @@ public class HomeNewContentDAO extends DAOBase {
         String password = spHolder.getString("GlobalPassword");
         // The request asks only for content changed since getLastChanged() and appends the stored
         // global password as a query parameter.
-        return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/contents?base64=true&lastUpdate=" + getLastChanged()+"&globalPassword="+password;
+        return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/contents?base64=true&lastUpdate=" + getLastChanged()+"&globalPassword="+password;
 	}
 
 	@Override

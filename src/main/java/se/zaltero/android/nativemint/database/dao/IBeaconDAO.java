@@ -56,7 +56,7 @@ public class IBeaconDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// lastUpdate is fixed at 0, so every update asks for the full beacon list.
-		return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/beacons?lastUpdate=" + "0" + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/beacons?lastUpdate=" + "0" + "&globalPassword=" + password;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class IBeaconGroupDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// lastUpdate is fixed at 0, so every update asks for all beacon groups.
-		return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/beacongroups/iphone5?lastUpdate=" + "0" + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/beacongroups/iphone5?lastUpdate=" + "0" + "&globalPassword=" + password;
 	}
 
 

@@ -59,7 +59,7 @@ public class InfoDAO extends DAOBase {
 	public String getRestURL() {
 		String password = spHolder.getString("GlobalPassword");
 
-		return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/infocontents?contentType=&globalPassword="+password ;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/infocontents?contentType=&globalPassword="+password ;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class InfoDAO extends DAOBase {
 	 */
 	public String getRestURLForSingleProj(String projid) {
 		String url = "";
-		 url = "https://api.itmmobile.com/projects/"+RESTManager.PROJID+"/infocontents";
+		 url = RESTManager.BASE_URL + "/projects/"+RESTManager.PROJID+"/infocontents";
 		return url;
 	}
 
@@ -104,7 +104,7 @@ public class InfoDAO extends DAOBase {
 	 * or when no array came back, true once the response is stored.
 	 */
 	public boolean getInfoByProjId(String projectid){
-		 String url = "https://api.itmmobile.com/projects/"+RESTManager.PROJID+"/infocontents";
+		 String url = RESTManager.BASE_URL + "/projects/"+RESTManager.PROJID+"/infocontents";
 		 if(!networkAvailable()) {
 				return false;
 		 }

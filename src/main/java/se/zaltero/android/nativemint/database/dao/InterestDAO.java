@@ -49,7 +49,7 @@ public class InterestDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// Only values changed since getLastChanged() are requested.
-		return "https://api.itmmobile.com/Projects/" + RESTManager.PROJID + "/ProfileSettingValues?lastUpdate=" + getLastChanged() + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID + "/ProfileSettingValues?lastUpdate=" + getLastChanged() + "&globalPassword=" + password;
 	}
 
 	/**

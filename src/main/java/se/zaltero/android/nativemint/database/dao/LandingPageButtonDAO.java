@@ -64,7 +64,7 @@ public class LandingPageButtonDAO extends DAOBase {
         String password = spHolder.getString("GlobalPassword");
 
 		// lastUpdate is left empty and base64 is false.
-		return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/themes?lastUpdate=&base64=false&globalPassword="+password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/themes?lastUpdate=&base64=false&globalPassword="+password;
 	}
 
 	

@@ -68,7 +68,7 @@ public class LandingPageDAO extends DAOBase {
 	public String getRestURL() {
 		// Uses RESTManager.CUSTOMERID and sends no global password; only changes since
 		// getLastChanged() are requested.
-		return "https://api.itmmobile.com/Customers/"+ RESTManager.CUSTOMERID + "/IntroPage?lastUpdate="+getLastChanged();
+		return RESTManager.BASE_URL + "/Customers/"+ RESTManager.CUSTOMERID + "/IntroPage?lastUpdate="+getLastChanged();
 	}
 	
 	/**

@@ -62,7 +62,7 @@ public class LobbyDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
         // Lists the customer's apps; no global password or lastUpdate is sent.
-        return "https://api.itmmobile.com/customers/"+RESTManager.CUSTOMERID+"/apps";
+        return RESTManager.BASE_URL + "/customers/"+RESTManager.CUSTOMERID+"/apps";
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class LocationDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// Locations are always fetched in full since no lastUpdate is sent.
-		return "https://api.itmmobile.com/projects/" + RESTManager.PROJID + "/locations?globalPassword="+password ;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/locations?globalPassword="+password ;
 	}
 
 	/**

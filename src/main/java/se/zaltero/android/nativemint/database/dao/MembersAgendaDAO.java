@@ -8,6 +8,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import se.zaltero.android.nativemint.connection.RESTManager;
+
 /**
  * Caches the project calendar in a local table; rows are matched and deleted by the server's event
  * Id, not by the local _id.
@@ -67,7 +69,7 @@ public class MembersAgendaDAO extends DAOBase {
 
 	@Override
 	public String getRestURL() {
-		return "https://api.eventhost.example/Projects/140/calendar";
+		return RESTManager.BASE_URL + "/Projects/140/calendar";
 	}
 	
 	@Override

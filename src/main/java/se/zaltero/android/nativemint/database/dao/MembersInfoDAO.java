@@ -40,14 +40,14 @@ public class MembersInfoDAO extends DAOBase {
 	public String getRestURL() {
 		String pass = spHolder.getString("GlobalPassword");		
 		// lastUpdate=0 asks for the full list on every update, not only changes.
-		return "https://api.eventhost.example/projects/140/infocontents?lastUpdate=0&globalPassword="
+		return RESTManager.BASE_URL + "/projects/140/infocontents?lastUpdate=0&globalPassword="
 				+ pass;
 
 	}
 	
 	public String getRestURLForSingleProj(String projectID){
 		String PROJID = RESTManager.PROJID;
-		String restURL = "https://api.eventhost.example/projects/"+PROJID+"/infocontentsdeletethis";
+		String restURL = RESTManager.BASE_URL + "/projects/"+PROJID+"/infocontentsdeletethis";
 		
 		return restURL;
 	}
@@ -81,7 +81,7 @@ public class MembersInfoDAO extends DAOBase {
 	public boolean getInfoByProjId(String projectID){
 
 		String PROJID = RESTManager.PROJID;
-		String url = "https://api.eventhost.example/projects/"+PROJID+"/infocontents";
+		String url = RESTManager.BASE_URL + "/projects/"+PROJID+"/infocontents";
 		
 		if (networkAvailable()) {
 			JSONArray result = getJSONArray(url);

@@ -6,6 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import se.zaltero.android.nativemint.connection.RESTManager;
+
 /**
  * Keeps the list of selectable interest values, keyed by ProfileSettingValueID.
  */
@@ -28,7 +30,7 @@ public class MembersInterestDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		String pass = spHolder.getString("GlobalPassword");		
-		return "https://api.eventhost.example/Projects/140/ProfileSettingValues?lastUpdate="+getLastChanged()+"&globalPassword=" + pass;
+		return RESTManager.BASE_URL + "/Projects/140/ProfileSettingValues?lastUpdate="+getLastChanged()+"&globalPassword=" + pass;
 	}	
 
 	@Override

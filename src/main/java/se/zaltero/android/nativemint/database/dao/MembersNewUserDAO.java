@@ -47,7 +47,7 @@ public class MembersNewUserDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		String pass = spHolder.getString("GlobalPassword");
-		return "https://api.eventhost.example/Projects/140/participants?globalPassword=" + pass;
+		return RESTManager.BASE_URL + "/Projects/140/participants?globalPassword=" + pass;
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public class MembersNewUserDAO extends DAOBase {
 		String result = "-1";
 		String authKey = spHolder.getString("GlobalPassword");
 		String PROJID = RESTManager.PROJID;
-		String address = "https://api.eventhost.example/Projects/"+PROJID+"/participants?globalPassword=" + authKey;
+		String address = RESTManager.BASE_URL + "/Projects/"+PROJID+"/participants?globalPassword=" + authKey;
 		
 		if (networkAvailable()) {
 			EzLog.d(TAG, "Attemting to send JSON");
@@ -105,7 +105,7 @@ public class MembersNewUserDAO extends DAOBase {
 		authKey = spHolder.getString("GlobalPassword");
 		String PROJID = RESTManager.PROJID;
 		
-		address = "https://api.eventhost.example/users/projects/"+PROJID;
+		address = RESTManager.BASE_URL + "/users/projects/"+PROJID;
 		
 		objArr = getJSONObject(address);
 		return objArr;
@@ -116,7 +116,7 @@ public class MembersNewUserDAO extends DAOBase {
 
 		String authKey = spHolder.getString("GlobalPassword");
 		String PROJID = RESTManager.PROJID;
-		String address = "https://api.eventhost.example/Projects/"+PROJID+"/participants?globalPassword=" + authKey;
+		String address = RESTManager.BASE_URL + "/Projects/"+PROJID+"/participants?globalPassword=" + authKey;
 
 		if (networkAvailable()) {
 			try{
@@ -160,7 +160,7 @@ public class MembersNewUserDAO extends DAOBase {
 		String twitterIdCheck = twitterId;
 
 		String address = 
-				"https://api.eventhost.example/projects/"+PROJID+"/userids?email=" +
+				RESTManager.BASE_URL + "/projects/"+PROJID+"/userids?email=" +
 				emailCheck+"&facebook="+fbIdCheck+"&linkedin="+linkedInIdCheck+"&twitter="+twitterIdCheck+"&orCondition=true"; 
 
 		if (networkAvailable()) {

@@ -31,7 +31,7 @@ public class MembersProjectDAO extends DAOBase {
 		// This first call's result is unused; the URL uses the second call.
 		getLastChanged();
 		String PROJID = RESTManager.PROJID;
-		return "https://api.eventhost.example/projects/"+PROJID+"?lastChanged="+getLastChanged()+"&globalPassword=" + pass;
+		return RESTManager.BASE_URL + "/projects/"+PROJID+"?lastChanged="+getLastChanged()+"&globalPassword=" + pass;
 	}
 
 	@Override

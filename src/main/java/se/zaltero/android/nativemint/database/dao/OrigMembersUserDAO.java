@@ -113,7 +113,7 @@ public class OrigMembersUserDAO extends DAOBase{
 	public String getRestURL() {
 		// The project number is fixed in this URL, while the other methods build theirs from
 		// RESTManager.PROJID, so the two only match when PROJID is 140.
-		return "https://api.eventapp.example/Projects/140/participants?globalPassword=" + spHolder.getString("GlobalPassword");
+		return RESTManager.BASE_URL + "/Projects/140/participants?globalPassword=" + spHolder.getString("GlobalPassword");
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class OrigMembersUserDAO extends DAOBase{
 		
 		String globalPassword = spHolder.getString("GlobalPassword");
 	
-		String urlCreateNewUser = "https://api.eventapp.example/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + globalPassword;
+		String urlCreateNewUser = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + globalPassword;
 		
 		
 		if (networkAvailable()) {
@@ -179,7 +179,7 @@ public class OrigMembersUserDAO extends DAOBase{
 		spHolder.getString("GlobalPassword");
 		
 		// The username argument is not used; the URL depends only on the project.
-		String urlGetUser = "https://api.eventapp.example/users/projects/" + RESTManager.PROJID; 
+		String urlGetUser = RESTManager.BASE_URL + "/users/projects/" + RESTManager.PROJID; 
 		
 		returnJSONObject = getJSONObject(urlGetUser);
 		
@@ -198,7 +198,7 @@ public class OrigMembersUserDAO extends DAOBase{
 	public boolean updateProfile(JSONObject updatedProfileToGoInJSONFileFormatFromTextFields, String auth)
 	{
 		String globalPassword = spHolder.getString("GlobalPassword");
-		String address = "https://api.eventapp.example/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + globalPassword;
+		String address = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + globalPassword;
 		JSONObject updatedProfile = updatedProfileToGoInJSONFileFormatFromTextFields;
 		
 		boolean success = false;
@@ -266,7 +266,7 @@ public class OrigMembersUserDAO extends DAOBase{
 		
 		// Values are concatenated without URL encoding, so characters such as '&' or '+' in an
 		// email change the query.
-		String urlCheckIfUserExists = "https://api.eventapp.example/projects/" + RESTManager.PROJID +"/userids?email="+ email + "&facebook="+  userFacebook+ "&linkedin=" + userLinkedIn + "&twitter=" + userTwitter + "&orCondition=true";
+		String urlCheckIfUserExists = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID +"/userids?email="+ email + "&facebook="+  userFacebook+ "&linkedin=" + userLinkedIn + "&twitter=" + userTwitter + "&orCondition=true";
 		
 		String response = "-1";
 		if (networkAvailable()) 

@@ -50,7 +50,7 @@ public class PhotoDAO extends DAOBase{
 		String globalPassword = spHolder.getString("GlobalPassword");
 		// lastUpdate comes from the base class so that only pictures changed since the last sync
 		// are fetched.
-		return "https://api.eventapp.example/Projects/" + RESTManager.PROJID +"/Pictures?lastUpdate=" + getLastChanged() + "&base64=true&globalPassword=" + globalPassword;
+		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/Pictures?lastUpdate=" + getLastChanged() + "&base64=true&globalPassword=" + globalPassword;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class PhotoDAO extends DAOBase{
 			String text, String userId) {
 		boolean success = false;
 		String controllerPath = "Pictures";
-		String addr = "https://api.eventapp.example/Projects/" + RESTManager.PROJID +"/" + controllerPath;
+		String addr = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/" + controllerPath;
 
 		if (networkAvailable()) {
 			JSONObject jsonPostData = new JSONObject();
@@ -115,7 +115,7 @@ public class PhotoDAO extends DAOBase{
 	 */
 	public boolean uploadUserImage(String imgB64) {
 		String controllerPath = "users";
-		String addr = "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/"
+		String addr = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/"
 				+ controllerPath;
 		ProfileManager pM = new ProfileManager(context); 
 		

@@ -55,9 +55,9 @@ public class PositionEventDAO extends DAOBase{
 	public String getRestURL() {
 		String globalPassword = spHolder.getString("GlobalPassword");
 		// The logged URL includes the global password.
-		Log.i("positionevent", "https://api.eventapp.example/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword);
+		Log.i("positionevent", RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword);
 		// lastUpdate=0 always requests the full list instead of only the changes.
-		return "https://api.eventapp.example/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword;
 	}
 	
 	@Override

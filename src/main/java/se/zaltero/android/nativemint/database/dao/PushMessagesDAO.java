@@ -55,8 +55,8 @@ public class PushMessagesDAO extends DAOBase{
 
 		spHolder.getString("GlobalPassword");
 		new DBWriter(context).getLatestNotificationDate();
-		Log.i("resturl","https://api.eventapp.example/projects/" + RESTManager.PROJID + "/push?lastUpdate=0");
-		return "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/push?lastUpdate=0";
+		Log.i("resturl",RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/push?lastUpdate=0");
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/push?lastUpdate=0";
 	}
 
 	/**

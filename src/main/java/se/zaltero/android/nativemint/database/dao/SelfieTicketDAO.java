@@ -49,8 +49,8 @@ public class SelfieTicketDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		spHolder.getString("GlobalPassword");
-		Log.i("selfie url","https://api.eventapp.example/projects/" + RESTManager.PROJID + "/selfietickets");
-		return "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/tickets";
+		Log.i("selfie url",RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/selfietickets");
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/tickets";
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class ShoppingCartDAO extends DAOBase{
 	public JSONObject createShoppingCartInAPI(JSONObject jsonData) {
 
 		//create post string
-		String urlString = "https://api.eventapp.example/Projects/"+ RESTManager.PROJID + "/" + "ShoppingCarts";
+		String urlString = RESTManager.BASE_URL + "/Projects/"+ RESTManager.PROJID + "/" + "ShoppingCarts";
 
 		try {
 			VolleyUtility mVolley = new VolleyUtility(context);
@@ -94,7 +94,7 @@ public class ShoppingCartDAO extends DAOBase{
 	public boolean lockShoppingCartInAPIandDB(String shoppingCartID) {
 
 		//create request string
-		String urlString = "https://api.eventapp.example/ShoppingCarts/" +shoppingCartID+"&shoppingCartStatusID=2?password=";
+		String urlString = RESTManager.BASE_URL + "/ShoppingCarts/" +shoppingCartID+"&shoppingCartStatusID=2?password=";
 
 		try {
 			VolleyUtility mVolley = new VolleyUtility(context);

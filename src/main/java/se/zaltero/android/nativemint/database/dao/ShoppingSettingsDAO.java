@@ -58,7 +58,7 @@ public class ShoppingSettingsDAO extends DAOBase{
 		/** CHECKS CONNECTIVITY **/
 
 		//create http request url
-		String urlString =  "https://api.eventapp.example/projects/" + RESTManager.PROJID + "/ShoppingInfo" + "?lastUpdate=" + 0;
+		String urlString =  RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/ShoppingInfo" + "?lastUpdate=" + 0;
 		JSONObject jsonObject = getJSONObject(urlString);
 
 		if (jsonObject == null)

@@ -77,7 +77,7 @@ public class SponsorDAO extends DAOBase {
 	public String getRestURL() {
 		String authpassword = spHolder.getString("GlobalPassword");
 		// Sponsors are fetched incrementally using getLastChanged from the base class.
-		return "https://api.eventapp.example/Projects/" + RESTManager.PROJID + "/Sponsors?lastUpdate=" + getLastChanged() + "&globalPassword="+authpassword;
+		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID + "/Sponsors?lastUpdate=" + getLastChanged() + "&globalPassword="+authpassword;
 	}
 
 	/**

@@ -171,10 +171,10 @@ public class UserDAO extends DAOBase {
 
         String path;
         if (RESTManager.PROJID.equalsIgnoreCase("1451")) {
-            path = "https://api.eventplatform.example/projects/" + RESTManager.PROJID + "/participants"
+            path = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/participants"
                     + "?globalPassword=" + globalPass;
         } else {
-            path = "https://api.eventplatform.example/projects/" + RESTManager.PROJID + "/participants"
+            path = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/participants"
                     + "?globalPassword=" + globalPass;
         }
         // The global password is masked before logging
@@ -207,7 +207,7 @@ public class UserDAO extends DAOBase {
     public String createNewUser(JSONObject jsonParticipant) {
         String globalPass = spHolder.getString("GlobalPassword");
 
-        String path = "https://api.eventplatform.example/projects/" + RESTManager.PROJID + "/users";
+        String path = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/users";
 
         String newUserCreatedId = "";
 
@@ -255,7 +255,7 @@ public class UserDAO extends DAOBase {
     public JSONObject getUser(String authStringFromLogin) {
 
         String globalPass = spHolder.getString("GlobalPassword");
-        String path = "https://api.eventplatform.example/users/projects/" + RESTManager.PROJID;
+        String path = RESTManager.BASE_URL + "/users/projects/" + RESTManager.PROJID;
 
         JSONObject ret = getJSONObject(path);
 
@@ -268,7 +268,7 @@ public class UserDAO extends DAOBase {
      */
     public boolean updateProfile(JSONObject updatedProfile, String authString) {
         String globalPass = spHolder.getString("GlobalPassword");
-        String address = "https://api.eventplatform.example/projects/" + RESTManager.PROJID + "/users";
+        String address = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/users";
 
         boolean resultOK = false;
 
@@ -307,7 +307,7 @@ public class UserDAO extends DAOBase {
         String linkedinAddress = linkedin == null ? "x" : linkedin;
         String twitterAddress = twitter == null ? "x" : twitter;
 
-        String path = "https://api.eventplatform.example/projects/" + RESTManager.PROJID + "/userids?email=" + emailAddress
+        String path = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/userids?email=" + emailAddress
                 + "&facebook=" + facebookAddress + "&linkedin=" + linkedinAddress
                 + "&twitter=" + twitterAddress + "&orCondition=true";
 

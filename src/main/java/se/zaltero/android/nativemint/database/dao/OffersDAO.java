@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.connection.VolleyUtility;
 import se.zaltero.android.nativemint.database.ProfileManager;
 
@@ -16,7 +17,7 @@ import se.zaltero.android.nativemint.database.ProfileManager;
  *
  *
  */
-public class GripDAO extends DAOBase {
+public class OffersDAO extends DAOBase {
 
 	
 	/*
@@ -51,7 +52,7 @@ public class GripDAO extends DAOBase {
 			+ TYPE + " TEXT, "
 			+ USER_ID + " TEXT);";
 
-	public GripDAO(Context context) {
+	public OffersDAO(Context context) {
 		// TYPE is passed where the other DAOs pass an id column to the base class.
 		super(context, TABLE, TYPE);
 
@@ -64,7 +65,7 @@ public class GripDAO extends DAOBase {
 	public String getRestURL() {
         spHolder.getString("GlobalPassword");
 
-        return "https://api.itmmobile.com/projects/1294/offers?lastUpdate=";
+        return RESTManager.BASE_URL + "/projects/1294/offers?lastUpdate=";
 	}
 
 
