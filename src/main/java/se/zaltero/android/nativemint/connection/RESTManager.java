@@ -45,8 +45,6 @@ public class RESTManager {
 	private static final int GET = 0, POST = 1, PUT = 2, DELETE = 3;
 
 	private Context context;
-	private EzSPHolder spHolder;
-	private DBWriter db;
 
 	/**
 	 * Reads the API base URL setting into BASE_URL, so each new RESTManager picks up a changed
@@ -54,8 +52,6 @@ public class RESTManager {
 	 */
 	public RESTManager(Context context) {
 		this.context = context;
-		this.spHolder = new EzSPHolder(context);
-		this.db = new DBWriter(context);
 		BASE_URL = PreferenceManager.getDefaultSharedPreferences(context).getString(BASE_URL_PREFERENCE, context.getString(R.string.api_base_url));
 	}
 
@@ -84,7 +80,7 @@ public class RESTManager {
 	/** A request on the current project, as the signed-in user when there is one. */
 	private String call(String path, JSONObject body, int method) {
 		ProfileManager pm = new ProfileManager(context);
-		String url = BASE_URL + "/projects/" + PROJID + path + (path.contains("?") ? "&" : "?") + "globalPassword=" + spHolder.getString("GlobalPassword");
+		String url = BASE_URL + "/projects/" + PROJID + path + (path.contains("?") ? "&" : "?") + "globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
 		return request(url, pm.isSignedIn() ? pm.getB64Auth(pm.getUserName(), pm.getPassword()) : null, body, method);
 	}
 
@@ -102,6 +98,11 @@ public class RESTManager {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static JSONArray list(JSONObject o, String key) {
+		JSONArray a = o.optJSONArray(key);
+		return a != null ? a : new JSONArray();
 	}
 
 	private static JSONObject json(Object... keysAndValues) {
@@ -181,13 +182,13 @@ public class RESTManager {
 	public void resetLastUpdated() {
 		for (String dao : new String[]{"ProjectDAO", "CategoryDAO", "InterestDAO", "DocumentsDAO", "HomeNewContentDAO",
 				"SponsorDAO", "PhotoDAO", "LandingPageDAO", "MembersProjectDAO", "MembersInterestDAO"}) {
-			spHolder.delete(dao);
+			new EzSPHolder(context).delete(dao);
 		}
 	}
 
 	public void deleteInfoDao() {
 		new InfoDAO(context).resetLastChanged();
-		db.deleteInfoContentData();
+		new DBWriter(context).deleteInfoContentData();
 	}
 
 	/**
@@ -226,7 +227,7 @@ public class RESTManager {
 		if (fragments == null) {
 			return false;
 		}
-		db.updateFragments(fragments);
+		new DBWriter(context).updateFragments(fragments);
 		return true;
 	}
 
@@ -236,16 +237,17 @@ public class RESTManager {
 		if (map == null) {
 			return false;
 		}
-		JSONArray buildings = map.optJSONArray("Buildings"), floorplans = map.optJSONArray("Floorplans");
-		for (int i = 0; buildings != null && i < buildings.length(); i++) {
+		DBWriter db = new DBWriter(context);
+		JSONArray buildings = list(map, "Buildings"), floorplans = list(map, "Floorplans");
+		for (int i = 0; i < buildings.length(); i++) {
 			db.updateBuildings(buildings.optJSONObject(i));
 		}
-		for (int i = 0; floorplans != null && i < floorplans.length(); i++) {
+		for (int i = 0; i < floorplans.length(); i++) {
 			db.updateFloorplan(floorplans.optJSONObject(i));
 		}
-		db.updateAllPins(map.optJSONArray("Pins") != null ? map.optJSONArray("Pins") : new JSONArray());
-		db.updateAllArea(map.optJSONArray("Areas") != null ? map.optJSONArray("Areas") : new JSONArray());
-		db.updateGaltaNor(map.optJSONArray("GaltaNor") != null ? map.optJSONArray("GaltaNor") : new JSONArray());
+		db.updateAllPins(list(map, "Pins"));
+		db.updateAllArea(list(map, "Areas"));
+		db.updateGaltaNor(list(map, "GaltaNor"));
 		return true;
 	}
 
@@ -317,7 +319,7 @@ public class RESTManager {
 		String messages = call("/messages", null, GET);
 		JSONArray array = toArray(messages);
 		if (array != null) {
-			db.updateAllMessages(array);
+			new DBWriter(context).updateAllMessages(array);
 		}
 		return messages;
 	}
@@ -342,7 +344,7 @@ public class RESTManager {
 		if (message == null) {
 			return false;
 		}
-		db.insertMessage(message);
+		new DBWriter(context).insertMessage(message);
 		return true;
 	}
 
@@ -358,7 +360,7 @@ public class RESTManager {
 	private JSONArray getNotes(String type) {
 		JSONArray notes = toArray(call("/notes?type=" + type, null, GET));
 		if (notes != null) {
-			db.updateNoteFromAPI(notes, type);
+			new DBWriter(context).updateNoteFromAPI(notes, type);
 		}
 		return notes;
 	}
@@ -403,7 +405,7 @@ public class RESTManager {
 	}
 
 	public boolean sendEvaluation(JSONObject evaluation, String eventId) {
-		String url = BASE_URL + "/projects/" + PROJID + "/events/" + eventId + "/evaluations?globalPassword=" + spHolder.getString("GlobalPassword");
+		String url = BASE_URL + "/projects/" + PROJID + "/events/" + eventId + "/evaluations?globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
 		return request(url, null, evaluation, POST) != null;
 	}
 

@@ -44,7 +44,7 @@ import se.zaltero.android.nativemint.adapters.Adapter_Menu_Left;
 import se.zaltero.android.nativemint.adapters.Adapter_Menu_Right;
 import se.zaltero.android.nativemint.adapters.HomeEventListItem;
 import se.zaltero.android.nativemint.adapters.Info;
-import se.zaltero.android.nativemint.barcodescanner.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.custom.SponsorContainer;
 import se.zaltero.android.nativemint.database.DBWriter;
