@@ -2,6 +2,8 @@ package se.zaltero.android.nativemint.connection;
 
 import android.content.Context;
 
+import com.zalribex.ez.database.EzSPHolder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Sends one HTTP request per addOnQueue call on a thread of its own; the caller polls isReturned()
  * and then reads getStringReturn() (null on failure) and getIsSuccess(). The method numbers are
- * those of com.android.volley.Request.Method (0 GET, 1 POST, 2 PUT, 3 DELETE).
+ * those of com.android.volley.Request.Method (0 GET, 1 POST, 2 PUT, 3 DELETE). A 401 answer sets
+ * the preference GlobalPasswordRequired.
  */
 public class VolleyUtility {
 
@@ -22,8 +25,10 @@ public class VolleyUtility {
 	private volatile boolean returned = false;
 	private boolean isSuccess = false;
 	private String stringReturn = null;
+	private Context context;
 
 	public VolleyUtility(Context context) {
+		this.context = context;
 	}
 
 	public void addOnQueue(String url) {
@@ -69,6 +74,9 @@ public class VolleyUtility {
 					}
 					int status = connection.getResponseCode();
 					isSuccess = status >= 200 && status <= 299;
+					if (status == 401) {
+						new EzSPHolder(context).putBoolean("GlobalPasswordRequired", true);
+					}
 					stringReturn = isSuccess ? read(connection.getInputStream()) : null;
 					connection.disconnect();
 				} catch (Exception e) {
