@@ -2,11 +2,10 @@ package se.zaltero.android.nativemint.projectdynamics;
 
 import android.app.Activity;
 
-import se.zaltero.android.nativemint.jmg18.R;
+import com.zalribex.ez.database.EzSPHolder;
 
 /**
- * Rules that differ between the projects built from this code, read from the build's string
- * resources as "true"/"false", like the Mint360 and landingpage flags.
+ * Behaviour that differs between projects, read from the project settings that ProjectDAO stores.
  */
 public class ProjectSpecifics {
 
@@ -17,9 +16,9 @@ public class ProjectSpecifics {
 	}
 
 	/**
-	 * Whether exhibitors are listed to users who have not signed in.
+	 * Exhibitors are listed to signed-out users unless the project requires a login.
 	 */
 	public boolean noLoginShowExhibitors() {
-		return activity.getString(R.string.noLoginShowExhibitors).equalsIgnoreCase("true");
+		return !new EzSPHolder(activity).getBoolean("RequireLoginPage");
 	}
 }
