@@ -1,5 +1,7 @@
 package com.talvimex.geoutils;
 
+import android.graphics.Point;
+
 /**
  * Utilities for translating back and forth from a coordinate system to Latitude-Longitude.
  */

@@ -1,6 +1,6 @@
 package com.talvimex.locserver.client.impl.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -31,7 +31,7 @@ public class HttpMethodBuilder {
 			this.entity = new StringEntity(entity, "UTF-8");
 			this.entity.setContentType("application/json");
 			return this;
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throw new RuntimeException(e);
 		}
 	}
