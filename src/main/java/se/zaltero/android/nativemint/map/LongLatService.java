@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -121,11 +122,16 @@ public class LongLatService extends Service{
 		}
 	}
 
+	/** base URL of the position-report server: the preference position_report_server, else the string resource */
+	private String positionReportServer() {
+		return PreferenceManager.getDefaultSharedPreferences(this).getString("position_report_server", getString(R.string.position_report_server));
+	}
+
 	private void checkUpdateInterval(){
 		//Here we set the interval
 		
 		try {
-			HttpPost httppost = new HttpPost("http://positioning.example/native/indoor.aspx");
+			HttpPost httppost = new HttpPost(positionReportServer() + "/native/indoor.aspx");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 			nameValuePairs.add(new BasicNameValuePair("projID", "18"));
 
@@ -314,7 +320,7 @@ public class LongLatService extends Service{
 		public boolean sendAndUpdatePositions(String userID, String projID, double latitude, double longitude) {
 			Log.d("PUPDATER", "SENDING MY POSITION !");
 			try {
-				HttpPost httppost = new HttpPost("http://manager.positioning.example/native/gps.aspx");
+				HttpPost httppost = new HttpPost(positionReportServer() + "/native/gps.aspx");
 
 				//Creating a list to put the nameValuePairs in
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
@@ -409,7 +415,7 @@ public class LongLatService extends Service{
 	public boolean deactivateSelf(String userID, String projID) {
 		try {
 
-			HttpPost httppost = new HttpPost("http://manager.positioning.example/native/gps.aspx");
+			HttpPost httppost = new HttpPost(positionReportServer() + "/native/gps.aspx");
 			// Creating a list to put the nameValuePairs in
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
