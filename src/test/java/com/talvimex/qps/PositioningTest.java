@@ -158,8 +158,6 @@ public class PositioningTest {
 		// a known access point, but the site chosen through PositioningManager has other access points
 		PositioningManager.get(app).updateSite("1");
 		deliverStartedServices();
-		for (long until = System.currentTimeMillis() + 5000; !"1".equals(app.getSharedPreferences("AbstractPositioningService", 0)
-				.getString("qps_site_id", null)) && System.currentTimeMillis() < until; ) Thread.sleep(10);
 		assertEquals("com.talvimex.qps.UNKNOWN", request("00:1a:2b:3c:4d:01", -50).getAction());
 
 		// the server is gone
