@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import qps.QpsServer;
+import stubs.qps.QpsServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PositioningTest.ShadowNamedWifiLock.class)

@@ -2,8 +2,8 @@
 // (authentication-rest-server/qauth: createuser, signin; location-rest-server/qloc: site calc) and for the
 // app's position-report endpoints that map/LongLatService posts to (native/indoor.aspx, native/gps.aspx).
 // Listens on 127.0.0.1 (ephemeral port). A position is the weighted centroid (weight = signal level) of the
-// known access points / cells of the site, read from stubs/data/qps_access_points.csv.
-package qps;
+// known access points / cells of the site, read from stubs/data/qps/access-points.csv.
+package stubs.qps;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -44,7 +44,7 @@ public class QpsServer {
 	public volatile int interval = 5;
 
 	public QpsServer() throws IOException {
-		for (String line : Files.readAllLines(Paths.get("stubs/data/qps_access_points.csv"))) {
+		for (String line : Files.readAllLines(Paths.get("stubs/data/qps/access-points.csv"))) {
 			if (line.startsWith("#") || line.isBlank()) continue;
 			String[] f = line.split(",");
 			long id = f[1].equals("wifi") ? Long.parseLong(f[2].replace(":", ""), 16) : Long.parseLong(f[2]);
