@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLPixelPoint2D;
 
-import se.zaltero.android.nativemint.leadingage.Activity_GaltanorMap;
+import se.zaltero.android.nativemint.leadingage.Activity_Map;
 
 public class CustomImageView extends ImageView
 {
@@ -37,7 +37,7 @@ public class CustomImageView extends ImageView
 	private Matrix matrix, savedMatrix;
 	private float[] matrixValues;
 	
-	public Activity_GaltanorMap delegate;
+	public Activity_Map delegate;
 	
 	
 	public CustomImageView(Context context)
