@@ -34,7 +34,7 @@ public class SwipeyTabs extends HorizontalScrollView implements ViewPager.OnPage
 	public void setAdapter(SwipeyTabsPagerAdapter adapter) {
 		tabs.removeAllViews();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			tabs.addView(adapter.getTab(i, this));
+			tabs.addView(adapter.getTab(i));
 		}
 		select(current < adapter.getCount() ? current : 0, false);
 	}

@@ -61,7 +61,7 @@ public class SwipeyTabsPagerAdapter extends FragmentStatePagerAdapter {
 	/**
 	 * The tab title of a page; a click on it turns the pager to that page.
 	 */
-	public TextView getTab(final int position, SwipeyTabs root) {
+	public TextView getTab(final int position) {
 		TextView tab = new TextView(activity);
 		tab.setText(getPageTitle(position));
 		tab.setTextColor(Color.WHITE);
