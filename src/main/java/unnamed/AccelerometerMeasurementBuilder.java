@@ -34,7 +34,7 @@ public final class AccelerometerMeasurementBuilder extends JsonAdapter {
 	}
 
 	@Override
-	public final void writeTo(JsonWriter j, JsonObject v) throws JsonException, IOException {
+	public final void write(JsonWriter j, JsonObject v) throws JsonException, IOException {
 		AccelerometerMeasurementBuilder.writeFields(j, (AccelerometerMeasurement) v);
 	}
 

@@ -24,7 +24,7 @@ public final class AndroidAccelerometerMeasurementBuilder extends JsonAdapter {
 	}
 
 	@Override
-	public final void writeTo(JsonWriter j, JsonObject v) throws JsonException, IOException {
+	public final void write(JsonWriter j, JsonObject v) throws JsonException, IOException {
 		// The cast rejects plain AccelerometerMeasurement values with ClassCastException.
 		AccelerometerMeasurementBuilder.writeFields(j, (AndroidAccelerometerMeasurement) v);
 	}

@@ -32,7 +32,7 @@ public final class AndroidGenericBleMeasurementBuilder extends JsonAdapter {
 	}
 
 	@Override
-	public final void writeTo(JsonWriter j, JsonObject v) throws JsonException, IOException {
+	public final void write(JsonWriter j, JsonObject v) throws JsonException, IOException {
 		AndroidGenericBleMeasurementBuilder.writeFields(j, (AndroidGenericBleMeasurement) v);
 	}
 

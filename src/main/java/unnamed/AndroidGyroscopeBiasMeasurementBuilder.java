@@ -25,13 +25,13 @@ public final class AndroidGyroscopeBiasMeasurementBuilder extends JsonAdapter {
 	}
 
 	@Override
-	public final void writeTo(JsonWriter j, JsonObject v) throws JsonException, IOException {
+	public final void write(JsonWriter j, JsonObject v) throws JsonException, IOException {
 		writeFields(j, (AndroidGyroscopeBiasMeasurement) v);
 	}
 
 	public final void writeFields(JsonWriter j, AndroidGyroscopeBiasMeasurement a) throws JsonException, IOException {
 		// Serialization is fully delegated, so the field layout matches a plain GyroBiasEstimate.
-		base.writeTo(j, a);
+		base.write(j, a);
 	}
 
 	@Override

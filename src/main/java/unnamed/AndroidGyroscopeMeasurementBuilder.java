@@ -22,7 +22,7 @@ public final class AndroidGyroscopeMeasurementBuilder extends JsonAdapter {
 	}
 
 	@Override
-	public final void writeTo(JsonWriter j, JsonObject v) throws JsonException, IOException {
+	public final void write(JsonWriter j, JsonObject v) throws JsonException, IOException {
 		// Uses the static GyroMeasurementAdapter.write, so the JSON layout matches plain gyro
 		// measurements.
 		GyroMeasurementAdapter.write(j, (AndroidGyroscopeMeasurement) v);

@@ -26,7 +26,7 @@ public class BaseBuildingMap {
     /**
      * Insertion order is used by rebuildGroups and by the base-map search in BuildingMap.
      */
-    protected Map<Identifier,SubMapCore> subMapCores;
+    protected Map<Identifier2,SubMapCore> subMapCores;
     protected List<SubMapGroup> subMapGroups;
 
     /**
@@ -34,7 +34,7 @@ public class BaseBuildingMap {
      */
     protected BaseBuildingMap(){
         mapInfo = new MapInfo(null, null, null, null, UUID.randomUUID().toString(), null);
-        subMapCores = new LinkedHashMap<Identifier, SubMapCore>();
+        subMapCores = new LinkedHashMap<Identifier2, SubMapCore>();
         subMapGroups = new ArrayList<SubMapGroup>();
     }
 
@@ -45,7 +45,7 @@ public class BaseBuildingMap {
      *
      * @param mySubMapCores list of sub map units
      */
-    public BaseBuildingMap(MapInfo myMapInfo, Map<Identifier,SubMapCore> mySubMapCores,
+    public BaseBuildingMap(MapInfo myMapInfo, Map<Identifier2,SubMapCore> mySubMapCores,
                   List<SubMapGroup> myGroups) {
 
         mapInfo = myMapInfo;
@@ -65,7 +65,7 @@ public class BaseBuildingMap {
     public static BaseBuildingMap parse(JsonReader reader) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
         int n = 0;
         MapInfo myMapInfo = null;
-        Map<Identifier,SubMapCore> mySubMapCores = null;
+        Map<Identifier2,SubMapCore> mySubMapCores = null;
         List<SubMapGroup> mySubMapGroups = null;
 
         reader.peek();
@@ -79,10 +79,10 @@ public class BaseBuildingMap {
             if ("mapInfo".equals(name)) {
                 myMapInfo = MapInfo.fromJson(reader);
             } else if ("subMaps".equals(name)) {
-                mySubMapCores = new LinkedHashMap<Identifier, SubMapCore>();
+                mySubMapCores = new LinkedHashMap<Identifier2, SubMapCore>();
                 while (reader.peek() != JsonToken.END_ARRAY) {
 
-                    SubMapCore unit = new SubMapCoreJson().fromJson(reader);
+                    SubMapCore unit = (SubMapCore) new SubMapCoreJson().fromJson(reader);
 
                     if (unit == null) {
                         throw new SLMissingJsonFieldException("obj is missing");
@@ -143,7 +143,7 @@ public class BaseBuildingMap {
 
         // Iterates a copy of the keys so the map is not read through a live view while groups
         // change.
-        for (Identifier id : new ArrayList<Identifier>(subMapCores.keySet())) {
+        for (Identifier2 id : new ArrayList<Identifier2>(subMapCores.keySet())) {
             SubMapCore unit = subMapCores.get(id);
             String groupName = null;
             if (unit.getPath() == null) {
@@ -174,9 +174,9 @@ public class BaseBuildingMap {
      *
      * @return list of sub map infos
      */
-    public final Map<Identifier, SubMapInfo> getSubMapInfos() {
-        Map<Identifier, SubMapInfo> myInfos = new LinkedHashMap<Identifier, SubMapInfo>();
-        for (Identifier id : subMapCores.keySet()) {
+    public final Map<Identifier2, SubMapInfo> getSubMapInfos() {
+        Map<Identifier2, SubMapInfo> myInfos = new LinkedHashMap<Identifier2, SubMapInfo>();
+        for (Identifier2 id : subMapCores.keySet()) {
             SubMapCore unit = subMapCores.get(id);
             // This value is unused.
             boolean enabled = unit.getEnabled();

@@ -33,7 +33,7 @@ public final class BeaconBatchSerializer extends JsonAdapter {
     }
 
     @Override
-    public final void checkRequiredFields() throws SLMissingJsonFieldException {
+    public final void validate() throws SLMissingJsonFieldException {
         // beaconList is not required; only the two scalar fields are checked.
         if(this.deviceSessionId == null) {
             throw new SLMissingJsonFieldException("deviceSessionId field is missing");
@@ -73,7 +73,7 @@ public final class BeaconBatchSerializer extends JsonAdapter {
             while (reader.nextToken() != JsonToken.END_ARRAY) {
                 // A fresh adapter per element, because an adapter keeps per-object parse state.
                 BeaconDataAdapter beaconSer = new BeaconDataAdapter();
-                BeaconData beacon = beaconSer.readObject(reader);
+                BeaconData beacon = (BeaconData) beaconSer.readObject(reader);
                 this.beaconList.add(beacon);
             }
             return true;

@@ -46,7 +46,7 @@ public final class BeaconDataAdapter extends JsonAdapter{
      * optional.
      */
     @Override
-    public final void checkRequiredFields() throws SLIndoorLocationException, SLIncompatibleVersionException {
+    public final void validate() throws SLIndoorLocationException, SLIncompatibleVersionException {
         if (dataTime == null) {
             throw new SLMissingJsonFieldException("dataTime field is missing");
         } else if (location == null) {
@@ -75,7 +75,7 @@ public final class BeaconDataAdapter extends JsonAdapter{
 
         out.field("dataTime", beaconData.dataTime.longValue());
         out.name("location");
-        beaconData.location.a(out);
+        beaconData.location.writeTo(out);
         // Closes the object opened for location before the next field.
         out.endObject();
         out.field("uncertaintyRadius", beaconData.uncertaintyRadius.doubleValue());
@@ -113,7 +113,7 @@ public final class BeaconDataAdapter extends JsonAdapter{
         if ("dataTime".equals(name)) {
             dataTime = in.nextLong();
         } else if ("location".equals(name)) {
-            location = SLCoordinate3D.a(in);
+            location = SLCoordinate3D.fromJson(in);
         } else if ("uncertaintyRadius".equals(name)) {
             uncertaintyRadius = in.nextDouble();
         } else if ("heading".equals(name)) {

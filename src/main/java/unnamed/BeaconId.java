@@ -10,7 +10,7 @@ import java.util.UUID;
  *
  */
 public final class BeaconId extends BeaconIdentifier {
-	public static final BeaconType type = BeaconType.BLE_IBEACON;
+	public static final RadioType type = RadioType.BLE_IBEACON;
 
 	String uuid = null;
 	Integer major = null, minor = null;
@@ -91,7 +91,7 @@ public final class BeaconId extends BeaconIdentifier {
 	}
 
 	@Override
-	public final BeaconType getType() {
+	public final RadioType getType() {
 		return type;
 	}
 	@Override

@@ -56,7 +56,7 @@ public abstract class BeaconIdentifier implements JsonObject, Comparable  {
 	/**
 	 * Get the type of BeaconIdentifier.
 	 */
-	public abstract BeaconType getType();
+	public abstract RadioType getType();
 	/**
 	 * If it's a very IBeacon id return it, otherwise return null.
 	 */

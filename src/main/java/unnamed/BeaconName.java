@@ -5,7 +5,7 @@ package unnamed;
  *
  */
 public class BeaconName extends BeaconIdentifier {
-	public static final BeaconType type = BeaconType.BLE_GENERIC;
+	public static final RadioType type = RadioType.BLE_GENERIC;
 	
 	protected String name = null;
 
@@ -29,7 +29,7 @@ public class BeaconName extends BeaconIdentifier {
 	}
 
 	@Override
-	public BeaconType getType() {
+	public RadioType getType() {
 		return type;
 	}
 

@@ -18,7 +18,7 @@ public final class BeaconRecord extends JsonAdapter
 	private AbstractDeviceBeacon data;
 	
 	@Override
-	public final JsonObject createEntry() throws  SLIndoorLocationException {
+	public final JsonObject build() throws  SLIndoorLocationException {
 		return new QuantityWrapper(uid, data);
 	}
 	
@@ -43,7 +43,7 @@ public final class BeaconRecord extends JsonAdapter
 	}
 	
 	@Override
-	public final void writeTo(JsonWriter jsonStreamWriter, JsonObject objectToWrite) throws JsonException, IOException {
+	public final void write(JsonWriter jsonStreamWriter, JsonObject objectToWrite) throws JsonException, IOException {
 		QuantityWrapper wrapper = (QuantityWrapper)objectToWrite;
 		jsonStreamWriter.writeField("uid", wrapper.quantityId.uid);
 		jsonStreamWriter.writeField("type", wrapper.data.getLabel().label);

@@ -33,6 +33,6 @@ final class BeaconsUploadRequest extends HttpRequest
   {
     // The batch is stamped with the send time, not the scan time.
     BeaconDataBatch beaconDataBatch = new BeaconDataBatch(this.uploader.sessionId, System.currentTimeMillis(), this.uploader.beaconCache.getEntries());
-    new BeaconBatchSerializer().write(output, beaconDataBatch);
+    new BeaconBatchSerializer().writeTo(output, beaconDataBatch);
   }
 }

@@ -29,7 +29,7 @@ public final class BleScanBuilder extends JsonAdapter {
 	}
 
 	@Override
-	public final void writeTo(JsonWriter j, JsonObject v) throws JsonException, IOException {
+	public final void write(JsonWriter j, JsonObject v) throws JsonException, IOException {
 		BleScanBuilder.writeFields(j, (BleScan) v);
 	}
 

@@ -86,7 +86,7 @@ public final class BluetoothScanner {
         }
     }
 
-    private Runnable discoveryRunnable = new DiscoveryTask(this);
+    private Runnable discoveryRunnable = new BluetoothDiscoveryCanceller(this);
 
     boolean startedDiscovery = false;
     private boolean stuck = false;

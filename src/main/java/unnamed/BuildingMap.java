@@ -54,7 +54,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
      * world
      * @param myNetwork the network
      */
-    private BuildingMap(MapInfo myMapInfo, GeoRef myGeoRef, NetworkGraphCore myNetwork, Map<Identifier, SubMapCore> mySubMapCores,List<SubMapGroup> subMapGroups, MapTransformations sparseLevelMap, RadioMap myRadioMap, SuggestedBeaconPlacementContainer myBeaconPlacements) {
+    private BuildingMap(MapInfo myMapInfo, GeoRef myGeoRef, NetworkGraphCore myNetwork, Map<Identifier2, SubMapCore> mySubMapCores,List<SubMapGroup> subMapGroups, MapTransformations sparseLevelMap, RadioMap myRadioMap, SuggestedBeaconPlacementContainer myBeaconPlacements) {
 
         super(myMapInfo, mySubMapCores, subMapGroups);
         geoRef = myGeoRef;
@@ -89,7 +89,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
         MapInfo myMapInfo = null;
         GeoRef myGeoRef = null;
         NetworkGraphCore myNetwork = null;
-        Map<Identifier, SubMapCore> mySubMapCores = null;
+        Map<Identifier2, SubMapCore> mySubMapCores = null;
         List<SubMapGroup> mySubMapGroups = null;
         MapTransformations myMicelloTransformation = null;
         RadioMap myRadioMap = null;
@@ -122,7 +122,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
                 mySubMapCores = new LinkedHashMap<>();
 
                 while (reader.peek() != JsonToken.END_ARRAY) {
-                    SubMapCore unit = new SubMapCoreJson().fromJson(reader);
+                    SubMapCore unit = (SubMapCore) new SubMapCoreJson().fromJson(reader);
 
                     if (unit == null) {
                         throw new SLMissingJsonFieldException("obj is missing");
@@ -144,9 +144,9 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
             } else if ("network".equals(name)) {
                 myNetwork = NetworkGraphCore.parse(reader);
             } else if ("radioMap".equals(name)) {
-                myRadioMap = new RadioMapSerializer().fromJson(reader);
+                myRadioMap = (RadioMap) new RadioMapSerializer().fromJson(reader);
             } else if ("suggestedBeaconPlacements".equals(name)) {
-                myBeaconPlacements = new SuggestedBeaconPlacementContainerJson().fromJson(reader);
+                myBeaconPlacements = (SuggestedBeaconPlacementContainer) new SuggestedBeaconPlacementContainerJson().fromJson(reader);
             } else if ("settings".equals(name)) {
                 // Settings is a process-wide singleton, so parsing a map with a "settings" key
                 // changes settings for every other user of it.
@@ -199,7 +199,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
      * building map
      */
     public static BuildingMap parseStream(InputStream inputStream) throws IOException, SLIncompatibleVersionException, SLIndoorLocationException {
-        JsonReader reader = new JsonReaderFactory().createReader(inputStream);
+        JsonReader reader = new JsonFactory().createReader(inputStream);
         // Positions the reader on the first token before parse starts reading names.
         reader.peek();
         BuildingMap radioMap = parse(reader);
@@ -215,8 +215,8 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
     private SubMapPointIndex buildLocator() throws SLIndoorLocationException {
 
         /* Create the searchable object. */
-        Identifier baseId = null;
-        for (Identifier id : subMapCores.keySet()) {
+        Identifier2 baseId = null;
+        for (Identifier2 id : subMapCores.keySet()) {
             if(subMapCores.get(id).getType().equals(PositionSource.BASE)){
                 baseId = id;
                 break;
@@ -276,7 +276,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
      * or null if the sub map id is unknown.
      * @throws SLIndoorLocationException
      */
-    public final NetworkMap getSubMap(Identifier mySubMapId) throws SLIndoorLocationException {
+    public final NetworkMap getSubMap(Identifier2 mySubMapId) throws SLIndoorLocationException {
         // Get the submap info. 
         SubMapCore myUnit = subMapCores.get(mySubMapId);
         if (myUnit == null) {
@@ -333,10 +333,10 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
         if (t != null) {
             // The point is taken to local metres around the transformation origin, scaled and
             // rotated, then moved back to geo coordinates around origin shifted by offset.
-            Point2D localPoint = GeoRef.geoToLocal(myCoordinate.a(),t.origin, 0);
+            Point2D localPoint = GeoRef.geoToLocal(myCoordinate.getCoordinate2D(),t.origin, 0);
             localPoint.scale(t.scale);
             localPoint.rotate(t.rotationRad);
-            GeoCoordinate2D midloPoint = GeoRef.localToGeo(localPoint, GeoCoordinate2D.a(t.origin, t.offset), 0);
+            GeoCoordinate2D midloPoint = GeoRef.localToGeo(localPoint, GeoCoordinate2D.add(t.origin, t.offset), 0);
             MicelloCoordinate2D point = new MicelloCoordinate2D(midloPoint);
             int micelloLevelId = t.levelId;
 
@@ -380,7 +380,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
 
         ajs.writeRaw("\n");
         ajs.beginArrayField("subMaps");
-        for (Identifier id : subMapCores.keySet()) {
+        for (Identifier2 id : subMapCores.keySet()) {
             ajs.writeRaw("\n");
 
             SubMapCore core = subMapCores.get(id);
@@ -399,7 +399,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
             ajs.writeField("name", subMapGroup.name);
             ajs.writeField("enabled", subMapGroup.enabled);
             ajs.beginArrayField("subMapIds");
-            for (Identifier id : subMapGroup.subMapIds) {
+            for (Identifier2 id : subMapGroup.subMapIds) {
                 ajs.writeString(id.toString());
             }
             ajs.endArray();
@@ -417,7 +417,7 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
         ajs.writeField("networkOrientation", 180 * gr.networkOrientation / Math.PI);
         ajs.writeRaw("\n");
         ajs.beginObjectField("networkLocation");
-        gr.networkLocation.a(ajs);
+        gr.networkLocation.writeTo(ajs);
         ajs.endObject();
         ajs.endObject();
         if (this.micelloTransformation != null) {
@@ -443,10 +443,10 @@ public final class BuildingMap extends BaseBuildingMap implements ProximityMeasu
                 ajs.writeField("rotationRad", m.rotationRad);
                 ajs.writeRaw("\n");
                 ajs.beginObjectField("offset");
-                m.offset.a(ajs);
+                m.offset.writeTo(ajs);
                 ajs.endObject();
                 ajs.beginObjectField("origin");
-                m.origin.a(ajs);
+                m.origin.writeTo(ajs);
                 ajs.endObject();
                 ajs.endObject();
             }

@@ -21,8 +21,8 @@ public final class GenericBeacon extends AbstractDeviceBeacon {
 	}
 
 	@Override
-	public final BeaconLogEntry createSession(SerializationId serializationId) {
-		return new BeaconLogEntry(serializationId, this);
+	public final QuantityWrapper createSession(SerializationId serializationId) {
+		return new QuantityWrapper(serializationId, this);
 	}
 	
 	@Override

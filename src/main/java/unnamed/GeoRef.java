@@ -45,7 +45,7 @@ public final class GeoRef {
 				// Stored in radians; the file holds degrees, e.g. 180 becomes PI.
 				myNetworkOrientation = Math.PI * reader.nextDouble()/180;
 			} else if ("networkLocation".equals(name)) {
-				myLocation = SLCoordinate2D.a(reader);
+				myLocation = SLCoordinate2D.fromJson(reader);
 			}else if (reader.peekOptional() != null) {
                 reader.skipValue();
             }
@@ -97,7 +97,7 @@ public final class GeoRef {
 	}
 
 	public final Point3D toLocalCoordinate(SLCoordinate3D geo3d) {
-		Point2D l = GeoRef.geoToLocal(geo3d.a(), networkLocation, networkOrientation);
+		Point2D l = GeoRef.geoToLocal(geo3d.getCoordinate2D(), networkLocation, networkOrientation);
 		return new Point3D(l, geo3d.getFloorNr());
 	}
 	public final double toGlobalHeading(double localHeading) {

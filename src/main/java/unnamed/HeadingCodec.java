@@ -11,7 +11,7 @@ import java.io.IOException;
  * Codec for HeadingRecord; fields collect values as readField sees them, and build only yields a
  * complete record after validate passes.
  */
-public final class HeadingCodec extends JsonObjectBase
+public final class HeadingCodec extends JsonAdapter
 {
     private LogRecordTime logRecordTime = null;
     private Double heading;

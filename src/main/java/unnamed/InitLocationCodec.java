@@ -9,7 +9,7 @@ import java.io.IOException;
  * Delegates all field handling to a LocationStateCodec and only wraps the result in an
  * InitLocation.
  */
-public final class InitLocationCodec extends JsonObjectBase
+public final class InitLocationCodec extends JsonAdapter
 {
     private LocationStateCodec stateCodec;
 

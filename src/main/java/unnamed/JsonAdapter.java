@@ -13,12 +13,12 @@ import java.io.OutputStream;
  * build the model.
  */
 public abstract class JsonAdapter<T extends JsonObject> {
-    public abstract void writeFields(JsonWriter jsonWriter, T t) throws JsonException, IOException;
+    public abstract void write(JsonWriter jsonWriter, T t) throws JsonException, IOException;
 
     public final void writeObject(JsonWriter jgen, T value)
             throws JsonException, IOException {
         jgen.beginObject();
-        writeFields(jgen, value);
+        write(jgen, value);
         jgen.endObject();
     }
 
@@ -30,7 +30,7 @@ public abstract class JsonAdapter<T extends JsonObject> {
         writer.close();
     }
 
-    public abstract T createModel() throws SLIndoorLocationException;
+    public abstract T build() throws SLIndoorLocationException;
 
     public abstract boolean readField(String str, JsonReader jsonReader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException;
 
@@ -58,9 +58,9 @@ public abstract class JsonAdapter<T extends JsonObject> {
                 }
             }
             // Runs only after every field is consumed, so it sees the final state, and always
-            // before createModel.
+            // before build.
             validate();
-            return createModel();
+            return build();
         }
         throw new SLJsonProcessingException("Malformed json: START_OBJECT expected.");
     }
@@ -73,5 +73,23 @@ public abstract class JsonAdapter<T extends JsonObject> {
         T deserialize = readObject(parser);
         parser.close();
         return deserialize;
+    }
+
+    // Other names the library's callers use for readObject.
+
+    public final T parse(JsonReader reader) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        return readObject(reader);
+    }
+
+    public final T read(JsonReader reader) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        return readObject(reader);
+    }
+
+    public final T fromJson(JsonReader reader) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        return readObject(reader);
+    }
+
+    public final T readJson(JsonReader reader) throws IOException, SLIndoorLocationException, SLIncompatibleVersionException {
+        return readObject(reader);
     }
 }

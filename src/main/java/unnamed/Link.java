@@ -5,13 +5,13 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
 /**
  * Link between two nodes in a network graph.
  *
- * Derived from LinkCore for network matching. Added nodes.
- * @see LinkCore
+ * Derived from Link2 for network matching. Added nodes.
+ * @see Link2
  *
  * \anchor Link
  *
  */
-public final class Link extends LinkCore {
+public final class Link extends Link2 {
 
     /**
      * Reference to the start node.
@@ -23,13 +23,13 @@ public final class Link extends LinkCore {
     public Node endNode;
 
     /**
-     * Constructor. Derived from LinkCore
+     * Constructor. Derived from Link2
      * @param core  basic link object
      * @param myStartNode reference to the start node
      * @param myEndNode reference to the end node
      * @throws SLIndoorLocationException
      */
-    public Link(LinkCore core, Node myStartNode, Node myEndNode) throws SLIndoorLocationException {
+    public Link(Link2 core, Node myStartNode, Node myEndNode) throws SLIndoorLocationException {
         super(core);
         // Test the consistency of the the link and the nodes.
         if (!myStartNode.getNodeId().equals(getStartNode())) {

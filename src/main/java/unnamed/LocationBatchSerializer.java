@@ -29,7 +29,7 @@ public final class LocationBatchSerializer extends JsonAdapter {
     }
 
     @Override
-    public final void checkRequiredFields() throws SLMissingJsonFieldException {
+    public final void validate() throws SLMissingJsonFieldException {
         // locationList is optional; only session id and send time are required.
         if(this.deviceSessionId == null) {
             throw new SLMissingJsonFieldException("deviceSessionId field is missing");

@@ -25,22 +25,22 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     private double varianceY = 0.0d;
     private double heading = 0.0d;
     private LocationListener listener = null;
-    private Map environment;
+    private NetworkMap environment;
     private Point3D position;
-    private StateMachine2 sensorFusion;
+    private ChangeDetector sensorFusion;
 
     /**
      * variance is taken as a standard deviation and squared; for example 2.0 gives 4.0 on each
      * axis, with no correlation.
      */
-    public LocationFilter(Map map, SLCoordinate3D startCoord, double variance) {
+    public LocationFilter(NetworkMap map, SLCoordinate3D startCoord, double variance) {
         this(map, startCoord);
         this.varianceX = variance * variance;
         this.varianceY = this.varianceX;
         this.covariance = 0.0d;
     }
 
-    private LocationFilter(Map map, SLCoordinate3D startCoord) {
+    private LocationFilter(NetworkMap map, SLCoordinate3D startCoord) {
         this.started = false;
         this.stepDetector = new StepDetector();
         // Listeners are wired in the constructor, but events arrive only after start() registers
@@ -50,10 +50,10 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
         this.position = this.environment.getProjection().getPoint2D(startCoord);
         new PolarVector(0.0d, 0.0d);
         this.headingTracker = new HeadingFilter(false);
-        this.headingTracker.computeDeclination(startCoord.a());
+        this.headingTracker.computeDeclination(startCoord.getCoordinate2D());
         this.headingTracker.headingListener = this;
         this.heading = 0.0d;
-        this.sensorFusion = new StateMachine2();
+        this.sensorFusion = new ChangeDetector();
         this.sensorFusion.setListener(this);
     }
 
@@ -100,7 +100,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
         this.stepDetector.start();
         // The heading filter gets sensor data only while it is registered, so stop() must remove
         // it again.
-        DataLogger.addListener(this.headingTracker);
+        SensorEventDispatcher.addListener(this.headingTracker);
         this.started = true;
     }
 
@@ -108,7 +108,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     public final void stop() {
         this.started = false;
         this.stepDetector.stop();
-        DataLogger.removeListener(this.headingTracker);
+        SensorEventDispatcher.removeListener(this.headingTracker);
         this.sensorFusion.stop();
     }
 

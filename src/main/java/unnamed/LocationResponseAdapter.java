@@ -37,7 +37,7 @@ public final class LocationResponseAdapter extends JsonAdapter {
         // Take care of location
         jsonWriter.name(LocationResponseAdapter.locationKey);
         // The location writer leaves its object open, so it is closed here before the next field.
-        beaconPlacementInfo.location.a(jsonWriter);
+        beaconPlacementInfo.location.writeTo(jsonWriter);
         jsonWriter.endObject();
         jsonWriter.writeRaw("\n");
 
@@ -99,7 +99,7 @@ public final class LocationResponseAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void writeValue(JsonWriter jsonWriter, JsonObject jsonObject) throws JsonException, IOException {
+    public final void write(JsonWriter jsonWriter, JsonObject jsonObject) throws JsonException, IOException {
         SuggestedBeaconPlacementInfo beaconPlacementInfo = (SuggestedBeaconPlacementInfo)jsonObject;
         LocationResponseAdapter.writeLocationResponse(jsonWriter, beaconPlacementInfo);
     }
@@ -107,7 +107,7 @@ public final class LocationResponseAdapter extends JsonAdapter {
     @Override
     public final boolean readField(String fieldName, JsonReader jsonReader) throws JsonException, IOException, SLIndoorLocationException {
         if (LocationResponseAdapter.locationKey.equals(fieldName)) {
-            this.location = SLCoordinate3D.a(jsonReader);
+            this.location = SLCoordinate3D.fromJson(jsonReader);
         } else if (LocationResponseAdapter.serverUpdateTimeKey.equals(fieldName)) {
             this.serverUpdateTime = jsonReader.readLong();
         } else if (LocationResponseAdapter.sliVersionIdKey.equals(fieldName)) {

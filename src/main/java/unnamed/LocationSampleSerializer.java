@@ -42,7 +42,7 @@ public final class LocationSampleSerializer extends JsonAdapter {
     }
 
     @Override
-    public final void checkRequiredFields() throws SLMissingJsonFieldException {
+    public final void validate() throws SLMissingJsonFieldException {
         // Only time, location and power mode are mandatory; radius, heading and steps may be null.
         if(this.dataTime == null) {
             throw new SLMissingJsonFieldException("dataTime field is missing");
@@ -64,7 +64,7 @@ public final class LocationSampleSerializer extends JsonAdapter {
         // be non-null too.
         jsonWriter.writeField("dataTime", sample.timestamp.longValue());
         jsonWriter.beginObject("location");
-        sample.location.a(jsonWriter);
+        sample.location.writeTo(jsonWriter);
         jsonWriter.endObject();
         // Optional values are written as explicit JSON nulls instead of being omitted.
         if (sample.uncertaintyRadius != null) {
@@ -97,7 +97,7 @@ public final class LocationSampleSerializer extends JsonAdapter {
             this.dataTime = reader.readLong();
             return true;
         } else if ("location".equals(fieldName)) {
-            this.location = SLCoordinate3D.a(reader);
+            this.location = SLCoordinate3D.fromJson(reader);
             return true;
         } else if ("uncertaintyRadius".equals(fieldName)) {
             // A JSON null leaves the field null instead of reading a number.

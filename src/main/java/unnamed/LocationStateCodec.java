@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Codec for LocationState; every field must be present before build.
  */
-public final class LocationStateCodec extends JsonObjectBase
+public final class LocationStateCodec extends JsonAdapter
 {
     private LogRecordTime logRecordTime = null;
     private Double latitude = null;

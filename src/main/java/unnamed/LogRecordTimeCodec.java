@@ -10,7 +10,7 @@ import java.io.IOException;
  * Codec for LogRecordTime; both values are required and stored boxed so a missing field shows as
  * null.
  */
-public final class LogRecordTimeCodec extends JsonObjectBase
+public final class LogRecordTimeCodec extends JsonAdapter
 {
     private Long receiveTimeMs1970 = null;
     private Long receiveTimeNs = null;

@@ -9,7 +9,7 @@ import java.io.IOException;
 /**
  * Codec for the log record envelope, which picks the body parser from the "type" field.
  */
-public final class LogRecordWrapperCodec extends JsonObjectBase
+public final class LogRecordWrapperCodec extends JsonAdapter
 {
     private Long writeTimeMs1970 = null;
     private LogRecordType type = null;

@@ -41,7 +41,7 @@ public final class MapInfo {
 
         int i = 0;
         while (true) {
-            if (reader.peek() == JsonTokenType.END_OBJECT) {
+            if (reader.peek() == JsonToken.END_OBJECT) {
                 break;
             }
             if (i < 1000) {

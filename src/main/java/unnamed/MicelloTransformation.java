@@ -58,9 +58,9 @@ public final class MicelloTransformation {
                 } else if (field.equals("rotationRad")) {
                     rotRad = jr.nextDouble();
                 } else if (field.equals("offset")) {
-                    offsetCoord = GeoCoordinate2D.a(jr);
+                    offsetCoord = GeoCoordinate2D.fromJson(jr);
                 } else if (field.equals("origin")) {
-                    originCoord = SLCoordinate2D.a(jr);
+                    originCoord = SLCoordinate2D.fromJson(jr);
                 } else {
                     // Unknown fields are logged to stdout and skipped, so extra fields do not stop
                     // parsing.

@@ -31,7 +31,7 @@ public final class MonitoredRegions implements JsonObject {
 		for (final BeaconId id : table.beaconIds) {
 			// A new adapter is made for each beacon id.
 			final BeaconIdJsonAdapter adaper = new BeaconIdJsonAdapter();
-			adaper.writeFields(writer, id);
+			adaper.write(writer, id);
 		}
 
 		writer.endArray();

@@ -23,7 +23,7 @@ public final class MonitoredRegionsSerializer extends JsonAdapter<MonitoredRegio
     }
 
     @Override
-    public final MonitoredRegions createModel() throws SLIndoorLocationException{
+    public final MonitoredRegions build() throws SLIndoorLocationException{
         return new MonitoredRegions(this.beaconIds);
     }
 
@@ -35,7 +35,7 @@ public final class MonitoredRegionsSerializer extends JsonAdapter<MonitoredRegio
     }
 
     @Override
-    public final void writeFields(JsonWriter jgen, MonitoredRegions value) throws JsonException, IOException {
+    public final void write(JsonWriter jgen, MonitoredRegions value) throws JsonException, IOException {
         MonitoredRegions.writeBeacons(jgen, value, "beaconsIds");
     }
 
@@ -54,7 +54,7 @@ public final class MonitoredRegionsSerializer extends JsonAdapter<MonitoredRegio
                 if (token == JsonToken.END_ARRAY) {
                     return true;
                 }
-                beaconIds.add(new BeaconIdJsonAdapter().readObject(json));
+                beaconIds.add((BeaconId) new BeaconIdJsonAdapter().readObject(json));
             } while (true);
         }
         return false;

@@ -37,12 +37,12 @@ public final class MotionLocationTracker extends NavFilter {
     }
 
     @Override
-    public final void onBatch(List<Detection> batch) {
+    public final void onBatch(List<WifiDetection> batch) {
         updateSensors(batch);
     }
 
     @Override
-    public final void onMeasurements(final List<? extends Measurement> wifiScanResultList) {
+    public final void onMeasurements(final List<? extends WifiDetectionView> wifiScanResultList) {
         updateWifi(wifiScanResultList);
     }
 

@@ -23,7 +23,7 @@ public final class MotionStateRecordCodec extends JsonAdapter {
 	public static void writeFields(final JsonWriter writer, final MotionState rval)
  throws JsonException, IOException {
 		writer.name("logRecordTime");
-		new LogRecordTimeCodec().writeFields(
+		new LogRecordTimeCodec().write(
 				writer, rval.logRecordTime);
 
 		// Closes the nested time object, so LogRecordTimeCodec.writeFields must leave that object
@@ -34,7 +34,7 @@ public final class MotionStateRecordCodec extends JsonAdapter {
 	}
 
 	@Override
-	public JsonObject createRecord()
+	public JsonObject build()
  throws SLIndoorLocationException {
 		return new MotionState(logRecordTime, motionState);
 	}

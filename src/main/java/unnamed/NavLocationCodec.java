@@ -22,7 +22,7 @@ public final class NavLocationCodec extends JsonAdapter {
 	private LocationStateCodec base = new LocationStateCodec();
 
 	@Override
-	public JsonObject createRecord()
+	public JsonObject build()
  throws SLIndoorLocationException {
 		// Builds the base location first, then wraps it with the navigation fields.
 		final LocationState locationState = this.base.build();
@@ -56,7 +56,7 @@ public final class NavLocationCodec extends JsonAdapter {
 	public void writeFields(final JsonWriter writer, final NavLocation rval)
  throws JsonException, IOException {
 		// The base location fields are written first, then the navigation fields.
-		this.base.writeFields(writer, rval);
+		this.base.write(writer, rval);
 		writer.value("posStdDev", rval.posStdDev.doubleValue());
 		writer.value("heading", rval.heading.doubleValue());
 		writer.value("locationStatus", rval.locationStatus.name());

@@ -392,7 +392,7 @@ public class NetworkMap extends NetworkGraph {
 	 * @param measurementsToSample the list of measurements, to be sampled
 	 * @return a list of candidate samples
 	 */
-	public List<? extends Measurement> selectSamples(final List<? extends Measurement> measurementsToSample) {
+	public List<? extends WifiDetectionView> selectSamples(final List<? extends WifiDetectionView> measurementsToSample) {
 		return new ArrayList<>();
 	}
 
@@ -409,7 +409,7 @@ public class NetworkMap extends NetworkGraph {
 	 * @param measurementsToSample measurement to be sampled
 	 * @return a list of candidate samples
 	 */
-	public List<NetPos> sampleFrom(final List<? extends Measurement> measurementsToSample) {
+	public List<NetPos> sampleFrom(final List<? extends WifiDetectionView> measurementsToSample) {
 		return new ArrayList<NetPos>();
 	}
 	
@@ -418,7 +418,7 @@ public class NetworkMap extends NetworkGraph {
 		return floorNumbers.size() > 1;
 	}
 	
-	public double[] getWeights(final List<? extends Measurement> set,
+	public double[] getWeights(final List<? extends WifiDetectionView> set,
 			final List<NetPos> samples) {
 		// Every sample gets the same weight, 1, whatever the measurements are.
 		int k = samples.size();

@@ -76,7 +76,7 @@ public final class QuantityContainerSerializer extends JsonAdapter {
 
     
     @Override
-    public final JsonObject toCore() throws SLIndoorLocationException {
+    public final JsonObject build() throws SLIndoorLocationException {
         QuantityContainer container = new QuantityContainer();
         Map<SerializationId, BeaconIdentifier> quantityIdToUid = new HashMap<SerializationId, BeaconIdentifier>();
         Map<BeaconIdentifier, SerializationId> uidToQuantityId = new HashMap<BeaconIdentifier, SerializationId>();
@@ -123,7 +123,7 @@ public final class QuantityContainerSerializer extends JsonAdapter {
             this.quantities = new ArrayList<QuantityWrapper>();
             // Reads records until the array ends, so an empty array gives an empty list.
             while(jsonReader.peek() != JsonToken.END_ARRAY) {
-                this.quantities.add(new BeaconRecord().parse(jsonReader));
+                this.quantities.add((QuantityWrapper) new BeaconRecord().parse(jsonReader));
             }
         } else {
             // Unknown fields are skipped so that extra fields do not break parsing, and readField

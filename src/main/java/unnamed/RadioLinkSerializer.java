@@ -47,7 +47,7 @@ public final class RadioLinkSerializer extends JsonAdapter {
      * @return A RadioLink instance.
      */
     @Override
-    public final JsonObject createObject() throws SLIndoorLocationException {
+    public final JsonObject build() throws SLIndoorLocationException {
         // Meant to run after validate has passed. With a null "n" or "di", unboxing into the
         // constructor throws NullPointerException.
         return new RadioLink(linkId, numberOfPoints, distanceInterval, radioData);
@@ -78,7 +78,7 @@ public final class RadioLinkSerializer extends JsonAdapter {
      * @throws IOException
      */
     @Override
-    public final void writeObject(JsonWriter writer, JsonObject object) throws JsonException, IOException {
+    public final void write(JsonWriter writer, JsonObject object) throws JsonException, IOException {
         RadioLink radioLink = (RadioLink) object;
         // This layout names the link id "linkId" and each access point "uid". The layout read by
         // RadioLink.parseFromJson uses "id" for both instead.

@@ -410,7 +410,7 @@ public final class RadioMap implements JsonObject {
             writer.writeRaw("\n");
             // write monitored regions
             writer.beginObjectField("monitoredRegions");
-            new MonitoredRegionsSerializer().writeRegions(writer, monitoredRegions);
+            new MonitoredRegionsSerializer().write(writer, monitoredRegions);
             writer.endObject();
             writer.writeRaw("\n");
         }

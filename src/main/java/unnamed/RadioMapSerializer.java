@@ -76,7 +76,7 @@ public final class RadioMapSerializer extends JsonAdapter {
             writer.writeRaw("\n");
             // write monitored regions
             writer.beginObjectField("monitoredRegions");
-            new MonitoredRegionsSerializer().writeRegions(writer, radioMap.monitoredRegions);
+            new MonitoredRegionsSerializer().write(writer, radioMap.monitoredRegions);
             writer.endObject();
             writer.writeRaw("\n");
         }
@@ -88,7 +88,7 @@ public final class RadioMapSerializer extends JsonAdapter {
      * @throws SLIndoorLocationException
      */
     @Override
-    public final JsonObject createObject() throws SLIndoorLocationException {
+    public final JsonObject build() throws SLIndoorLocationException {
         RadioMap radioMap = new RadioMap(radioLinks, idRegistry);
         if (monitoredRegions != null) {
             radioMap.monitoredRegions = this.monitoredRegions;
@@ -161,7 +161,7 @@ public final class RadioMapSerializer extends JsonAdapter {
      * @throws IOException
      */
     @Override
-    public final void writeObject(JsonWriter writer, JsonObject object) throws JsonException, IOException {
+    public final void write(JsonWriter writer, JsonObject object) throws JsonException, IOException {
         writeRadioMap(writer, (RadioMap) object);
     }
 

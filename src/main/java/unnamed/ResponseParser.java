@@ -22,7 +22,7 @@ final class ResponseParser extends ResponseParserBase {
     @Override
     final Object parse(InputStream inputStream) throws SLIndoorLocationException, IOException, SLIncompatibleVersionException {
         // The cast fails with ClassCastException if the parser yields any other type.
-        return (VersionIdsData) new VersionIdsInfo().parse(inputStream);
+        return (VersionIdsData) new VersionIdsInfo().readFrom(inputStream);
     }
 
 }

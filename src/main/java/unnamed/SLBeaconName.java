@@ -3,7 +3,7 @@ package unnamed;
 import com.galtanor.slutilities.type.SLIndoorLocationException;
 
 public final class SLBeaconName extends BeaconName {
-	private static BeaconType slType = BeaconType.BLE_SLGENERIC;
+	private static RadioType slType = RadioType.BLE_SLGENERIC;
 	Integer major = null, minor  = null;
 
 	public SLBeaconName (Integer major, Integer minor) {
@@ -43,7 +43,7 @@ public final class SLBeaconName extends BeaconName {
 	}
 
 	@Override
-	public final BeaconType getType() {
+	public final RadioType getType() {
 		return slType;
 	}
 

@@ -24,8 +24,8 @@ public final class ScanController
 	public ScanController(Context context)
 	{
 		scheduler = new BleScannerHolder (context);
-		bluetoothScanner = new ClassicBluetoothScanner(context);
-		beaconScanner = new BeaconScanner(context);
+		bluetoothScanner = new BluetoothScanner(context);
+		beaconScanner = new BleScanner(context);
 
 		motionSensors = new MotionSensors (context);
 		wifiScanner = new WifiScanner (context);
@@ -105,8 +105,8 @@ public final class ScanController
 	}
 	
 	public BleScannerHolder scheduler;
-	private ClassicBluetoothScanner bluetoothScanner;
-	private BeaconScanner beaconScanner;
+	private BluetoothScanner bluetoothScanner;
+	private BleScanner beaconScanner;
 	public MotionSensors motionSensors;
 	public WifiScanner wifiScanner;
 

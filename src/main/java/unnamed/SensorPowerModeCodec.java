@@ -21,7 +21,7 @@ public final class SensorPowerModeCodec extends JsonAdapter {
 	public static void writeFields(final JsonWriter writer, final SensorPowerModeRecord rval)
  throws JsonException, IOException {
 		writer.name("logRecordTime");
-		new LogRecordTimeCodec().writeFields(writer, rval.logRecordTime);
+		new LogRecordTimeCodec().write(writer, rval.logRecordTime);
 		// Closes the nested time object, so LogRecordTimeCodec.writeFields must leave that object
 		// open.
 		writer.endObject();
@@ -29,7 +29,7 @@ public final class SensorPowerModeCodec extends JsonAdapter {
 	}
 
 	@Override
-	public JsonObject createRecord()
+	public JsonObject build()
  throws SLIndoorLocationException {
 		return new SensorPowerModeRecord(logRecordTime, sensorPowerMode);
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Identifier made of a single integer uid.
+ * Identifier2 made of a single integer uid.
  *
  */
 public final class SerializationId extends BeaconIdentifier {
@@ -9,7 +9,7 @@ public final class SerializationId extends BeaconIdentifier {
 	/**
 	 * Every SerializationId reports UNDEFINED as its type.
 	 */
-	private static BeaconType type = BeaconType.UNDEFINED;
+	private static RadioType type = RadioType.UNDEFINED;
 	
 	public int uid;
 	
@@ -18,7 +18,7 @@ public final class SerializationId extends BeaconIdentifier {
 	}
 	
 	@Override
-	public final BeaconType getType() {
+	public final RadioType getType() {
 		return type;
 	}
 	

@@ -33,7 +33,7 @@ final class SessionSettingsFetcher
     SessionSettings settings;
     try
     {
-      settings = (SessionSettings)new SessionSettingsSerializer().read(dataInput);
+      settings = (SessionSettings)new SessionSettingsSerializer().readFrom(dataInput);
     }
     catch (Exception e)
     {
@@ -56,6 +56,6 @@ final class SessionSettingsFetcher
   public final void writeRequest(OutputStream output)
     throws IOException
   {
-    new UsageInfoAdapter().write(output, this.usageInfo);
+    new UsageInfoAdapter().writeTo(output, this.usageInfo);
   }
 }

@@ -35,7 +35,7 @@ public final class SessionSettingsSerializer extends JsonAdapter {
     }
 
     @Override
-    public final void checkRequiredFields() throws SLMissingJsonFieldException {
+    public final void validate() throws SLMissingJsonFieldException {
         // Every field of the settings is mandatory; the first missing one is reported.
         if(this.deviceSessionId == null) {
             throw new SLMissingJsonFieldException("deviceSessionId field is missing");

@@ -88,7 +88,7 @@ public final class SubMapCoreJson extends JsonAdapter {
 	}
 	
 	@Override
-	public final void writeValue(final JsonWriter writer, final JsonObject object) throws JsonException, IOException {
+	public final void write(final JsonWriter writer, final JsonObject object) throws JsonException, IOException {
 		writeSubMapCore(writer, (SubMapCore) object);
 	}
 	

@@ -66,7 +66,7 @@ public final class SubMapInfoJson extends JsonAdapter {
 	}
 	
 	@Override
-	public final void writeValue(final JsonWriter writer, final JsonObject object) throws JsonException, IOException {
+	public final void write(final JsonWriter writer, final JsonObject object) throws JsonException, IOException {
 		writeSubMapInfo(writer, (SubMapInfo) object);
 	}
 	

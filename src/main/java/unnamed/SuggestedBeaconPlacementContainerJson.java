@@ -26,7 +26,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonAdapter {
 			writer.writeRaw("\n");
 			writer.writeStartObject();
 			new LocationResponseAdapter();
-			LocationResponseAdapter.writeSuggestedBeaconPlacementInfo(writer, beacon);
+			LocationResponseAdapter.writeLocationResponse(writer, beacon);
 			writer.writeEndObject();
 		}
 		writer.writeEndArray();
@@ -46,7 +46,7 @@ public final class SuggestedBeaconPlacementContainerJson extends JsonAdapter {
 	}
 	
 	@Override
-	public final void writeValue(final JsonWriter writer, final JsonObject object) throws JsonException, IOException {
+	public final void write(final JsonWriter writer, final JsonObject object) throws JsonException, IOException {
 		writeBeacons(writer, (SuggestedBeaconPlacementContainer) object);
 	}
 	

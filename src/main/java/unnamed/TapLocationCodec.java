@@ -19,7 +19,7 @@ public final class TapLocationCodec extends JsonAdapter {
 	private LocationStateCodec base = new LocationStateCodec();
 
 	@Override
-	public JsonObject createRecord()
+	public JsonObject build()
  throws SLIndoorLocationException {
 		// Must run after validate: a null eventTime would throw NullPointerException when unboxed.
 		return new TapLocation(this.eventTime, this.base.build());
@@ -39,7 +39,7 @@ public final class TapLocationCodec extends JsonAdapter {
  throws JsonException, IOException {
 		// eventTime is written first, then the base location fields.
 		writer.value("eventTime", rval.eventTime);
-		this.base.writeFields(writer, rval);
+		this.base.write(writer, rval);
 	}
 
 	@Override

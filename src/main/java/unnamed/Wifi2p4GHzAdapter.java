@@ -48,7 +48,7 @@ public final class Wifi2p4GHzAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void writeValue(JsonWriter jsonWriter, JsonObject jsonObject) throws JsonException, IOException {
+    public final void write(JsonWriter jsonWriter, JsonObject jsonObject) throws JsonException, IOException {
         this.writeWifi2p4GHz(jsonWriter, (Wifi2p4GHz) jsonObject);
     }
 

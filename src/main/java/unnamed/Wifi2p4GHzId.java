@@ -7,7 +7,7 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
  *
  */
 public final class Wifi2p4GHzId extends WifiId {
-	private static BeaconType type = BeaconType.WIFI_2p4GHz;
+	private static RadioType type = RadioType.WIFI_2p4GHz;
 
 	/**
 	 * @see WifiId#WifiId(String)
@@ -28,7 +28,7 @@ public final class Wifi2p4GHzId extends WifiId {
 	}
 	
 	@Override
-	public final BeaconType getType() {
+	public final RadioType getType() {
 		return Wifi2p4GHzId.type;
 	}
 	

@@ -47,7 +47,7 @@ public final class Wifi5GHzAdapter extends JsonAdapter {
     }
 
     @Override
-    public final void writeValue(JsonWriter jsonWriter, JsonObject jsonObject) throws JsonException, IOException {
+    public final void write(JsonWriter jsonWriter, JsonObject jsonObject) throws JsonException, IOException {
         this.writeWifi5GHz(jsonWriter, (Wifi5GHz) jsonObject);
     }
 

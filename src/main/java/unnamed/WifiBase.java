@@ -18,8 +18,8 @@ public abstract class WifiBase extends AbstractDeviceBeacon {
     }
 
     @Override
-    public final BeaconLogEntry createSession(SerializationId node) {
-        return new BeaconLogEntry(node, this);
+    public final QuantityWrapper createSession(SerializationId node) {
+        return new QuantityWrapper(node, this);
     }
 
     @Override

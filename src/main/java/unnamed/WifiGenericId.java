@@ -8,7 +8,7 @@ import com.galtanor.slutilities.type.SLIndoorLocationException;
  *
  */
 public final class WifiGenericId extends WifiId {
-	private static BeaconType type = BeaconType.WIFI_GENERIC;
+	private static RadioType type = RadioType.WIFI_GENERIC;
 
 	/**
 	 * @see WifiId#WifiId(String)
@@ -29,7 +29,7 @@ public final class WifiGenericId extends WifiId {
 	}
 	
 	@Override
-	public final BeaconType getType() {
+	public final RadioType getType() {
 		return WifiGenericId.type;
 	}
 

@@ -31,9 +31,9 @@ import unnamed.LoadingState;
 import unnamed.MockupController;
 import unnamed.AbstractNavigator;
 import unnamed.MapInfo;
-import unnamed.SenionGeometry;
+import unnamed.TrackedGeometry;
 import unnamed.GeofenceContext;
-import unnamed.GeofenceDispatcher;
+import unnamed.GeofencingImpl;
 import unnamed.EnterNotifier;
 import unnamed.LeaveNotifier;
 import unnamed.DefaultLocationUploader;
@@ -57,7 +57,7 @@ import unnamed.BatchListener;
 import unnamed.BatchListenerHub;
 import unnamed.HeadingSource;
 import unnamed.MotionSource;
-import unnamed.Identifier;
+import unnamed.Identifier2;
 import unnamed.PositionSource;
 import unnamed.Version;
 import unnamed.HeadingRecord;
@@ -255,7 +255,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
     @Override
     public final void selectDefaultPath() throws SLIndoorLocationException {
         // Select the only visible path on start-up if there is exactly one in the map
-        List<Identifier> visible = new ArrayList<Identifier>(this.map.getPaths().keySet());
+        List<Identifier2> visible = new ArrayList<Identifier2>(this.map.getPaths().keySet());
         // Only selects automatically when exactly one path exists and map data is ready.
         if (visible.size() == 1 && mapData.isReady()) {
             this.selectPath(visible.get(0));
@@ -299,7 +299,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         if (this.positionConfirmed) {
             // update geofence manger
             GeofenceContext thisState = this.geofenceState;
-            for (SenionGeometry geo : thisState.geometries) {
+            for (TrackedGeometry geo : thisState.geometries) {
                 // Geometries already tracked by the message manager are only updated, never
                 // checked for enter or leave.
                 if (thisState.geomessageManager.containsGeometry(geo.getGeometryId())) {
@@ -308,7 +308,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
                     continue;
                 }
                 // determine if geofence object is entered / leaved
-                GeofenceDispatcher geofencing = thisState.geofencing;
+                GeofencingImpl geofencing = thisState.geofencing;
                 // Enter and leave are each sent once per geometry, guarded by the entered and left
                 // marks.
                 if (geo.isInside(loc) && !geo.wasEntered()) {
@@ -372,7 +372,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
     }
 
     @Override
-    public final void selectPath(Identifier path) throws SLIndoorLocationException {
+    public final void selectPath(Identifier2 path) throws SLIndoorLocationException {
         super.selectPath(path);
 
         // Configure wifi position uploader
@@ -400,7 +400,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
             DeviceInfo info = new DeviceInfo(deviceIdentifier, version, manufacturer, model, product, fingerprint, SLIndoorLocationManager.sdkMode, DeviceOs.ANDROID);
             SubMapInfo subMapInfo = this.selectedRoute.getSubMapInfo();
             MapInfo mapInfo = this.selectedRoute.getMapInfo();
-            Identifier externalRef = subMapInfo.getId();
+            Identifier2 externalRef = subMapInfo.getId();
             PositionSource positionSource = subMapInfo.getType();
             String name = subMapInfo.getName();
             UsedMapInfo mapInfo2 = new UsedMapInfo(mapInfo, externalRef, positionSource, name);

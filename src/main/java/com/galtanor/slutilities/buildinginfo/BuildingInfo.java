@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.MapInfo;
-import unnamed.JsonReaderFactory;
+import unnamed.JsonFactory;
 import unnamed.JsonReader;
 import unnamed.JsonToken;
 
@@ -98,7 +98,7 @@ public class BuildingInfo {
     }
 
     private static BuildingInfo parseString(String jsonString) throws SLJsonProcessingException, IOException, SLIncompatibleVersionException {
-        JsonReader jsonReader = new JsonReaderFactory().createReader(
+        JsonReader jsonReader = new JsonFactory().createReader(
                 new ByteArrayInputStream(jsonString.getBytes("UTF-8"))
         );
         BuildingInfo result = parseJson(jsonReader);
@@ -191,7 +191,7 @@ public class BuildingInfo {
     }
 
     private static BuildingInfo parseStream(InputStream stream) throws IOException, SLJsonProcessingException, SLIncompatibleVersionException {
-        JsonReader jsonReader = new JsonReaderFactory().createReader(stream);
+        JsonReader jsonReader = new JsonFactory().createReader(stream);
         BuildingInfo result = parseJson(jsonReader);
         jsonReader.close();
 

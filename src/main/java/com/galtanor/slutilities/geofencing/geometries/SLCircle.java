@@ -2,14 +2,14 @@ package com.galtanor.slutilities.geofencing.geometries;
 
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
-import unnamed.AbstractGeometry;
+import unnamed.TrackedGeometry;
 import unnamed.GeoRef;
 
 /**
  * Circular geofence on one floor, with a hysteresis band so that inside and outside tests do not
  * flip on every small position change.
  */
-public class SLCircle extends AbstractGeometry {
+public class SLCircle extends TrackedGeometry {
     private SLGeometryId geometryId;
     private SLCoordinate3D center;
     private double radius;

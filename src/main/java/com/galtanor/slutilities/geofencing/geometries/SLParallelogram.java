@@ -2,7 +2,7 @@ package com.galtanor.slutilities.geofencing.geometries;
 
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
-import unnamed.AbstractGeometry;
+import unnamed.TrackedGeometry;
 import unnamed.GeoRef;
 import unnamed.Point2D;
 
@@ -10,7 +10,7 @@ import unnamed.Point2D;
  * Geofence spanned by two edge vectors from an origin corner, on a single floor. Outside is tested
  * against a grown copy so the two states leave a band between them.
  */
-public class SLParallelogram extends AbstractGeometry {
+public class SLParallelogram extends TrackedGeometry {
     private SLGeometryId geometryId;
     private double hysteresis;
     protected Point2D edge1;

@@ -1,0 +1,5 @@
+package com.galtanor.slutilities.type;
+
+public enum SLHeadingStatus {
+    CONFIRMED, UNCONFIRMED
+}

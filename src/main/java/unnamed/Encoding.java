@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Character encodings a JsonWriter writes.
+ */
+public enum Encoding {
+    UTF8
+}
