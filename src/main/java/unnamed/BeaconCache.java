@@ -33,7 +33,7 @@ public final class BeaconCache {
      */
     public synchronized void recordBeacons(List<? extends WifiDetectionView> beaconScans, SLCoordinate3D center, double radius, double yaw, SLLocationStatus status, ForegroundState foregroundState) {
 
-        long currentTime = VectorMath.now();
+        long currentTime = Clock.currentTimeGmtMillis();
         // Scans taken without a confirmed location are ignored unless uploads are forced by
         // settings.
         if (status.equals(SLLocationStatus.CONFIRMED) || config.forceDBUploads) {

@@ -34,7 +34,7 @@ import java.util.Map;
 public final class BuildingMap extends BaseBuildingMap implements ProximityMeasurement {
 
     private static LogRecordType mapType = LogRecordType.MAP;
-    private static final Settings settings = Settings.getInstance();
+    private static final NavigationSettings settings = NavigationSettings.getInstance();
 
     private Version version = new Version("1.0.0");
     private GeoRef geoRef;

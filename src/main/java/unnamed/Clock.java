@@ -152,4 +152,18 @@ public class Clock {
         // Distance from the nearest multiple of pi, in [0, pi/2]; 3*pi/4 gives pi/4.
         return Math.abs((Math.abs(angle) + Math.PI/2) % Math.PI - Math.PI/2);
     }
+
+    public static double clamp(double value, double min, double max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    public static double[] zeros(int N) {
+        return new double[N];
+    }
+
+    public static void addInto(double[] sum, double[] array) {
+        for (int i=0; i < sum.length; i++) {
+            sum[i] = sum[i] + array[i];
+        }
+    }
 }

@@ -26,7 +26,7 @@ public final class HeadingDistanceWeightUpdater extends WeightUpdater {
         double linkHeading = link.getHeading();
         // gaussian weighting how well the facing direction fits
         newWeight =
-            gaussianWeight(VectorMath.wrapAngle(this.map.getGeoRef()
+            gaussianWeight(Clock.wrapToPeriod(this.map.getGeoRef()
                 .convertHeading(motion.heading)
                 - linkHeading, Math.PI));
         // near the link start, interpolate the weight towards 1.0

@@ -35,7 +35,7 @@ public final class HeadingWeightUpdater extends WeightUpdater {
         } else {
           double linkHeading = link.getHeading();
           newWeight =
-              gaussianWeight(VectorMath.wrapAngle(measuredHeading - linkHeading,
+              gaussianWeight(Clock.wrapToPeriod(measuredHeading - linkHeading,
                   Math.PI));
         }
       }

@@ -176,6 +176,13 @@ public final class JsonWriter {
         return name(name);
     }
 
+    /**
+     * Writes a number given as its text, unquoted.
+     */
+    public final JsonWriter writeValue(String number) throws IOException {
+        return raw(number);
+    }
+
     public final JsonWriter writeNumber(Number value) throws IOException {
         return value(value);
     }

@@ -23,11 +23,11 @@ public final class LocationBuffer {
      * Package-visible so the uploader can apply the server's interval.
      */
     int minLocationIntervalMs = 2000;
-    private long lastSampleTime = VectorMath.now();
+    private long lastSampleTime = Clock.currentTimeGmtMillis();
     private SLCoordinate3D lastLocation = null;
 
     int minWifiIntervalMs = 2000;
-    private long lastWifiTime = VectorMath.now();
+    private long lastWifiTime = Clock.currentTimeGmtMillis();
 
     /**
      * Steps counted since the last location sample; they are attached to the next one.
@@ -107,7 +107,7 @@ public final class LocationBuffer {
             scaleFactor = 1;
         }
 
-        long currentTime = VectorMath.now();
+        long currentTime = Clock.currentTimeGmtMillis();
         long sampleInterval = currentTime - lastSampleTime;
         // With no previous fix, the distance check always passes.
         double distanceFromLast = Double.MAX_VALUE;
@@ -140,7 +140,7 @@ public final class LocationBuffer {
             scaleFactor = 1;
         }
 
-        long currentTime = VectorMath.now();
+        long currentTime = Clock.currentTimeGmtMillis();
         long sampleInterval = currentTime - lastWifiTime;
         if ((locationStatus.equals(SLLocationStatus.CONFIRMED) || config.forceDBUploads) && sampleInterval >= minWifiIntervalMs * scaleFactor) {
             if (getSampleCount() >= 4000) {

@@ -48,7 +48,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
         this.stepDetector.stepListener = this;
         this.environment = map;
         this.position = this.environment.getProjection().getPoint2D(startCoord);
-        new PolarVector(0.0d, 0.0d);
+        new Motion(0.0d, 0.0d);
         this.headingTracker = new HeadingFilter(false);
         this.headingTracker.computeDeclination(startCoord.getCoordinate2D());
         this.headingTracker.headingListener = this;
@@ -172,17 +172,17 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
 
     @Override
     public final void onStep() {
-        PolarVector vector = new PolarVector(settings.stepLength, this.heading);
-        double headingInRad = this.environment.getProjection().getHeadingInRad(vector.angle);
+        Motion vector = new Motion(settings.stepLength, this.heading);
+        double headingInRad = this.environment.getProjection().getHeadingInRad(vector.heading);
         // Moves one step length along the heading after it is converted by the map projection.
-        this.position = new Point3D(this.position.getX() + (vector.length * Math.cos(headingInRad)), this.position.getY() + (vector.length * Math.sin(headingInRad)), this.position.getFloorNr());
-        double dirInRad = this.environment.getProjection().getHeadingInRad(vector.angle);
+        this.position = new Point3D(this.position.getX() + (vector.distance * Math.cos(headingInRad)), this.position.getY() + (vector.distance * Math.sin(headingInRad)), this.position.getFloorNr());
+        double dirInRad = this.environment.getProjection().getHeadingInRad(vector.heading);
         // Jacobian of the step with respect to step length and heading, used to carry both noises
         // into the position covariance.
         double dxdx = Math.cos(dirInRad);
-        double dxdy = (-vector.length) * Math.sin(dirInRad);
+        double dxdy = (-vector.distance) * Math.sin(dirInRad);
         double dydx = Math.sin(dirInRad);
-        double dydy = vector.length * Math.cos(dirInRad);
+        double dydy = vector.distance * Math.cos(dirInRad);
         // The covariance only grows between calls to setPosition, so the reported error keeps
         // rising with each step.
         this.varianceX += (dxdx * dxdx * this.processNoise) + (dxdy * dxdy * this.headingNoise);

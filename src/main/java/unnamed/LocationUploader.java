@@ -94,7 +94,7 @@ public abstract class LocationUploader {
         if (sessionId == null) {
             return false;
         }
-        return uploadLocationBatch(new LocationBatch(sessionId, Long.valueOf(VectorMath.now()), samples));
+        return uploadLocationBatch(new LocationBatch(sessionId, Long.valueOf(Clock.currentTimeGmtMillis()), samples));
     }
 
     /**

@@ -21,7 +21,7 @@ public final class MapDownloader extends MapDownloader2 {
 
   public MapDownloader(Context context) {
     this.context = context;
-    AppPrefs appPrefs = AppPrefs.of(this.context);
+    SharedPreferencesManager appPrefs = SharedPreferencesManager.getInstance(this.context);
     Version lastSdkVersion = null;
     if (appPrefs.preferences.contains("SLSdkVersion")) {
       String versionString = appPrefs.preferences.getString("SLSdkVersion", null);
@@ -51,7 +51,7 @@ public final class MapDownloader extends MapDownloader2 {
       versionDao.db.delete("map_version", null, null);
       versionDao.helper.close();
       curSdkVersion = NavigationSettings.getInstance().sdkVersion;
-      AppPrefs pref = AppPrefs.of(this.context);
+      SharedPreferencesManager pref = SharedPreferencesManager.getInstance(this.context);
       SharedPreferences.Editor editor = pref.preferences.edit();
       // Records the current version so the next start with the same SDK keeps the cache.
       editor.putString("SLSdkVersion", curSdkVersion.toString());

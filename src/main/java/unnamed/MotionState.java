@@ -35,7 +35,7 @@ public final class MotionState implements ProximityMeasurement {
 
 	@Override
 	public final void writeTo(JsonWriter writer) throws JsonException, IOException {
-		MotionStateAdapter.write(writer, this);
+		MotionStateRecordCodec.writeFields(writer, this);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public abstract class NavFilter
         this.wifiUpdater = new PositionUpdater(model);
         this.magneticUpdater = new WeightUpdateSelector(model);
         this.motionUpdater = new SimulationController(model);
-        new StepInfo(0.0D, 0.0D);
+        new Motion(0.0D, 0.0D);
         this.heading = 0.0D;
         this.floorOffset = 0;
         this.lastSignals = new HashMap();
@@ -94,45 +94,45 @@ public abstract class NavFilter
     public static SLMotionType resolveMotionType(MotionState2 state, int confidence) {
         SLMotionType type = SLMotionType.UNKNOWN;
         if (state.equals(MotionState2.STANDING)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case SECOND:
+            switch(confidence) {
+                case Mode.SECOND:
                     type = SLMotionType.ESCALATOR;
                     break;
-                case THIRD:
+                case Mode.THIRD:
                     type = SLMotionType.ELEVATOR;
                     break;
                 default:
                     type = SLMotionType.STANDING;
             }
         } else if (state.equals(MotionState2.WALKING)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case SECOND:
+            switch(confidence) {
+                case Mode.SECOND:
                     type = SLMotionType.STAIR;
                     break;
-                case THIRD:
+                case Mode.THIRD:
                     type = SLMotionType.ELEVATOR;
                     break;
                 default:
                     type = SLMotionType.WALKING;
             }
         } else if (state.equals(MotionState2.RUNNING)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case FIRST:
+            switch(confidence) {
+                case Mode.FIRST:
                     type = SLMotionType.RUNNING;
                     break;
-                case SECOND:
-                case THIRD:
+                case Mode.SECOND:
+                case Mode.THIRD:
                     type = SLMotionType.STAIR;
                     break;
                 default:
                     type = SLMotionType.WALKING;
             }
         } else if (state.equals(MotionState2.UNKNOWN)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case SECOND:
+            switch(confidence) {
+                case Mode.SECOND:
                     type = SLMotionType.ESCALATOR;
                     break;
-                case THIRD:
+                case Mode.THIRD:
                     type = SLMotionType.ELEVATOR;
                     break;
                 default:
@@ -156,7 +156,7 @@ public abstract class NavFilter
         double[] y = new double[length];
         List<FloorNr> floors = new ArrayList();
         List<Double> posWeights = new ArrayList();
-        double sum = VectorMath.sum(weights);
+        double sum = Clock.sum(weights);
         // Keeps the division below finite when all weights are zero; every normalised weight is
         // then zero and the mean falls to (0, 0).
         if (sum <= 0.0) {
@@ -518,14 +518,14 @@ public abstract class NavFilter
         NetPos netPos = this.model.locate(xyPos);
 
         for(int i = 0; i < this.particleSet.size(); ++i) {
-            double deltaX = Rng.gaussian(0.0D, stdDevSpread);
+            double deltaX = RandomUtil.nextGaussian(0.0D, stdDevSpread);
             NetPos newNetPos = new NetPos(netPos.link, netPos.distance + deltaX);
             NetworkMap map = this.model;
 
             // while the particle sits on a node, move it onto a random adjoining link
             for(NodeId node = map.getNodeAt(newNetPos); node != null; node = map.getNodeAt(newNetPos)) {
                 List<Link> chooseFrom = new ArrayList(map.getBoundaryNode(node));
-                Link chain = (Link)chooseFrom.get(Rng.nextInt(chooseFrom.size()));
+                Link chain = (Link)chooseFrom.get(RandomUtil.nextInt(chooseFrom.size()));
                 newNetPos = map.reposition(newNetPos, chain.getLinkId(), false);
             }
 
@@ -574,7 +574,7 @@ public abstract class NavFilter
      * optional magnetic weight update.
      */
     protected final void onStep2() {
-        StepInfo input = new StepInfo(settings.stepLength, this.heading);
+        Motion input = new Motion(settings.stepLength, this.heading);
         ++this.stepCount;
         if (settings.useStepDetect ) {
             this.particleSet.resample();

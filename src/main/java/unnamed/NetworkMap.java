@@ -17,7 +17,7 @@ import java.util.TreeSet;
  * An indoor network map.
  */
 public class NetworkMap extends NetworkGraph {
-    private Config config = Config.getInstance();
+    private NavigationSettings config = NavigationSettings.getInstance();
 	
 	protected SubMapInfo path;
 

@@ -50,7 +50,7 @@ public abstract class ParticleMover {
 			} else if (pos.equals(e.endNode.getValue())) {
 				delta = e.getHeading() + PI;
 			}
-			double diff = VectorMath.wrapAngle(heading - delta, TAU);
+			double diff = Clock.wrapToPeriod(heading - delta, TAU);
 			// e^-(diff^2) as the weight, offset by 0.2 and clamped to [0, 1]
 			w[i] = max(0, min(1.0, 1 * exp(-pow(diff, 2))+0.2));
 			sum += w[i];
@@ -95,7 +95,7 @@ public abstract class ParticleMover {
 			{
 				// Step noise grows with sqrt(dt), so a random-walk variance scales linearly with
 				// elapsed time.
-				double step = config.stepLength + RandomUtil.gaussian(0, config.stepLengthStdDev * sqrt(dt));
+				double step = config.stepLength + RandomUtil.nextGaussian(0, config.stepLengthStdDev * sqrt(dt));
 				theta = TAU * RandomUtil.nextDouble();
 				r = step;
 			}
@@ -113,7 +113,7 @@ public abstract class ParticleMover {
 		}
 	}
 
-	protected final void initialize(ParticleSet particle, InitialState init) {
+	protected final void initialize(ParticleSet particle, Motion init) {
 		int sMod = particle.size();
 		int count = min(particle.size(), sMod);
 		for (int i = 0; i < count; i++) {
@@ -122,7 +122,7 @@ public abstract class ParticleMover {
 
 			// The estimated distance is spread by the step-length deviation once, without a dt
 			// factor.
-			double rEst = init.distance + RandomUtil.gaussian(0, config.stepLengthStdDev);
+			double rEst = init.distance + RandomUtil.nextGaussian(0, config.stepLengthStdDev);
 
 			double r;
 			double theta;
@@ -135,7 +135,7 @@ public abstract class ParticleMover {
 				if (usingWiFi) {
 					r = rEst;
 					theta = map.getGeoRef().computeHeading(init.heading);
-					theta += RandomUtil.gaussian(0, config.headingStdDev);
+					theta += RandomUtil.nextGaussian(0, config.headingStdDev);
 				} else {
 					r = 2 * rEst;
 					theta = TAU * RandomUtil.nextDouble();

@@ -8,7 +8,7 @@ import java.util.List;
  *
  */
 public final class ParticleSet {
-    private Config settings = Config.getInstance();
+    private NavigationSettings settings = NavigationSettings.getInstance();
     
     public List<NetPos> positions;
 
@@ -45,7 +45,7 @@ public final class ParticleSet {
         // A single prediction keeps the particles at the start of its link, and its distance is
         // not used.
         if (predictionOnMap.size() > 1) {
-            final double[] equalWeights = VectorMath.uniform(predictionOnMap.size());
+            final double[] equalWeights = Clock.onesArray(predictionOnMap.size());
             resampleFrom(predictionOnMap, equalWeights);
         }
     }
@@ -58,8 +58,8 @@ public final class ParticleSet {
     private static int[] sampleIndices(final double[] w, final int k) {
         // With k = 4 and random = 0.25, the particles are sampled at cumulative weights 0.0625,
         // 0.3125, 0.5625 and 0.8125. The weights are expected to sum to 1.
-        double random = RandomSource.nextUniform();
-        final double[] cumulativeSum = VectorMath.cumulativeSum(w);
+        double random = RandomUtil.nextDouble();
+        final double[] cumulativeSum = Clock.cumulativeSum(w);
         int index = 0;
 
         final int[] indices = new int[k];
@@ -92,7 +92,7 @@ public final class ParticleSet {
     public final void resample() {
         /** Normalize weights */
 
-        VectorMath.normalize(weights);
+        Clock.normalizeInPlace(weights);
 
         // Calculate current number of particles
         final int n = this.size();
@@ -146,7 +146,7 @@ public final class ParticleSet {
     public final void resampleFrom(final List<NetPos> set, final double[] w) {
 
         // The weights are normalized before the empty check, so an empty set still normalizes w.
-        VectorMath.normalize(w);
+        Clock.normalizeInPlace(w);
 
         if (set.size() == 0) {
             return;
@@ -172,7 +172,7 @@ public final class ParticleSet {
         for (int i = 0; i < this.size(); i++) {
             this.multiplyWeight(i, w[i]);
         }
-        VectorMath.normalize(this.weights);
+        Clock.normalizeInPlace(this.weights);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class PositionUpdater {
       int particleCount) {
     // Equals log10(sum(weights)/particleCount)/measCount, the mean evidence per measurement. For
     // example, sum 1, 100 particles and 2 measurements give -1. A zero sum gives -Infinity.
-    return Math.log10(VectorMath.sum(weights)) / measCount
+    return Math.log10(Clock.sum(weights)) / measCount
         - Math.log10(particleCount) / measCount;
   }
 

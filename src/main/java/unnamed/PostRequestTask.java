@@ -53,7 +53,7 @@ public final class PostRequestTask implements Runnable {
             // set header
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // set authentication token
-            urlConnection.setRequestProperty("X-Auth-Token", SessionManager.getInstance(request.context).preferences.getString("authToken", ""));
+            urlConnection.setRequestProperty("X-Auth-Token", SharedPreferencesManager.getInstance(request.context).preferences.getString("authToken", ""));
             // set body length
             urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(body.getBytes().length));
             // set language

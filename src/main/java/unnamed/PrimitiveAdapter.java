@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public final class PrimitiveAdapter implements Converter {
     @Override
-    public final Object deserialize(ConversionContext context, Object value, Type type, Class targetClass) {
+    public final Object convert(ConversionContext context, Object value, Type type, Class targetClass) {
         if (!(value instanceof Map)) {
             throw new RuntimeException("Could not parse json");
         }

@@ -101,7 +101,7 @@ public final class RadioLinkSerializer extends JsonAdapter {
             writer.beginArrayField("levels");
             for (int l = 0, limit = values.size; l < limit; l++) {
                 double r = values.get(l);
-                writer.writeValue(VectorMath.roundTo(r, 1));
+                writer.writeValue(Clock.formatDecimal(r, 1));
             }
             writer.endArray();
             writer.endObject();

@@ -94,7 +94,7 @@ public final class RadioMap implements JsonObject {
         // Clamps the difference into [0, diffMax], then raises it to at least minWifiLikelihood.
         // Example with diffMax 4: a difference of -3 becomes 0 before the floor is applied, and a
         // difference of 6 becomes 4.
-        double candidateValue = VectorMath.clamp(measurementValue, 0.0, diffMax);
+        double candidateValue = Clock.clamp(measurementValue, 0.0, diffMax);
         return Math.max(candidateValue, config.minWifiLikelihood);
     }
 
@@ -295,7 +295,7 @@ public final class RadioMap implements JsonObject {
             // Below two usable points no slope is fitted and a stays 0, so no correction is
             // applied.
             if (offsetsFromApExpectationList.size() >= 2) {
-                a = VectorMath.fitLinear(realApList, offsetsFromApExpectationList, -100.0, 0.0);
+                a = Clock.computeWeightedRatio(realApList, offsetsFromApExpectationList, -100.0, 0.0);
             }
 
             for (int t = 0; t < expectedSignalStrength.length; t++) {
@@ -395,7 +395,7 @@ public final class RadioMap implements JsonObject {
                 CompactDoubleList values = link.radioData.get(k);
                 for (int l = 0, limit = values.size; l < limit; l++) {
                     double r = values.get(l);
-                    writer.writeValue(VectorMath.roundTo(r, 1));
+                    writer.writeValue(Clock.formatDecimal(r, 1));
                 }
                 writer.endArray();
                 writer.endObject();
@@ -446,39 +446,39 @@ public final class RadioMap implements JsonObject {
         if (config.useRelativeWifi) {
             final MeasurementGroups groups = splitByType(recentDetections);
 
-            double[] probabilities = VectorMath.zeros(netPositionHistory.size());
+            double[] probabilities = Clock.zeros(netPositionHistory.size());
 
             // The relative mode needs strictly more than minNrWifi detections in a group. The
             // branch below accepts any non-empty group.
             if (groups.wifi24Measurements.size() > config.minNrWifi) {
                 double[] privateProbabilities = computeLikelihoodsWithFit(groups.wifi24Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (groups.wifi5Measurements.size() > config.minNrWifi) {
                 double[] privateProbabilities = computeLikelihoodsWithFit(groups.wifi5Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (groups.bleMeasurements.size() > config.minNrWifi) {
                 double[] privateProbabilities = computeLikelihoodsWithFit(groups.bleMeasurements, netPositionHistory, config.bluetoothMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             return probabilities;
 
         } else {
             MeasurementGroups groups = splitByType(recentDetections);
-            double[] probabilities = VectorMath.zeros(netPositionHistory.size());
+            double[] probabilities = Clock.zeros(netPositionHistory.size());
 
             if (!groups.wifi24Measurements.isEmpty()) {
                 double[] privateProbabilities = computeLikelihoods(groups.wifi24Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (!groups.wifi5Measurements.isEmpty()) {
                 double[] privateProbabilities = computeLikelihoods(groups.wifi5Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (!groups.bleMeasurements.isEmpty()) {
                 double[] privateProbabilities = computeLikelihoods(groups.bleMeasurements, netPositionHistory, config.bluetoothMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             return probabilities;
         }

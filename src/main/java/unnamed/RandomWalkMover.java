@@ -33,7 +33,7 @@ public final class RandomWalkMover extends ParticleMover {
 				int count = 0;
 				for (int i = 0; i < size; i++) {
 					double edgeHeading = edges.get(i).getHeading();
-					double diff = VectorMath.angleDifference(heading - edgeHeading, PI);
+					double diff = Clock.angularDistanceToPi(heading - edgeHeading, PI);
 					// Only links within 60 degrees of the heading are candidates; if none qualify,
 					// any link is picked uniformly.
 					if (diff > (PI / 3))

@@ -101,7 +101,7 @@ final class SensorListener2 implements SensorEventListener {
         	owner.bus.post(new AndroidAccelerometerMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
         	// Acceleration is divided by 9.82 to give units of g, for example 9.82 m/s² becomes
         	// 1.0.
-        	double[] vec = VectorMath.multiply(rot, new double[] {event2.values[0]/9.82, event2.values[1]/9.82, event2.values[2]/9.82});
+        	double[] vec = Clock.multiplyMatrixVector(rot, new double[] {event2.values[0]/9.82, event2.values[1]/9.82, event2.values[2]/9.82});
         	SensorEventDispatcher.dispatchAccelerometer(new AccelerometerMeasurement(time, event2.timestamp, 
         			vec[0], vec[1], vec[2]));
         	return;
@@ -110,7 +110,7 @@ final class SensorListener2 implements SensorEventListener {
         {
 	        owner.bus.post(new AndroidGyroscopeMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
 	        
-	        double[] vec = VectorMath.multiply(rot, new double[] {event2.values[0], event2.values[1], event2.values[2]});
+	        double[] vec = Clock.multiplyMatrixVector(rot, new double[] {event2.values[0], event2.values[1], event2.values[2]});
 	        SensorEventDispatcher.dispatchGyroscope(new GyroMeasurement(time, event2.timestamp, 
 	        		vec[0], vec[1], vec[2]));
 	        return;
@@ -119,7 +119,7 @@ final class SensorListener2 implements SensorEventListener {
         {
         	owner.bus.post(new AndroidMagnetometerMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
         	
-	        double[] vec = VectorMath.multiply(rot, new double[] {event2.values[0], event2.values[1], event2.values[2]});
+	        double[] vec = Clock.multiplyMatrixVector(rot, new double[] {event2.values[0], event2.values[1], event2.values[2]});
 	        SensorEventDispatcher.dispatchMagnetometer(new MagnetometerMeasurement(time, event2.timestamp, 
 		        	vec[0], vec[1], vec[2]));
 	        

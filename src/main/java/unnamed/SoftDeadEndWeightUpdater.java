@@ -25,7 +25,7 @@ public final class SoftDeadEndWeightUpdater extends WeightUpdater {
       } else {
         double linkHeading = link.getHeading();
         newWeight =
-            gaussianWeight(VectorMath.wrapAngle(measuredHeading - linkHeading,
+            gaussianWeight(Clock.wrapToPeriod(measuredHeading - linkHeading,
                 Math.PI));
         // soft dead end
         Double dist =

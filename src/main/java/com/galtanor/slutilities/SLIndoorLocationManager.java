@@ -66,10 +66,10 @@ import unnamed.MotionState;
 import unnamed.WifiDetectionView;
 import unnamed.WifiDetection;
 import unnamed.NavLocation;
-import unnamed.DeviceIdStore;
+import unnamed.SharedPreferencesManager;
 import unnamed.NavigationSettings;
 import unnamed.LogLevel;
-import unnamed.VectorMath;
+import unnamed.Clock;
 import unnamed.LocationManagerHolder;
 import unnamed.LocationUpdateNotifier;
 import unnamed.HeadingUpdateNotifier;
@@ -273,7 +273,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         // Headings reach listeners only after the position has been confirmed once.
         if (this.positionConfirmed) {
             // Radians to degrees, normalized to 360; e.g. pi/2 gives 90.
-            final double degreesHeading = VectorMath.normalizeDegrees(heading * 180.0 / Math.PI, 360.0);
+            final double degreesHeading = Clock.normalizeDegrees(heading * 180.0 / Math.PI, 360.0);
             final SLHeadingStatus fValid = valid;
             for (SLIndoorLocationManagerListener listener : this.listeners) {
                 this.mainHandler.post(new HeadingUpdateNotifier(this, listener, degreesHeading, fValid));
@@ -380,7 +380,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         if (settings.logToDB) { // Check if settings allow position upload
             Context context = this.context;
             String apiKey = this.apiKey;
-            DeviceIdStore store = DeviceIdStore.getInstance(this.context);
+            SharedPreferencesManager store = SharedPreferencesManager.getInstance(this.context);
             String deviceIdentifier;
             // The device id is created once and kept in preferences for later sessions.
             if (store.preferences.contains("deviceId")) {

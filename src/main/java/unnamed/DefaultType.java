@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Default of JsonFieldBinding.valueType(): the property's own type.
+ */
+public class DefaultType {
+}
