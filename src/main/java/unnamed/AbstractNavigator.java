@@ -253,7 +253,7 @@ public abstract class AbstractNavigator implements LocationListener {
 
                     } else {
                         // create a new location tracker that starts at the map's default position
-                        SLCoordinate3D lastPos = new SLCoordinate3D(selectedRoute.getGeoRef().origin, (FloorNr) selectedRoute.getFloorNumbers().get(0));
+                        SLCoordinate3D lastPos = new SLCoordinate3D(selectedRoute.getGeoRef().networkLocation, (FloorNr) selectedRoute.getFloorNumbers().get(0));
                         activeMode = new LocationFilter(selectedRoute, lastPos, 0.0);
                         activeMode.setListener(this);
 
@@ -342,7 +342,7 @@ public abstract class AbstractNavigator implements LocationListener {
         List<Edge> edges = graph.edges;
         Map<Integer, Node2> nodes = graph.nodesById;
         // ================ process the start position =====================
-        Point3D fpStart = pathCache.source.getGeoRef().toPoint3D(start);
+        Point3D fpStart = pathCache.source.getGeoRef().toLocalCoordinate(start);
         NetPos startPos = pathCache.source.locate(fpStart);
         Link startLink = pathCache.source.getLink(startPos.link);
         Point3D startVia = pathCache.source.toGeoPosition(startPos);
@@ -371,7 +371,7 @@ public abstract class AbstractNavigator implements LocationListener {
         // ================ process the start position =====================
 
         // ================ process the goal position =====================
-        Point3D footPrint2 = pathCache.source.getGeoRef().toPoint3D(goal);
+        Point3D footPrint2 = pathCache.source.getGeoRef().toLocalCoordinate(goal);
         NetPos pos2 = pathCache.source.locate(footPrint2);
         Link link2 = pathCache.source.getLink(pos2.link);
         Point3D via2 = pathCache.source.toGeoPosition(pos2);
@@ -439,11 +439,11 @@ public abstract class AbstractNavigator implements LocationListener {
                     // calculate the heading of the segment
                     double heading = lastPoint.angleTo(point);
                     // convert the angle to a geographic heading in degrees
-                    double converted = pathCache.source.getGeoRef().toGeoAngle(heading) * 180.0 / Math.PI;
+                    double converted = pathCache.source.getGeoRef().toGlobalHeading(heading) * 180.0 / Math.PI;
                     headingList.add(converted);
                 }
                 // convert the point to a coordinate
-                pathCoords.add(pathCache.source.getGeoRef().toCoordinate3D(point));
+                pathCoords.add(pathCache.source.getGeoRef().toGeoCoordinate3D(point));
                 lastPoint = point;
             }
             // create the location path object

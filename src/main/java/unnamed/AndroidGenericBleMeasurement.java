@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Generic BLE advertisement measurement identified by a BeaconName.
  */
-public final class AndroidGenericBleMeasurement implements ProximityMeasurement {
+public final class AndroidGenericBleMeasurement implements ProximityMeasurement, WifiDetectionView {
 
 	private static LogRecordType TYPE = LogRecordType.ANDROID_GENERIC_BLE;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * iBeacon measurement parsed from a raw Android BLE scan record. capabilities is not serialized
  * here but is part of equals.
  */
-public final class AndroidIbeaconMeasurement implements ProximityMeasurement {
+public final class AndroidIbeaconMeasurement implements ProximityMeasurement, WifiDetectionView {
 
 	private static LogRecordType TYPE = LogRecordType.ANDROID_IBEACON;
 

@@ -6,7 +6,7 @@ import java.util.Arrays;
 /**
  * Representation of a proximity measurement obtained through bluetooth.
  */
-public final class AndroidRawBleMeasurement implements ProximityMeasurement {
+public final class AndroidRawBleMeasurement implements ProximityMeasurement, WifiDetectionView {
   private static LogRecordType TYPE = LogRecordType.ANDROID_RAW_BLE;
 
   protected final LogRecordTime logRecordTime;
@@ -33,7 +33,7 @@ public final class AndroidRawBleMeasurement implements ProximityMeasurement {
   }
 
   @Override
-  public final BeaconIdentifier getKey() {
+  public final BeaconIdentifier getBssid() {
     // The key joins name and address with "_"; a null part appears as "null".
     String bleName = this.name + "_" + this.address;
     return new BeaconName(bleName);

@@ -27,7 +27,7 @@ public final class HeadingDistanceWeightUpdater extends WeightUpdater {
         // gaussian weighting how well the facing direction fits
         newWeight =
             gaussianWeight(Clock.wrapToPeriod(this.map.getGeoRef()
-                .convertHeading(motion.heading)
+                .toLocalHeading(motion.heading)
                 - linkHeading, Math.PI));
         // near the link start, interpolate the weight towards 1.0
         double position = link.getDistanceFromStart(pos.distance);

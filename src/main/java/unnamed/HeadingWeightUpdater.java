@@ -15,7 +15,7 @@ public final class HeadingWeightUpdater extends WeightUpdater {
   public final void computeWeights(ParticleSet particles, Motion motion) {
     // Measured heading is converted into map coordinates once, before the loop, so it can be
     // compared with link headings.
-    double measuredHeading = map.getGeoRef().convertHeading(motion.heading);
+    double measuredHeading = map.getGeoRef().toLocalHeading(motion.heading);
 
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * BLE proximity sample from an iOS device: beacon name, signal level and log record time.
  */
-public final class IosGenericBleMeasurement implements ProximityMeasurement {
+public final class IosGenericBleMeasurement implements ProximityMeasurement, WifiDetectionView {
     private static LogRecordType sensorType = LogRecordType.IOS_GENERIC_BLE;
 
     @Override

@@ -112,7 +112,7 @@ public final class LocationBuffer {
         // With no previous fix, the distance check always passes.
         double distanceFromLast = Double.MAX_VALUE;
         if (lastLocation != null) {
-            distanceFromLast = GeoRef.geoToLocal(position, lastLocation, 0).norm();
+            distanceFromLast = GeoRef.geoToLocal(position, lastLocation, 0).length();
         }
 
         // A sample is taken only with a confirmed (or forced) status, after the scaled interval

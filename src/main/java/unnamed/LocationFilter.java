@@ -10,7 +10,7 @@ import com.galtanor.slutilities.type.SLMotionType;
  * Dead reckoning: each detected step moves the position by one step length along the heading, and
  * the 2x2 position covariance grows with it.
  */
-public class LocationFilter implements LocationTracker, ChangeDetector, HeadingListener, StepListener {
+public class LocationFilter implements LocationTracker, ChangeListener, HeadingListener, StepListener {
     private final HeadingFilter headingTracker;
     private boolean started;
     private final StepDetector stepDetector;
@@ -47,7 +47,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
         // the sources.
         this.stepDetector.stepListener = this;
         this.environment = map;
-        this.position = this.environment.getProjection().getPoint2D(startCoord);
+        this.position = this.environment.getGeoRef().toLocalCoordinate(startCoord);
         new Motion(0.0d, 0.0d);
         this.headingTracker = new HeadingFilter(false);
         this.headingTracker.computeDeclination(startCoord.getCoordinate2D());
@@ -59,7 +59,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
 
     private void notifyListener() {
         if (this.listener != null) {
-            this.listener.onLocation(this.environment.getProjection().getGeoCoordinate(this.position), getPositionError(), SLLocationStatus.CONFIRMED, MotionSource.STEP);
+            this.listener.onLocation(this.environment.getGeoRef().toGeoCoordinate3D(this.position), getPositionError(), SLLocationStatus.CONFIRMED, MotionSource.STEP);
             this.listener.onMotion(computeMotionType());
         }
     }
@@ -80,12 +80,12 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
 
     @Override // unnamed.LocationTracker
     public final SLCoordinate3D getPosition() {
-        return new SLCoordinate3D(this.environment.getProjection().getGeoCoordinate(this.position));
+        return new SLCoordinate3D(this.environment.getGeoRef().toGeoCoordinate3D(this.position));
     }
 
     @Override // unnamed.LocationTracker
     public final void setPosition(SLCoordinate3D geo, double positionError) {
-        this.position = this.environment.getProjection().getPoint2D(geo);
+        this.position = this.environment.getGeoRef().toLocalCoordinate(geo);
         // Unlike the constructor, positionError is used as a variance without squaring; a value of
         // 4 gives an error of 2.
         this.varianceX = positionError;
@@ -130,7 +130,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     }
 
     @Override
-    public final double getHeadingOffset() {
+    public final double getReferenceHeading() {
         return 0.0d;
     }
 
@@ -173,10 +173,10 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     @Override
     public final void onStep() {
         Motion vector = new Motion(settings.stepLength, this.heading);
-        double headingInRad = this.environment.getProjection().getHeadingInRad(vector.heading);
+        double headingInRad = this.environment.getGeoRef().toLocalHeading(vector.heading);
         // Moves one step length along the heading after it is converted by the map projection.
         this.position = new Point3D(this.position.getX() + (vector.distance * Math.cos(headingInRad)), this.position.getY() + (vector.distance * Math.sin(headingInRad)), this.position.getFloorNr());
-        double dirInRad = this.environment.getProjection().getHeadingInRad(vector.heading);
+        double dirInRad = this.environment.getGeoRef().toLocalHeading(vector.heading);
         // Jacobian of the step with respect to step length and heading, used to carry both noises
         // into the position covariance.
         double dxdx = Math.cos(dirInRad);

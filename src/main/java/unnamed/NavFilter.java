@@ -76,7 +76,7 @@ public abstract class NavFilter
         this.heading = 0.0D;
         this.floorOffset = 0;
         this.lastSignals = new HashMap();
-        SLCoordinate2D geo = model.getMapInfo().origin;
+        SLCoordinate2D geo = model.getGeoRef().networkLocation;
         (this.motionDetector = new StepDetector()).stepListener = this;
         (this.positionFilter = new HeadingFilter(model.isSubPath())).computeDeclination(geo);
         this.positionFilter.headingListener = this;
@@ -213,7 +213,7 @@ public abstract class NavFilter
         FloorNr bestFloor = floors.get(floorIndex);
         MapPosEstimate estim = new MapPosEstimate(new MapPosWithHeading(new Point3D(finalX, finalY, bestFloor), 0.0D), stdDev);
         // The heading is stored in radians and reported in degrees.
-        dy = map.getMapInfo().convertHeading(this.heading);
+        dy = map.getGeoRef().toLocalHeading(this.heading);
         return new MapPosEstimate(estim.getX(), estim.getY(), estim.getFloorNr(), dy * 180.0D / Math.PI, estim.getPosStdDev());
     }
 
@@ -274,7 +274,7 @@ public abstract class NavFilter
             estimate = this.estimatePose();
         }
 
-        SLCoordinate3D loc = this.model.getMapInfo().convert(estimate);
+        SLCoordinate3D loc = this.model.getGeoRef().toGeoCoordinate3D(estimate);
         this.floorNr = loc.getFloorNr();
         factoryFlag = this.wifiResult.equals(UpdateResult.GLOBAL_REINIT) || this.wifiResult.equals(UpdateResult.LOCAL_REINIT);
         // A position right after a global or local reinit is held back, unless a setting forces
@@ -514,7 +514,7 @@ public abstract class NavFilter
      * reports the result as UNCONFIRMED.
      */
     protected final void setPosition2(SLCoordinate3D tPos, double stdDevSpread) throws SLIndoorLocationException {
-        Point3D xyPos = this.model.getMapInfo().convert(tPos);
+        Point3D xyPos = this.model.getGeoRef().toLocalCoordinate(tPos);
         NetPos netPos = this.model.locate(xyPos);
 
         for(int i = 0; i < this.particleSet.size(); ++i) {

@@ -70,6 +70,7 @@ public final class NavigationSettings {
     public double outlierRejectionMaxPosDiffThreshold;
     public double outlierRejectionMaxNegDiffThreshold;
     public int bluetoothScanInterval;
+    public int scanIntervalSeconds;
     public SimulationMode stepSimulatorMethod;
     public double stepLength;
     public double stepThreshold;
@@ -178,6 +179,8 @@ public final class NavigationSettings {
         // instance would leak changes between resets.
         this.radioEnableState = new RadioEnableState(BluetoothEnableState.ON,Wifi2p4GHzEnableState.ON,Wifi5GHzEnableState.ON);
         this.bluetoothScanInterval = 1300;
+        // How often, in the background, the power state is checked again.
+        this.scanIntervalSeconds = 30;
         this.useHeading = true;
         this.headingMethod = UpdateMode2.TIME_AND_MEASUREMENT_UPDATE;
         this.useStepDetect = true;

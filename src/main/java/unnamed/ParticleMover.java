@@ -134,7 +134,7 @@ public abstract class ParticleMover {
 				// direction.
 				if (usingWiFi) {
 					r = rEst;
-					theta = map.getGeoRef().computeHeading(init.heading);
+					theta = map.getGeoRef().toLocalHeading(init.heading);
 					theta += RandomUtil.nextGaussian(0, config.headingStdDev);
 				} else {
 					r = 2 * rEst;

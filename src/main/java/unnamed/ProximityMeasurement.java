@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Common interface of proximity measurements.
+ * Common interface of the logged measurements and records.
  */
 public interface ProximityMeasurement
-    extends LogData, WifiDetectionView {
+    extends LogData {
 }

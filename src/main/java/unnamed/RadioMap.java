@@ -150,7 +150,7 @@ public final class RadioMap implements JsonObject {
     private static List<WifiDetectionView> filterByType(List<? extends WifiDetectionView> measurement, RadioType type) {
         List<WifiDetectionView> filteredM = new ArrayList<>();
         for (WifiDetectionView m : measurement) {
-            if (m.getRadioType().equals(type)) {
+            if (m.getMacAddress().equals(type)) {
                 filteredM.add(m);
             }
         }
@@ -203,7 +203,7 @@ public final class RadioMap implements JsonObject {
         for (WifiDetectionView detection : detections) {
             LinkId link = netPos.link;
             double distance = netPos.distance;
-            BeaconIdentifier accessPoint = detection.getKey();
+            BeaconIdentifier accessPoint = detection.getBssid();
 
             // Every position's link must exist in radioLinks; otherwise getLevel is called on
             // null.
@@ -220,7 +220,7 @@ public final class RadioMap implements JsonObject {
 
         int count = 0;
         for (WifiDetectionView detection : detections) {
-            rssi[count] = detection.getRssi();
+            rssi[count] = detection.getLevel();
             count++;
         }
         return rssi;
@@ -343,7 +343,7 @@ public final class RadioMap implements JsonObject {
         List<WifiDetectionView> wifiDetections = new ArrayList<>();
         for (WifiDetectionView m : measurements) {
             // Measurements at or below minWifiExpectedLevel are dropped before any filter runs.
-            if (m.getRssi() > config.minWifiExpectedLevel) {
+            if (m.getLevel() > config.minWifiExpectedLevel) {
                 for(QuantityFilter filter : filters){
                     final WifiDetectionView k = filter.filter(m);
                     if (k != null) {

@@ -16,7 +16,7 @@ public final class ScanController
 	public boolean wifiScanEnabled;
 	public boolean bleScanEnabled;
 	private boolean wasScanning = false;
-	private boolean wasRunning = false;
+	public boolean wasRunning = false;
 	public boolean active = true;
 	public boolean sensorEnabled = false;
 	private EventBus bus = EventBus.getInstance();

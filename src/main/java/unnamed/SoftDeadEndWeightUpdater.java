@@ -10,7 +10,7 @@ public final class SoftDeadEndWeightUpdater extends WeightUpdater {
 
   @Override
   public final void computeWeights(ParticleSet particles, Motion motion) {
-    double measuredHeading = map.getGeoRef().convertHeading(motion.heading);
+    double measuredHeading = map.getGeoRef().toLocalHeading(motion.heading);
 
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {

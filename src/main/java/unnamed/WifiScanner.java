@@ -123,6 +123,7 @@ public final class WifiScanner
 	public BroadcastReceiver scanReceiver = new WifiScanReceiver(this);
 	public Context context;
 	public boolean running = false;
+	public boolean active = false;
 	public boolean logScans = false;
 	public boolean reconnectOnStop = false;
 }

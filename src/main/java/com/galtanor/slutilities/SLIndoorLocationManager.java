@@ -302,27 +302,27 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
             for (TrackedGeometry geo : thisState.geometries) {
                 // Geometries already tracked by the message manager are only updated, never
                 // checked for enter or leave.
-                if (thisState.geomessageManager.containsGeometry(geo.getGeometryId())) {
+                if (thisState.geomessageManager.containsGeomessage(geo.getGeometryId())) {
                     // update if entered message has already been sent
-                    thisState.geomessageManager.updateGeometry(geo, loc);
+                    thisState.geomessageManager.checkGeometry(geo, loc);
                     continue;
                 }
                 // determine if geofence object is entered / leaved
                 GeofencingImpl geofencing = thisState.geofencing;
                 // Enter and leave are each sent once per geometry, guarded by the entered and left
                 // marks.
-                if (geo.isInside(loc) && !geo.wasEntered()) {
+                if (geo.isInsideGeometry(loc) && !geo.isInside()) {
                     for (SLGeofencingListener listener : geofencing.listeners) {
                         geofencing.handler.post(new EnterNotifier(geofencing, listener, geo));
                     }
-                    geo.markEntered();
+                    geo.enter();
                     continue;
                 }
-                if (geo.isOutside(loc) && !geo.wasLeft()) {
+                if (geo.isOutsideGeometry(loc) && !geo.isOutside()) {
                     for (SLGeofencingListener listener : geofencing.listeners) {
                         geofencing.handler.post(new LeaveNotifier(geofencing, listener, geo));
                     }
-                    geo.markLeft();
+                    geo.leave();
                 }
             }
 
@@ -332,7 +332,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         }
         // Locations are recorded even before confirmation, but never when null.
         if ((this.eventDispatcher != null) && loc!=null) {
-            this.eventDispatcher.post(new NavLocation(recordTime, loc, accuracyMeters, lastHeading, status, type, this.motionType));
+            this.eventDispatcher.post(new NavLocation(recordTime, loc, accuracyMeters, heading, status, type, this.motionType));
         }
         // The uploader starts on the first confirmed location after it was created or after
         // navigation stopped.
@@ -342,7 +342,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
                 this.wifiPositioner.start();
             }
             if (type.equals(MotionSource.WIFI)) {
-                this.wifiPositioner.addLocation(loc, accuracyMeters, lastHeading, status, type, sensorHelper.state);
+                this.wifiPositioner.addLocation(loc, accuracyMeters, heading, status, type, sensorHelper.state);
             } else if (type.equals(MotionSource.STEP)) {
                 this.wifiPositioner.addStep();
             }
@@ -422,13 +422,13 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         // notify wifi / ble additionally again when finished loading
         NavigationSettings settings = NavigationSettings.getInstance();
         // Repeated after loading so listeners hear about a disabled radio once the map is usable.
-        if (settings.radioEnableState.isWifiRequired() && !SLIndoorLocationManager.isWifiEnabled(this.context)) {
+        if (settings.radioEnableState.isWifiOn() && !SLIndoorLocationManager.isWifiEnabled(this.context)) {
             for (SLIndoorLocationManagerListener listener : this.listeners) {
                 this.mainHandler.post(new WifiDisabledNotifier(this, listener));
             }
         }
         // The BLE warning is sent only when the device supports BLE at all.
-        if (settings.radioEnableState.isBleRequired() && !SLIndoorLocationManager.isBleEnabled(this.context) && SLIndoorLocationManager.isBleAvailable(this.context)) {
+        if (settings.radioEnableState.isBluetoothOn() && !SLIndoorLocationManager.isBleEnabled(this.context) && SLIndoorLocationManager.isBleAvailable(this.context)) {
             for (SLIndoorLocationManagerListener listener : this.listeners) {
                 this.mainHandler.post(new BleDisabledNotifier(this, listener));
             }
@@ -438,8 +438,8 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
     @Override
     public final void onBatch(List<WifiDetection> wifiScans) {
         // update position based on wifi data
-        if (this.wifiPositioner != null && this.positionConfirmed && this.lastMotionSource == MotionSource.WIFI) {
-            this.wifiPositioner.addWifiScan(wifiScans, this.currentPosition, this.lastStdDev, this.lastHeading, this.locationStatus, this.sensorHelper.state);
+        if (this.wifiPositioner != null && this.positionConfirmed && this.stepSource == MotionSource.WIFI) {
+            this.wifiPositioner.addWifiScan(wifiScans, this.currentPosition, this.uncertaintyRadius, this.heading, this.locationStatus, this.sensorHelper.state);
         }
 
         // remember the time of data received while a known radio is in range
@@ -456,7 +456,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
     public final void onMeasurements(List<? extends WifiDetectionView> detections)
     {
         if (this.wifiPositioner != null && this.positionConfirmed) {
-            this.wifiPositioner.addBeacons(detections, this.currentPosition, this.lastStdDev, this.lastHeading, this.locationStatus, this.sensorHelper.state);
+            this.wifiPositioner.addBeacons(detections, this.currentPosition, this.uncertaintyRadius, this.heading, this.locationStatus, this.sensorHelper.state);
         }
 
         // remember the time of data received while a known radio is in range
@@ -597,32 +597,32 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
             ScanController sensorHelper = this.sensorHelper;
             boolean subpathActive = this.isSubpathActive();
             // Sensors are started only once, tracked by the started flag.
-            if (!sensorHelper.started) {
-                sensorHelper.wifiEnabled = sensorHelper.config.wifiScanEnabled;
-                sensorHelper.bleEnabled = sensorHelper.config.bleScanEnabled;
-                if (sensorHelper.bleEnabled) {
-                    BleScannerHolder bleScanner = sensorHelper.bleScanner;
-                    if (bleScanner.scanner != null) {
-                        bleScanner.scanner.start();
+            if (!sensorHelper.wasRunning) {
+                sensorHelper.wifiScanEnabled = sensorHelper.config.enableWifi;
+                sensorHelper.bleScanEnabled = sensorHelper.config.enableBluetooth;
+                if (sensorHelper.bleScanEnabled) {
+                    BleScannerHolder bleScanner = sensorHelper.scheduler;
+                    if (bleScanner.bleScanner != null) {
+                        bleScanner.bleScanner.start();
                     }
                 }
-                if (sensorHelper.sensorsEnabled) {
-                    sensorHelper.sensors.start();
+                if (sensorHelper.sensorEnabled) {
+                    sensorHelper.motionSensors.register();
                 }
-                if (sensorHelper.wifiEnabled) {
+                if (sensorHelper.wifiScanEnabled) {
                     WifiScanner wifiScanner = sensorHelper.wifiScanner;
                     wifiScanner.active = true;
-                    wifiScanner.disableNetworks = subpathActive;
-                    if (!wifiScanner.scanning) {
-                        wifiScanner.scanning = true;
-                        wifiScanner.resultsReceived = false;
+                    wifiScanner.reconnectOnStop = subpathActive;
+                    if (!wifiScanner.running) {
+                        wifiScanner.running = true;
+                        wifiScanner.scanStalled = false;
                         // With a subpath active, all configured WiFi networks are disabled while
                         // scanning.
-                        if (wifiScanner.disableNetworks) {
-                            wifiScanner.configuredNetworks = wifiScanner.wifiManager.getConfiguredNetworks();
-                            if (wifiScanner.configuredNetworks != null) {
-                                for (int i = 0; i < wifiScanner.configuredNetworks.size(); i++) {
-                                    wifiScanner.wifiManager.disableNetwork(wifiScanner.configuredNetworks.get(i).networkId);
+                        if (wifiScanner.reconnectOnStop) {
+                            wifiScanner.wifiConfigs = wifiScanner.wifiManager.getConfiguredNetworks();
+                            if (wifiScanner.wifiConfigs != null) {
+                                for (int i = 0; i < wifiScanner.wifiConfigs.size(); i++) {
+                                    wifiScanner.wifiManager.disableNetwork(wifiScanner.wifiConfigs.get(i).networkId);
                                 }
                             }
                         }
@@ -636,12 +636,12 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
                         wifiScanner.context.registerReceiver(wifiScanner.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
                         wifiScanner.startScan();
                         WifiScanTimerTask scanTask = new WifiScanTimerTask(wifiScanner);
-                        wifiScanner.timer = new Timer();
+                        wifiScanner.scanTimer = new Timer();
                         // A WiFi scan runs immediately and then every 5000 ms.
-                        wifiScanner.timer.scheduleAtFixedRate(scanTask, 0L, 5000L);
+                        wifiScanner.scanTimer.scheduleAtFixedRate(scanTask, 0L, 5000L);
                     }
                 }
-                sensorHelper.started = true;
+                sensorHelper.wasRunning = true;
             }
 
             // Receive scan results
@@ -675,21 +675,21 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         if (loadingState.equals(LoadingState.NAVIGATION_STARTED)) {
             // Stop sensors
             ScanController sensorHelper = this.sensorHelper;
-            if (sensorHelper.started) {
-                sensorHelper.stopMonitoring();
-                if (sensorHelper.bleEnabled) {
-                    BleScannerHolder bleScanner = sensorHelper.bleScanner;
-                    if (bleScanner.scanner != null) {
-                        bleScanner.scanner.stop();
+            if (sensorHelper.wasRunning) {
+                sensorHelper.cancelTimer();
+                if (sensorHelper.bleScanEnabled) {
+                    BleScannerHolder bleScanner = sensorHelper.scheduler;
+                    if (bleScanner.bleScanner != null) {
+                        bleScanner.bleScanner.stop();
                     }
                 }
-                if (sensorHelper.sensorsEnabled) {
-                    sensorHelper.sensors.stop();
+                if (sensorHelper.sensorEnabled) {
+                    sensorHelper.motionSensors.unregister();
                 }
-                if (sensorHelper.wifiEnabled) {
+                if (sensorHelper.wifiScanEnabled) {
                     sensorHelper.wifiScanner.stop();
                 }
-                sensorHelper.started = false;
+                sensorHelper.wasRunning = false;
             }
             // Runs even when the started flag was false.
             this.sensorHelper.wifiScanner.stop();

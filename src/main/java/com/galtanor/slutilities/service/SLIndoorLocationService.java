@@ -172,24 +172,24 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
 
         if (bindCounter == 0) {
             ScanController scanController = locationManager.sensorHelper;
-            if (scanController.started) {
+            if (scanController.wasRunning) {
                 // background: scan periodically with the configured interval (seconds)
-                scanController.backgroundStartTime = System.currentTimeMillis();
+                scanController.startTimeMillis = System.currentTimeMillis();
                 ScanTimerTask task = new ScanTimerTask(scanController);
-                scanController.scanTimer = new Timer();
+                scanController.timer = new Timer();
                 // The interval is in seconds and is converted to milliseconds; for example, 30
                 // seconds gives a period of 30000 ms. The first scan runs immediately, with a
                 // delay of 0.
                 long period = 1000L * (long) NavigationSettings.getInstance().scanIntervalSeconds;
-                scanController.scanTimer.scheduleAtFixedRate(task, 0L, period);
+                scanController.timer.scheduleAtFixedRate(task, 0L, period);
             }
         } else if (bindCounter > 0) {
             ScanController scanController = locationManager.sensorHelper;
-            if (scanController.started) {
+            if (scanController.wasRunning) {
                 // Moving back to the foreground cancels the periodic background timer before the
                 // continuous mode is set.
-                scanController.stopTimer();
-                scanController.setMode(ForegroundState.FOREGROUND);
+                scanController.cancelTimer();
+                scanController.setState(ForegroundState.FOREGROUND);
             }
         }
     }
@@ -320,7 +320,7 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
     public void didFinishLoadingBuildingOutline() {
         GeofenceContext geofencingEngine = this.geofencingEngine;
         String mapId = locationManager.getMapInfo().mapId;
-        geofencingEngine.geomessageManager.loadGeomessages(this, mapId);
+        geofencingEngine.geomessageManager.startLoading(this, mapId);
 
         Intent intent = new Intent(OUTLINE_READY_NOTIFICATION);
         sendAppBroadcast(intent);

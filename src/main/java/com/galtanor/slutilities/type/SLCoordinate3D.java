@@ -17,7 +17,7 @@ public class SLCoordinate3D extends SLCoordinate2D {
         this.floorNr = floorNr;
     }
 
-    public SLCoordinate3D(SLCoordinate2D coordinate, FloorNr floorNr) {
+    public SLCoordinate3D(GeoCoordinate2D coordinate, FloorNr floorNr) {
         this(coordinate.latitude, coordinate.longitude, floorNr);
     }
 

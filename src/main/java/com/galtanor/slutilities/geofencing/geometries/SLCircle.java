@@ -26,7 +26,7 @@ public class SLCircle extends TrackedGeometry {
         // A coordinate on another floor is never within the radius, whatever its planar distance
         // from the centre.
         return (coordinate.getFloorNr().equals(this.center.getFloorNr()))
-                && (GeoRef.toLocalPoint(coordinate, this.center, 0.0d).length() < radius);
+                && (GeoRef.geoToLocal(coordinate, this.center, 0.0d).length() < radius);
     }
 
     @Override

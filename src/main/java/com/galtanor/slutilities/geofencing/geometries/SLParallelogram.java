@@ -62,8 +62,8 @@ public class SLParallelogram extends TrackedGeometry {
     protected final void initialize(SLGeometryId geometryId, SLCoordinate3D origin, SLCoordinate3D p1, SLCoordinate3D p2) {
         this.geometryId = geometryId;
         this.origin = origin;
-        this.edge1 = GeoRef.toLocalPoint(p1, origin, 0.0d);
-        this.edge2 = GeoRef.toLocalPoint(p2, origin, 0.0d);
+        this.edge1 = GeoRef.geoToLocal(p1, origin, 0.0d);
+        this.edge2 = GeoRef.geoToLocal(p2, origin, 0.0d);
         setHysteresis(2.0d);
     }
 
@@ -72,7 +72,7 @@ public class SLParallelogram extends TrackedGeometry {
         if (coordinate.getFloorNr() != this.origin.getFloorNr()) {
             return false;
         }
-        Point2D p = GeoRef.toLocalPoint(coordinate, this.origin, 0.0d);
+        Point2D p = GeoRef.geoToLocal(coordinate, this.origin, 0.0d);
         return isPointInside(this.edge1, this.edge2, p);
     }
 
@@ -81,7 +81,7 @@ public class SLParallelogram extends TrackedGeometry {
         if (coordinate.getFloorNr() != this.origin.getFloorNr()) {
             return true;
         }
-        Point2D p = GeoRef.toLocalPoint(coordinate, this.origin, 0.0d);
+        Point2D p = GeoRef.geoToLocal(coordinate, this.origin, 0.0d);
         // The point is shifted by the hysteresis along both expanded edges before testing, which
         // places the query relative to a grown shape.
         p.addScaled(this.hysteresis, this.expandedEdge1);

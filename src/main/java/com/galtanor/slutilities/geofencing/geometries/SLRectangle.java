@@ -21,6 +21,6 @@ public class SLRectangle extends SLParallelogram {
         this.edge2.add(edge2Corrected);
         // Re-initialising converts the corrected local edge back into a world coordinate on p2's
         // floor.
-        initialize(geometryId, origin, p1, new SLCoordinate3D(GeoRef.localToCoordinate(this.edge2, origin, 0.0d), p2.getFloorNr()));
+        initialize(geometryId, origin, p1, new SLCoordinate3D(GeoRef.localToGeo(this.edge2, origin, 0.0d), p2.getFloorNr()));
     }
 }
