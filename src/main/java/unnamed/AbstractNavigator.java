@@ -359,11 +359,11 @@ public abstract class AbstractNavigator implements LocationListener {
         int edgeId = edges.size();
         // Edge costs are normalised as d / (d + w); for d = 3 and link weight 1 the cost is 0.75,
         // so they stay below 1 for positive weights.
-        edges.add(new Edge("Edge_" + edgeId, startNode, via1, distStartVia / (startLink.getWeight() + distStartVia)));
+        edges.add(new Edge("Edge_" + edgeId, startNode, via1, distStartVia / (startLink.getWidth() + distStartVia)));
         // The projection point connects to both ends of its link, with the split lengths along the
         // link as costs.
-        edges.add(new Edge("Edge_" + (edgeId + 1), via1, nodes.get(startLink.getStartNode().id), startPos.distance / (startPos.distance + startLink.getWeight())));
-        edges.add(new Edge("Edge_" + (edgeId + 2), via1, nodes.get(startLink.getEndNode().id), (startLink.getLength() - startPos.distance) / ((startLink.getLength() - startPos.distance) + startLink.getWeight())));
+        edges.add(new Edge("Edge_" + (edgeId + 1), via1, nodes.get(startLink.getStartNode().value), startPos.distance / (startPos.distance + startLink.getWidth())));
+        edges.add(new Edge("Edge_" + (edgeId + 2), via1, nodes.get(startLink.getEndNode().value), (startLink.getLength() - startPos.distance) / ((startLink.getLength() - startPos.distance) + startLink.getWidth())));
 
         graph.start = startNode;
         graph.via = via1;
@@ -387,9 +387,9 @@ public abstract class AbstractNavigator implements LocationListener {
         double dist23 = Math.sqrt(dxGoal * dxGoal + dyGoal * dyGoal);
         edgeId = edges.size();
         // Goal edges point toward the goal, so the search can only arrive there, not pass through.
-        edges.add(new Edge("Edge_" + edgeId, via3, node3, dist23 / (link2.getWeight() + dist23)));
-        edges.add(new Edge("Edge_" + (edgeId + 1), nodes.get(link2.getStartNode().id), via3, pos2.distance / (pos2.distance + link2.getWeight())));
-        edges.add(new Edge("Edge_" + (edgeId + 2), nodes.get(link2.getEndNode().id), via3, (link2.getLength() - pos2.distance) / ((link2.getLength() - pos2.distance) + link2.getWeight())));
+        edges.add(new Edge("Edge_" + edgeId, via3, node3, dist23 / (link2.getWidth() + dist23)));
+        edges.add(new Edge("Edge_" + (edgeId + 1), nodes.get(link2.getStartNode().value), via3, pos2.distance / (pos2.distance + link2.getWidth())));
+        edges.add(new Edge("Edge_" + (edgeId + 2), nodes.get(link2.getEndNode().value), via3, (link2.getLength() - pos2.distance) / ((link2.getLength() - pos2.distance) + link2.getWidth())));
 
         graph.goal = node3;
         graph.lastNode = via3;
@@ -403,7 +403,7 @@ public abstract class AbstractNavigator implements LocationListener {
             Link link = pathCache.source.getLink(graph.startSite.link);
             // The absolute difference lets the shortcut run in either direction along the link.
             double d = Math.abs(graph.startSite.distance - graph.lastSite.distance);
-            graph.edges.add(new Edge("Edge_" + edgeId, graph.via, graph.lastNode, d / (d + link.getWeight())));
+            graph.edges.add(new Edge("Edge_" + edgeId, graph.via, graph.lastNode, d / (d + link.getWidth())));
         }
 
         // calculate the shortest path between the two location

@@ -86,7 +86,7 @@ public final class AndroidIbeaconMeasurement implements ProximityMeasurement, Wi
 
 	@Override
 	public final RadioType getMacAddress() {
-		return BeaconId.TYPE;
+		return BeaconId.type;
 	}
 
 	@Override

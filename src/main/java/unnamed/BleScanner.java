@@ -96,7 +96,7 @@ public final class BleScanner {
 
     synchronized void addScanResult(AndroidRawBleMeasurement deviceMeasurement) {
         // Store the raw measurement.
-        this.settings.post(deviceMeasurement);
+        this.settings.publish(deviceMeasurement);
 
         AndroidIbeaconMeasurement beacon = AndroidIbeaconMeasurement.parseBeacon(deviceMeasurement);
         if (beacon != null) {

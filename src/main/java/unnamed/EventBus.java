@@ -8,6 +8,8 @@ public final class EventBus
   private static EventBus instance = null;
   public TrackingState state = TrackingState.NOT_STARTED;
   public TrackingScope scope = TrackingScope.ALL;
+  /** Writes the records while tracking runs. */
+  public RecordWriteChecker log;
   
   private EventBus() {}
   
@@ -35,14 +37,14 @@ public final class EventBus
   public final synchronized void record(ProximityMeasurement measurement)
   {
     if ((this.state.equals(TrackingState.RUNNING)) && (this.scope.equals(TrackingScope.ALL))) {
-      ((RecordWriteChecker)null).canWrite(new LogRecordWrapper(measurement));
+      log.canWrite(new LogRecordWrapper(measurement));
     }
   }
   
   public final synchronized void publish(ProximityMeasurement measurement)
   {
     if ((this.state.equals(TrackingState.RUNNING)) && (this.scope.equals(TrackingScope.ALL))) {
-      ((RecordWriteChecker)null).canWrite(new LogRecordWrapper(measurement));
+      log.canWrite(new LogRecordWrapper(measurement));
     }
   }
 }

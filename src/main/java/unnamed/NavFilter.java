@@ -523,8 +523,8 @@ public abstract class NavFilter
             NetworkMap map = this.model;
 
             // while the particle sits on a node, move it onto a random adjoining link
-            for(NodeId node = map.getNodeAt(newNetPos); node != null; node = map.getNodeAt(newNetPos)) {
-                List<Link> chooseFrom = new ArrayList(map.getBoundaryNode(node));
+            for(NodeId node = map.getBoundaryNode(newNetPos); node != null; node = map.getBoundaryNode(newNetPos)) {
+                List<Link> chooseFrom = new ArrayList(map.getNodeLinks(node));
                 Link chain = (Link)chooseFrom.get(RandomUtil.nextInt(chooseFrom.size()));
                 newNetPos = map.reposition(newNetPos, chain.getLinkId(), false);
             }

@@ -51,7 +51,7 @@ public class NetworkMap extends NetworkGraph {
 	 * A link is a floor change when its two end nodes lie on different floors.
 	 */
 	public static boolean isFloorChange(final Link link) {
-		FloorNr x = link.startNode2.getPosition().getFloorNr();
+		FloorNr x = link.startNode.getPosition().getFloorNr();
 		FloorNr y = link.endNode.getPosition().getFloorNr();
 		return !x.equals(y);
 	}
@@ -139,17 +139,17 @@ public class NetworkMap extends NetworkGraph {
 		Double bestDistanceFromPoint = null;
 		for (LinkId l : links.keySet()) {
 			Link link = links.get(l);
-			Node startNode = link.startNode2;
+			Node startNode = link.startNode;
 			Node endNode = link.endNode;
 			final FloorNr startNodeFloor = startNode.getPosition().getFloorNr();
 			final FloorNr endNodeFloor = endNode.getPosition().getFloorNr();
 			if (startNodeFloor.equals(floorNumber) && endNodeFloor.equals(floorNumber)) {
 				// we need position on the link, and distance to the point
-				double ux = link.endNode.getPosition().getX() - link.startNode2.getPosition().getX();
-				double uy = link.endNode.getPosition().getY() - link.startNode2.getPosition().getY();
+				double ux = link.endNode.getPosition().getX() - link.startNode.getPosition().getX();
+				double uy = link.endNode.getPosition().getY() - link.startNode.getPosition().getY();
 
-				double vx = pntAbs.getX() - link.startNode2.getPosition().getX();
-				double vy = pntAbs.getY() - link.startNode2.getPosition().getY();
+				double vx = pntAbs.getX() - link.startNode.getPosition().getX();
+				double vy = pntAbs.getY() - link.startNode.getPosition().getY();
 
 				// projection of the point onto the link, as a fraction of its length
 				double fracL = (ux * vx + uy * vy) / (pow(ux, 2.0) + pow(uy, 2.0));
@@ -251,7 +251,7 @@ public class NetworkMap extends NetworkGraph {
 	public final List<FloorNr> getFloorsOfLink(final LinkId lID) {
 		List<FloorNr> floors = new ArrayList<>();
 		Link l = links.get(lID);
-		floors.add(l.startNode2.getPosition().getFloorNr());
+		floors.add(l.startNode.getPosition().getFloorNr());
 		floors.add(l.endNode.getPosition().getFloorNr());
 		return floors;
 	}
@@ -270,7 +270,7 @@ public class NetworkMap extends NetworkGraph {
 		Link l = links.get(lID);
 		// The TreeSet keeps the ids sorted and merges links that share both nodes.
 		Set<LinkId> adjacents = new TreeSet<>();
-		adjacents.addAll(l.startNode2.getLinkIds());
+		adjacents.addAll(l.startNode.getLinkIds());
 		adjacents.addAll(l.endNode.getLinkIds());
 		return adjacents;
 	}
@@ -299,7 +299,7 @@ public class NetworkMap extends NetworkGraph {
 	}
 
 	public final boolean isOnFloor(final LinkId l, FloorNr floorNr) {
-		FloorNr s = links.get(l).startNode2.getPosition().getFloorNr();
+		FloorNr s = links.get(l).startNode.getPosition().getFloorNr();
 		FloorNr e = links.get(l).endNode.getPosition().getFloorNr();
 		return s.equals(floorNr) && e.equals(floorNr);
 	}
@@ -348,7 +348,7 @@ public class NetworkMap extends NetworkGraph {
 	 */
 	public final Point3D toGeoPosition(final NetPos netPos) {
 		final Link link = links.get(netPos.link);
-		final Point3D startLocOnMap = link.startNode2.getPosition();
+		final Point3D startLocOnMap = link.startNode.getPosition();
 		final Point3D endLocOnMap = link.endNode.getPosition();
 		// Example: a distance of 3 on a link of length 10 gives 0.3, so the start floor is used.
 		// Exactly 0.5 takes the end floor.

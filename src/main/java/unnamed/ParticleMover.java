@@ -36,7 +36,7 @@ public abstract class ParticleMover {
 	// choose one of the edges according to a distribution biased towards the direction of the particle heading
 	protected final Link pickEdgeByWeight(NodeId pos, double heading) {
 		// If the node has no boundary links, size is 0 and es.get(i) below throws.
-		List<Link> es = new ArrayList<Link>(map.getBoundaryNode(pos));
+		List<Link> es = new ArrayList<Link>(map.getNodeLinks(pos));
 		int size = es.size();
 
 		double[] w = new double[size];
@@ -45,9 +45,9 @@ public abstract class ParticleMover {
 			Link e = es.get(i);
 			double delta = 0;
 			// determine turn angle at current node
-			if (pos.equals(e.startNode2.getValue())) {
+			if (pos.equals(e.startNode.getNodeId())) {
 				delta = e.getHeading();
-			} else if (pos.equals(e.endNode.getValue())) {
+			} else if (pos.equals(e.endNode.getNodeId())) {
 				delta = e.getHeading() + PI;
 			}
 			double diff = Clock.wrapToPeriod(heading - delta, TAU);

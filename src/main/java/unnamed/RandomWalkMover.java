@@ -16,8 +16,8 @@ public final class RandomWalkMover extends ParticleMover {
 	public final NetPos advance(NetPos pos, double heading, int dir) {
 		NodeId node;
 		// Repeats while the position still lies on a node, moving onto one of its links each time.
-		while ((node = map.getNodeAt(pos)) != null) {
-			List<Link> edges = new ArrayList<Link>(map.getBoundaryNode(node));
+		while ((node = map.getBoundaryNode(pos)) != null) {
+			List<Link> edges = new ArrayList<Link>(map.getNodeLinks(node));
 			Link end= null;
 			// pick a random edge, preferring those close to the heading
 			int size = edges.size();

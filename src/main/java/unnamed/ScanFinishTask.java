@@ -37,7 +37,7 @@ final class ScanFinishTask implements Runnable {
             results.addAll(bleScanner.devicesByName.values());
 
             // Publish the scan.
-            bleScanner.settings.post(new BleScan(timestamp, new ArrayList<>(bleScanner.devicesByKey.values()), new ArrayList<>(bleScanner.devicesByName.values())));
+            bleScanner.settings.publish(new BleScan(timestamp, new ArrayList<>(bleScanner.devicesByKey.values()), new ArrayList<>(bleScanner.devicesByName.values())));
 
             // Inform the measurement listeners.
             MeasurementListenerHub.notifyListeners(results);

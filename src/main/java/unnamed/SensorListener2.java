@@ -92,13 +92,13 @@ final class SensorListener2 implements SensorEventListener {
         if (rotation != owner.lastRotation) {
         	owner.lastRotation = rotation;
         	SensorEventDispatcher.flushAll();
-        	owner.bus.post(new OrientationRecord(time, event2.timestamp, rotation));
+        	owner.bus.publish(new OrientationRecord(time, event2.timestamp, rotation));
         }
         
         switch (event2.sensor.getType()) {
         case Sensor.TYPE_ACCELEROMETER:
         {
-        	owner.bus.post(new AndroidAccelerometerMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
+        	owner.bus.publish(new AndroidAccelerometerMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
         	// Acceleration is divided by 9.82 to give units of g, for example 9.82 m/s² becomes
         	// 1.0.
         	double[] vec = Clock.multiplyMatrixVector(rot, new double[] {event2.values[0]/9.82, event2.values[1]/9.82, event2.values[2]/9.82});
@@ -108,7 +108,7 @@ final class SensorListener2 implements SensorEventListener {
         }
         case Sensor.TYPE_GYROSCOPE:
         {
-	        owner.bus.post(new AndroidGyroscopeMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
+	        owner.bus.publish(new AndroidGyroscopeMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
 	        
 	        double[] vec = Clock.multiplyMatrixVector(rot, new double[] {event2.values[0], event2.values[1], event2.values[2]});
 	        SensorEventDispatcher.dispatchGyroscope(new GyroMeasurement(time, event2.timestamp, 
@@ -117,7 +117,7 @@ final class SensorListener2 implements SensorEventListener {
         }
         case Sensor.TYPE_MAGNETIC_FIELD:
         {
-        	owner.bus.post(new AndroidMagnetometerMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
+        	owner.bus.publish(new AndroidMagnetometerMeasurement(time, event2.timestamp, event2.values[0], event2.values[1], event2.values[2]));
         	
 	        double[] vec = Clock.multiplyMatrixVector(rot, new double[] {event2.values[0], event2.values[1], event2.values[2]});
 	        SensorEventDispatcher.dispatchMagnetometer(new MagnetometerMeasurement(time, event2.timestamp, 
@@ -128,19 +128,19 @@ final class SensorListener2 implements SensorEventListener {
         // Pressure is a scalar, so it is dispatched without rotation.
         case Sensor.TYPE_PRESSURE:
         {
-	        owner.bus.post(new AndroidPressureMeasurement(time, event2.timestamp, event2.values[0]));
+	        owner.bus.publish(new AndroidPressureMeasurement(time, event2.timestamp, event2.values[0]));
 	        SensorEventDispatcher.dispatchPressure(new PressureMeasurement(time, event2.timestamp, event2.values[0]));
 	        return;
         }
         // Proximity and light are only posted raw; they have no dispatcher path.
         case Sensor.TYPE_PROXIMITY:
         {
-	        owner.bus.post(new AndroidProximityMeasurement(time, event2.timestamp, event2.values[0]));
+	        owner.bus.publish(new AndroidProximityMeasurement(time, event2.timestamp, event2.values[0]));
         	return;
         }
         case Sensor.TYPE_LIGHT:
         {
-	        owner.bus.post(new AndroidLightMeasurement(time, event2.timestamp, event2.values[0]));
+	        owner.bus.publish(new AndroidLightMeasurement(time, event2.timestamp, event2.values[0]));
         	return;
         }
         }

@@ -19,7 +19,7 @@ public class SnapMover extends ParticleMover {
 	 */
 	protected final NetPos advanceInternal(NetPos pos, double heading, int dir, boolean forcedChange) {
 		// pick laststart point
-		NodeId laststart = map.getLink(pos.link).getNearestNode(pos.distance).getValue();
+		NodeId laststart = map.getLink(pos.link).getNearestNode(pos.distance).getNodeId();
 		
 		// select new edge
 		Link e = pickEdgeByWeight(laststart, heading);
@@ -30,7 +30,7 @@ public class SnapMover extends ParticleMover {
 		// taken in direction dir along the current link.
 		NetPos next = new NetPos(pos.link, estDistance);
 		// check if the new position is still at the same node
-		NodeId enote = map.getNodeAt(next);
+		NodeId enote = map.getBoundaryNode(next);
 		// Only when the jump still lands on the starting node is the position moved onto the
 		// selected link.
 		if (enote != null && laststart.equals(enote)) {
@@ -42,7 +42,7 @@ public class SnapMover extends ParticleMover {
 		NodeId node;
 		// Any remaining node crossings are resolved by weighted edge picks until the position lies
 		// on a link.
-		while ((node = map.getNodeAt(pos)) != null) {
+		while ((node = map.getBoundaryNode(pos)) != null) {
 			Link end = pickEdgeByWeight(node, heading);
 			LinkId end2 = end.getLinkId();
 			pos = map.reposition(pos, end2, false);

@@ -20,7 +20,7 @@ final class WifiScanReceiver extends BroadcastReceiver
 		List<ScanResult> scanResults = wifi.wifiManager.getScanResults();
 		WifiInfo winfo = wifi.wifiManager.getConnectionInfo();
 		winfo.toString();
-		wifi.bus.flush();
+		wifi.bus.update();
 		
 		ArrayList<WifiDetection> detections = new ArrayList<WifiDetection>();
 		for (ScanResult result : scanResults) {
@@ -37,7 +37,7 @@ final class WifiScanReceiver extends BroadcastReceiver
 		}
 		
 		WifiScan scan = new WifiScan(time, detections);
-		wifi.bus.post(scan);
+		wifi.bus.publish(scan);
 		if (wifi.logScans) {
 			BatchListenerHub.dispatch(detections);
 		}

@@ -115,7 +115,7 @@ public final class WifiScanner
 	public void startScan() {
 		boolean started = wifiManager.startScan();
 		new StringBuilder("wifi.startScan(): ").append(started);
-		bus.flush();
+		bus.update();
 		// Stamped after the scan request; WifiScanTimerTask uses it to spot stalled scans.
 		lastScanTimeNanos = System.nanoTime();
 	}

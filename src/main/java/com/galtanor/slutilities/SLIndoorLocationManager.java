@@ -268,7 +268,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         LogRecordTime recordTime = new LogRecordTime();
         super.onHeading(heading, valid);
         if (this.eventDispatcher != null) {
-            this.eventDispatcher.post(new HeadingRecord(recordTime, heading, valid));
+            this.eventDispatcher.publish(new HeadingRecord(recordTime, heading, valid));
         }
         // Headings reach listeners only after the position has been confirmed once.
         if (this.positionConfirmed) {
@@ -332,7 +332,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         }
         // Locations are recorded even before confirmation, but never when null.
         if ((this.eventDispatcher != null) && loc!=null) {
-            this.eventDispatcher.post(new NavLocation(recordTime, loc, accuracyMeters, heading, status, type, this.motionType));
+            this.eventDispatcher.publish(new NavLocation(recordTime, loc, accuracyMeters, heading, status, type, this.motionType));
         }
         // The uploader starts on the first confirmed location after it was created or after
         // navigation stopped.
@@ -358,7 +358,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
             this.mainHandler.post(new MotionTypeNotifier(this, listener, motionType));
         }
         if (this.eventDispatcher != null) {
-            this.eventDispatcher.post(new MotionState(recordTime, motionType));
+            this.eventDispatcher.publish(new MotionState(recordTime, motionType));
         }
     }
 
