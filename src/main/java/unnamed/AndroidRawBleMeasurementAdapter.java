@@ -35,7 +35,7 @@ public final class AndroidRawBleMeasurementAdapter extends JsonAdapter {
   private AndroidRawBleMeasurement buildMeasurement() throws SLIndoorLocationException {
     byte[] recordList = null;
     try {
-      recordList = Clock.decode(this.scanRecord);
+      recordList = Clock.fromHex(this.scanRecord);
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
     }
@@ -58,7 +58,7 @@ public final class AndroidRawBleMeasurementAdapter extends JsonAdapter {
     writer.writeNumber("type", measurement.type);
     // The same Clock codec encodes here and decodes in buildMeasurement, so the payload survives a
     // write and a read.
-    writer.writeString("scanRecord", Clock.encode(measurement.scanRecord));
+    writer.writeString("scanRecord", Clock.toHex(measurement.scanRecord));
   }
 
   @Override

@@ -56,7 +56,7 @@ public final class BeaconRecord extends JsonAdapter
 	@Override
 	public final boolean readField(String name, JsonReader jsonStreamReader) throws JsonException, IOException, SLIndoorLocationException, SLIncompatibleVersionException {
 		if ("uid".equals(name)) {
-			uid = new SerializationId(jsonStreamReader.nextString());
+			uid = new SerializationId(jsonStreamReader.nextInt());
 		}
 		else if ("type".equals(name)) {
 			try {

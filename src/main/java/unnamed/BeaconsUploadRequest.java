@@ -32,7 +32,7 @@ final class BeaconsUploadRequest extends HttpRequest
     throws IOException
   {
     // The batch is stamped with the send time, not the scan time.
-    BeaconDataBatch beaconDataBatch = new BeaconDataBatch(this.uploader.sessionId, System.currentTimeMillis(), this.uploader.beaconCache.getEntries());
+    BeaconDataBatch beaconDataBatch = new BeaconDataBatch(this.uploader.sessionId, System.currentTimeMillis(), this.uploader.beaconCache.getBeacons());
     new BeaconBatchSerializer().writeTo(output, beaconDataBatch);
   }
 }

@@ -73,7 +73,7 @@ public final class BleScanner {
         filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
         filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-        this.receiver.context.registerReceiver(this.receiver.broadcastReceiver, filter);
+        this.receiver.context.registerReceiver(this.receiver.receiver, filter);
         this.startLeScan();
     }
 
@@ -115,8 +115,8 @@ public final class BleScanner {
             return;
         }
         synchronized (this) {
-            this.receiver.context.unregisterReceiver(this.receiver.broadcastReceiver);
-            this.receiver.cleanUp();
+            this.receiver.context.unregisterReceiver(this.receiver.receiver);
+            this.receiver.saveState();
             this.started = false;
         }
     }

@@ -28,7 +28,7 @@ final class BufferWatcher implements Runnable
 	   if ((!this.uploader.started) || (this.buffer.getSampleCount() > 0))
 	   {
 	     batch = this.buffer.takeBatch();
-	     if ((batch.size() > 0) && (LocationUploader.access$3800(this.uploader, batch)))
+	     if ((batch.size() > 0) && (this.uploader.uploadLocations(batch)))
 	     {
 	       // Removes only the samples that were just sent, so samples added during the send are
 	       // kept.

@@ -16,7 +16,7 @@ public final class CacheFlushTask implements Runnable {
   
   @Override
   public final void run() {
-    SLCacheHandler.flushCache(handler);
+    SLCacheHandler.notifyDownloadFinished(handler);
   }
   
 }

@@ -64,7 +64,7 @@ public final class DeviceInfoAdapter extends JsonAdapter {
 		} else if ("appType".equals(name)) {
 			// Unlike UserSurveyAdapter's handling of questionType, an unknown value is not mapped
 			// to a fallback here.
-			this.appType = AppType.parse(reader.getText());
+			this.appType = AppType.fromCode(reader.getText());
 		} else if ("deviceOs".equals(name)) {
 			// Throws IllegalArgumentException for any text not matching a DeviceOs name, ignoring
 			// case.
@@ -96,7 +96,7 @@ public final class DeviceInfoAdapter extends JsonAdapter {
 		writer.writeStringField("phoneFingerprint", info.phoneFingerprint);
 		writer.writeRaw("\n");
 		// Writes the name that AppType.parse is expected to read back in readField.
-		writer.writeStringField("appType", info.appType.name);
+		writer.writeStringField("appType", info.appType.code);
 		writer.writeRaw("\n");
 		// displayName matches the form DeviceOs.parse accepts, so written values read back.
 		writer.writeStringField("deviceOs", info.deviceOs.displayName);		

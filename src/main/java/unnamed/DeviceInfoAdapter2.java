@@ -68,7 +68,7 @@ public final class DeviceInfoAdapter2 extends JsonAdapter {
     }
 
     if (paramDeviceInfo.deviceOs != null) {
-      paramJsonWriter.writeString("deviceOs", paramDeviceInfo.deviceOs.label);
+      paramJsonWriter.writeString("deviceOs", paramDeviceInfo.deviceOs.displayName);
     }
   }
 }

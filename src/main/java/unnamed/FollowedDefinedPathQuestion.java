@@ -14,7 +14,7 @@ public final class FollowedDefinedPathQuestion extends AbstractAnswer {
 	
 	public FollowedDefinedPathQuestion(int answerId) throws SLIndoorLocationException {
 		// Looks up the answer by its id, e.g. 4 gives YES_BUT_NOT_UNTIL_END.
-		this((FollowedDefinedPathAnswer) findAnswer(answerId, FollowedDefinedPathAnswer.getValues()));
+		this((FollowedDefinedPathAnswer) findById(answerId, FollowedDefinedPathAnswer.getValues()));
 	}
 	
 	private FollowedDefinedPathQuestion(FollowedDefinedPathAnswer answer) {

@@ -29,19 +29,19 @@ public final class GeomessageListRequest extends AbstractHttpRequest<List<Geomes
         this.mapId = mapId;
     }
     @Override
-    protected final String buildBody() throws JsonException, IOException {
+    public final String buildBody() throws JsonException, IOException {
         // Sent as form text; mapId is added without URL encoding.
         return "mapId=" + mapId;
     }
 
     @Override
-    protected final URL buildUrl() throws MalformedURLException {
+    public final URL buildUrl() throws MalformedURLException {
         // The server address comes from the shared NavigationSettings instance.
         return new URL(NavigationSettings.getInstance().serverAddress + "/geomessenger/list");
     }
 
     @Override
-    protected final void readResponse(HttpURLConnection connection) throws IOException,
+    public final void readResponse(HttpURLConnection connection) throws IOException,
                                                                 SLIndoorLocationException,
                                                                 SLIncompatibleVersionException {
         GeomessageParser parser = new GeomessageParser();

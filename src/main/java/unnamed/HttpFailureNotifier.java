@@ -21,7 +21,7 @@ final class HttpFailureNotifier implements Runnable {
   @Override
   public final void run () {
     // The message, not the exception, is passed on; it may be null.
-    SLCacheHandler.notifyFailure(owner.cacheHandler, error.getMessage());
+    SLCacheHandler.notifyDownloadError(owner.cacheHandler, error.getMessage());
   }
 
 }

@@ -21,7 +21,7 @@ final class IoFailureNotifier implements Runnable {
   @Override
   public final void run () {
     // Reads owner.cacheHandler at run time, not at construction.
-    SLCacheHandler.notifyFailure(owner.cacheHandler, error.getMessage());
+    SLCacheHandler.notifyDownloadError(owner.cacheHandler, error.getMessage());
   }
 
 }

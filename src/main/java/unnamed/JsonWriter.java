@@ -231,6 +231,10 @@ public final class JsonWriter {
         return value(name, value);
     }
 
+    public final JsonWriter writeString(String value) throws IOException {
+        return value(value);
+    }
+
     public final JsonWriter writeString(String name, String value) throws IOException {
         return value(name, value);
     }

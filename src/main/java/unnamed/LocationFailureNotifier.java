@@ -20,7 +20,7 @@ final class LocationFailureNotifier implements Runnable {
   @Override
   public final void run () {
     // Reads owner.cacheHandler when run, so a later change on the owner applies.
-    SLCacheHandler.notifyFailure(owner.cacheHandler, error.getMessage());
+    SLCacheHandler.notifyDownloadError(owner.cacheHandler, error.getMessage());
   }
 
 }

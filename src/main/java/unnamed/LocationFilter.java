@@ -65,7 +65,7 @@ public class LocationFilter implements LocationTracker, ChangeListener, HeadingL
     }
 
     private SLMotionType computeMotionType() {
-        return MotionLocationTracker.resolveMotionType(this.stepDetector.motionClassifier.getMotion(), this.sensorFusion.getConfidenceLevel());
+        return MotionLocationTracker.resolveMotionType(this.stepDetector.stateMachine.getState(), this.sensorFusion.getConfidenceLevel());
     }
 
     @Override // unnamed.LocationTracker

@@ -15,7 +15,7 @@ final class LocationUpdater implements Runnable {
     public final void run() {
         // An empty location list throws here, because index 0 does not exist.
         SLLocationState locState = (SLLocationState) task.locations.get(task.owner.replayIndex);
-        SLIndoorLocationManager.dispatchLocationUpdate(
+        SLIndoorLocationManager.notifyLocationUpdate(
             task.owner.locationManager,
             locState.getLocation(),
             locState.getUncertaintyRadius(),

@@ -89,7 +89,7 @@ public abstract class LocationUploader {
         return false;
     }
 
-    private boolean uploadLocations(ArrayList<LocationSample> samples) {
+    boolean uploadLocations(ArrayList<LocationSample> samples) {
         // No session id means settings were never synced successfully.
         if (sessionId == null) {
             return false;
@@ -101,7 +101,7 @@ public abstract class LocationUploader {
      * Sends usage info and applies the returned settings only if the server echoes the exact send
      * time.
      */
-    private boolean syncSettings(UsageInfo info) {
+    boolean syncSettings(UsageInfo info) {
 
         if (!hasConnection()) {
             return false;

@@ -48,8 +48,8 @@ public final class MapDownloader extends MapDownloader2 {
       MapVersionDao versionDao = new MapVersionDao(this.context);
       versionDao.open();
       // Clears every row, so later updateMap calls find no entry and download again.
-      versionDao.db.delete("map_version", null, null);
-      versionDao.helper.close();
+      versionDao.database.delete("map_version", null, null);
+      versionDao.dbHelper.close();
       curSdkVersion = NavigationSettings.getInstance().sdkVersion;
       SharedPreferencesManager pref = SharedPreferencesManager.getInstance(this.context);
       SharedPreferences.Editor editor = pref.preferences.edit();
@@ -78,7 +78,7 @@ public final class MapDownloader extends MapDownloader2 {
     String postValues =
         "versionid=" + versionId + "&" + "custid=" + customerIdToken + "&"
             + "sdkversion=" + NavigationSettings.getInstance().sdkVersion;
-    return super.downloadFile(serverUrlStr, postValues, targetFileDir);
+    return super.fetchMap(serverUrlStr, postValues, targetFileDir);
   }
 
   private void checkConnected() throws SLIndoorLocationException {
@@ -121,7 +121,7 @@ public final class MapDownloader extends MapDownloader2 {
         "versionid=" + versionId + "&" + "custid=" + customerIdToken
             + "&" + "sdkversion=" + NavigationSettings.getInstance().sdkVersion;
 
-    return super.downloadFile(serverUrlStr, postValues, targetFileDir);
+    return super.fetchMap(serverUrlStr, postValues, targetFileDir);
   }
 
   /**
@@ -158,16 +158,16 @@ public final class MapDownloader extends MapDownloader2 {
               serverUrlStr, postValues);
       // The database helper is closed before throwing so the connection is not left open.
       if (versionIds == null) {
-        versionDao.helper.close();
+        versionDao.dbHelper.close();
         throw new SLIndoorLocationException("Missing MapKeyPointerInfo!");
       }
-      String versionId = versionIds.versionId;
+      String versionId = versionIds.slnrVersionId;
 
       //See if MapVersion table contains this version
       MapVersionEntry entry = null;
       // Looks up an existing row for this version and map type; only the first match is used.
       Cursor cursor =
-          versionDao.db.query("map_version",
+          versionDao.database.query("map_version",
               versionDao.columns,
               "version_id = ? AND map_type = ?",
               new String[] {String.valueOf(versionId), mapType.name()}, null, null,
@@ -197,7 +197,7 @@ public final class MapDownloader extends MapDownloader2 {
         // One version may be shared by several map keys; a row is added for this key so it points
         // to the existing file.
         cursor =
-            versionDao.db.query("map_version",
+            versionDao.database.query("map_version",
                 versionDao.columns,
                 "map_key = ? AND version_id = ?",
                 new String[] {String.valueOf(mapKey), String.valueOf(versionId)},
@@ -221,7 +221,7 @@ public final class MapDownloader extends MapDownloader2 {
         else if (mapType == MapType.SLNR) slrFile = downloadSlnrVersionFile(customerIdToken, versionId);
 
         //drop stale entries for this map key
-        versionDao.removeStale(context, mapKey, mapType);
+        versionDao.deleteEntries(context, mapKey, mapType);
 
         fileName = slrFile.getName();
         versionDao.insert(mapKey, versionId, fileName, mapType);
@@ -229,6 +229,6 @@ public final class MapDownloader extends MapDownloader2 {
     }
 
     // Not reached when a download throws, so the helper stays open in that case.
-    versionDao.helper.close();
+    versionDao.dbHelper.close();
   }
 }

@@ -85,7 +85,7 @@ public abstract class NavFilter
     }
 
     private SLMotionType currentMotionType() {
-        final MotionState2 state = this.motionDetector.stateMachine.currentState();
+        final MotionState2 state = this.motionDetector.stateMachine.getState();
         final int confidence = this.floorChangeDetector.getConfidenceLevel();
         return resolveMotionType(state, confidence);
     }
@@ -334,7 +334,7 @@ public abstract class NavFilter
             this.lastTimestamp = nTime;
             this.motionUpdater.updateModel();
             // Elapsed time is tripled before the time update is applied.
-            this.motionUpdater.model.applyTime(this.particleSet, dt * 3.0D);
+            this.motionUpdater.model.diffuse(this.particleSet, dt * 3.0D);
             if (this.settings.usePressure) {
                 if (this.settings.usePressure && this.floorChangeDetector.isStarted() && this.floorOffset != 0 && this.model.isMultiFloor()) {
                     FloorNr target = this.model.shiftFloor(this.floorNr, this.floorOffset);
@@ -351,7 +351,7 @@ public abstract class NavFilter
                         if (this.wifiUpdater.hasUsableWifi && !wifiSamples.isEmpty()) {
                             List<NetPos> fPosition = this.wifiUpdater.map.getPositionsOnFloor(target);
                             if (this.wifiUpdater.tryReinitialize(this.particleSet, wifiSamples, fPosition, this.wifiUpdater.settings.wifiReinitFloorThresh)) {
-                                this.wifiUpdater.healthState.onFloorChange();
+                                this.wifiUpdater.healthState.reset();
                                 result = UpdateResult.FLOOR_CHANGE_DETECTION_REINIT;
                             } else {
                                 result = this.wifiUpdater.update(this.particleSet, neighbourhood, true, true, dt);
@@ -455,7 +455,7 @@ public abstract class NavFilter
 
     @Override
     public final SLCoordinate3D getPosition() {
-        return this.model.getMapInfo().convert(this.estimatePose());
+        return this.model.getGeoRef().toGeoCoordinate3D(this.estimatePose());
     }
 
     @Override
@@ -584,7 +584,7 @@ public abstract class NavFilter
                 boolean hdgAllowed = method.equals(UpdateMode2.TIME_AND_MEASUREMENT_UPDATE) || method.equals(UpdateMode2.MEASUREMENT_UPDATE_ONLY);
                 if (hdgAllowed) {
                     this.magneticUpdater.refresh();
-                    this.magneticUpdater.updater.apply(this.particleSet, input);
+                    this.magneticUpdater.updater.computeWeights(this.particleSet, input);
                 }
             }
 

@@ -14,7 +14,7 @@ public final class PositioningPerformanceQuestion extends AbstractAnswer {
 	
 	public PositioningPerformanceQuestion(int answerId) throws SLIndoorLocationException {
 		// Looks up the answer by its id, e.g. 3 gives DECENT.
-		this((PositioningPerformanceAnswer) findAnswer(answerId, PositioningPerformanceAnswer.getValues()));
+		this((PositioningPerformanceAnswer) findById(answerId, PositioningPerformanceAnswer.getValues()));
 	}
 	
 	private PositioningPerformanceQuestion(PositioningPerformanceAnswer answer) {

@@ -21,7 +21,7 @@ final class SensorListener
   public final void run()
   {
 	  // An interrupt does not end the loop; only success does.
-	  while (!LocationUploader.access$3700(this.uploader, this.usageInfo)) {
+	  while (!this.uploader.syncSettings(this.usageInfo)) {
 		  try
 		  {
 			  Thread.sleep(10000L);

@@ -53,8 +53,8 @@ public final class StepDetector implements SensorEventListener2, ValueCallback {
         double accelerationInG=Math.sqrt(Math.pow(accel.x,2)+Math.pow(accel.y,2)+Math.pow(accel.z,2));
         // Every sample is buffered, even when step detection is off, so the window is already full
         // once detection is turned on.
-        stepBuffer.samples.add(new AccelerationSample(stepBuffer, timestamp, accelerationInG));
-        stepBuffer.removeOldSamples();
+        stepBuffer.buffer.add(new AccMagnitude(stepBuffer, timestamp, accelerationInG));
+        stepBuffer.trimToWindow();
         lastTimestamp=timestamp;   // update the current timestamp variable, so it can be used later.
         if (config.useStepDetect)
         {
@@ -69,28 +69,28 @@ public final class StepDetector implements SensorEventListener2, ValueCallback {
             {
                 boolean wasStep = stepDetected;
                 boolean candidate = false;
-                if (stepBuffer.samples.size() >= 2)
+                if (stepBuffer.buffer.size() >= 2)
                 {
                     // lowest and highest acceleration in the buffer
-                    AccelerationSample valley = null;
-                    AccelerationSample peak = null;
-                    for (AccelerationSample sample : stepBuffer.samples)
+                    AccMagnitude valley = null;
+                    AccMagnitude peak = null;
+                    for (AccMagnitude sample : stepBuffer.buffer)
                     {
-                        if (valley == null || sample.magnitude < valley.magnitude)
+                        if (valley == null || sample.accMagnitude < valley.accMagnitude)
                         {
                             valley = sample;
                         }
-                        if (peak == null || sample.magnitude > peak.magnitude)
+                        if (peak == null || sample.accMagnitude > peak.accMagnitude)
                         {
                             peak = sample;
                         }
                     }
-                    PeakValleyPair pair = new PeakValleyPair(stepBuffer, valley, peak);
-                    if (pair.valley != null && pair.peak != null)
+                    AccMagnitudePair pair = new AccMagnitudePair(stepBuffer, valley, peak);
+                    if (pair.first != null && pair.second != null)
                     {
                         // a step candidate is a valley followed by a peak that rises more than the step threshold
-                        boolean valleyFirst = pair.valley.timestamp < pair.peak.timestamp;
-                        candidate = pair.peak.magnitude - pair.valley.magnitude > stepBuffer.settings.stepThreshold && valleyFirst;
+                        boolean valleyFirst = pair.first.timeInNano < pair.second.timeInNano;
+                        candidate = pair.second.accMagnitude - pair.first.accMagnitude > stepBuffer.config.stepThreshold && valleyFirst;
                     }
                 }
                 stepDetected = candidate;

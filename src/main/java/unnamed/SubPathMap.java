@@ -28,7 +28,7 @@ public final class SubPathMap extends NetworkMap {
 	
 	@Override
 	public final String toString() {
-		return "SubPathMap [subMapInfo=" + subMapInfo + ", floorNumbers="
+		return "SubPathMap [subMapInfo=" + path + ", floorNumbers="
 				+ floorNumbers + ", geoRef=" + geoRef + ", mapInfo=" + mapInfo + ", nodes=" + nodes + ", links="
 				+ links + ", subpath=" + subpath + "]";
 	}

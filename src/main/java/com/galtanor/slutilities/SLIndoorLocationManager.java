@@ -255,9 +255,9 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
     @Override
     public final void selectDefaultPath() throws SLIndoorLocationException {
         // Select the only visible path on start-up if there is exactly one in the map
-        List<Identifier2> visible = new ArrayList<Identifier2>(this.map.getPaths().keySet());
+        List<Identifier2> visible = new ArrayList<Identifier2>(this.map.getSubMapInfos().keySet());
         // Only selects automatically when exactly one path exists and map data is ready.
-        if (visible.size() == 1 && mapData.isReady()) {
+        if (visible.size() == 1 && mapData.isRadioMapReady()) {
             this.selectPath(visible.get(0));
         }
     }
@@ -398,7 +398,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
             String product = Build.PRODUCT;
             String fingerprint = Build.FINGERPRINT;
             DeviceInfo info = new DeviceInfo(deviceIdentifier, version, manufacturer, model, product, fingerprint, SLIndoorLocationManager.sdkMode, DeviceOs.ANDROID);
-            SubMapInfo subMapInfo = this.selectedRoute.getSubMapInfo();
+            SubMapInfo subMapInfo = this.selectedRoute.getPath();
             MapInfo mapInfo = this.selectedRoute.getMapInfo();
             Identifier2 externalRef = subMapInfo.getId();
             PositionSource positionSource = subMapInfo.getType();
