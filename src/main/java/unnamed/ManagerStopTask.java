@@ -17,7 +17,7 @@ final class ManagerStopTask implements Runnable {
   @Override
   public final void run() {
     // Reads owner.manager when run, not when the task is created.
-    SLIndoorLocationManager.stopManager(owner.manager);
+    owner.manager.stopNavigation();
   }
   
 }
