@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galtanor.slutilities.type.FloorNr;
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLMissingJsonFieldException;
+import com.galtanor.slutilities.type.SLMotionType;
+
+import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+public class JsonRecordsTest {
+
+    @Test
+    public void mapInfoRoundTrips() throws Exception {
+        MapInfo info = new MapInfo("Hall \"A\"", "2017-05-01", "venue-1", "map-7", "v3", null);
+        StringWriter text = new StringWriter();
+        JsonWriter writer = new JsonWriter(text);
+        writer.beginObject();
+        info.writeJson(writer);
+        writer.endObject();
+        writer.close();
+
+        JsonReader reader = new JsonReader(new StringReader(text.toString()));
+        reader.nextToken();
+        assertEquals(info, MapInfo.fromJson(reader));
+    }
+
+    @Test
+    public void locationRecordRoundTrips() throws Exception {
+        NavLocation location = new NavLocation(new LogRecordTime(1500000000000L, 42L),
+                new SLCoordinate3D(59.3293, 18.0686, new FloorNr(-1)), 2.5, 0.75,
+                SLLocationStatus.CONFIRMED, MotionSource.STEP, SLMotionType.WALKING);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new NavLocationCodec().writeTo(out, location);
+
+        assertEquals(location, new NavLocationCodec().readFrom(new ByteArrayInputStream(out.toByteArray())));
+    }
+
+    @Test(expected = SLMissingJsonFieldException.class)
+    public void recordWithoutFloorIsRejected() throws Exception {
+        String json = "{\"logRecordTime\":{\"receiveTimeMs1970\":1,\"receiveTimeNs\":2},"
+                + "\"latitude\":59.3,\"longitude\":18.0}";
+        new LocationStateCodec().readFrom(new ByteArrayInputStream(json.getBytes("UTF-8")));
+    }
+}
