@@ -11,5 +11,4 @@ public class MicelloCoordinate3D {
         this.coordinate = coordinate;
         this.levelId = levelId;
     }
-
 }

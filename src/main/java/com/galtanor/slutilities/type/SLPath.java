@@ -25,5 +25,4 @@ public class SLPath {
     public Double getLength() {
         return length;
     }
-
 }
