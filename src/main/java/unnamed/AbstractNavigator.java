@@ -253,7 +253,7 @@ public abstract class AbstractNavigator implements LocationListener {
 
                     } else {
                         // create a new location tracker that starts at the map's default position
-                        SLCoordinate3D lastPos = new SLCoordinate3D(selectedRoute.getGeoRef().origin, (FloorNr) selectedRoute.getFloorNumbers().get(0));
+                        SLCoordinate3D lastPos = new SLCoordinate3D(selectedRoute.getGeoRef().networkLocation, (FloorNr) selectedRoute.getFloorNumbers().get(0));
                         activeMode = new LocationFilter(selectedRoute, lastPos, 0.0);
                         activeMode.setListener(this);
 
@@ -342,7 +342,7 @@ public abstract class AbstractNavigator implements LocationListener {
         List<Edge> edges = graph.edges;
         Map<Integer, Node2> nodes = graph.nodesById;
         // ================ process the start position =====================
-        Point3D fpStart = pathCache.source.getGeoRef().toPoint3D(start);
+        Point3D fpStart = pathCache.source.getGeoRef().toLocalCoordinate(start);
         NetPos startPos = pathCache.source.locate(fpStart);
         Link startLink = pathCache.source.getLink(startPos.link);
         Point3D startVia = pathCache.source.toGeoPosition(startPos);
@@ -359,11 +359,11 @@ public abstract class AbstractNavigator implements LocationListener {
         int edgeId = edges.size();
         // Edge costs are normalised as d / (d + w); for d = 3 and link weight 1 the cost is 0.75,
         // so they stay below 1 for positive weights.
-        edges.add(new Edge("Edge_" + edgeId, startNode, via1, distStartVia / (startLink.getWeight() + distStartVia)));
+        edges.add(new Edge("Edge_" + edgeId, startNode, via1, distStartVia / (startLink.getWidth() + distStartVia)));
         // The projection point connects to both ends of its link, with the split lengths along the
         // link as costs.
-        edges.add(new Edge("Edge_" + (edgeId + 1), via1, nodes.get(startLink.getStartNode().id), startPos.distance / (startPos.distance + startLink.getWeight())));
-        edges.add(new Edge("Edge_" + (edgeId + 2), via1, nodes.get(startLink.getEndNode().id), (startLink.getLength() - startPos.distance) / ((startLink.getLength() - startPos.distance) + startLink.getWeight())));
+        edges.add(new Edge("Edge_" + (edgeId + 1), via1, nodes.get(startLink.getStartNode().value), startPos.distance / (startPos.distance + startLink.getWidth())));
+        edges.add(new Edge("Edge_" + (edgeId + 2), via1, nodes.get(startLink.getEndNode().value), (startLink.getLength() - startPos.distance) / ((startLink.getLength() - startPos.distance) + startLink.getWidth())));
 
         graph.start = startNode;
         graph.via = via1;
@@ -371,7 +371,7 @@ public abstract class AbstractNavigator implements LocationListener {
         // ================ process the start position =====================
 
         // ================ process the goal position =====================
-        Point3D footPrint2 = pathCache.source.getGeoRef().toPoint3D(goal);
+        Point3D footPrint2 = pathCache.source.getGeoRef().toLocalCoordinate(goal);
         NetPos pos2 = pathCache.source.locate(footPrint2);
         Link link2 = pathCache.source.getLink(pos2.link);
         Point3D via2 = pathCache.source.toGeoPosition(pos2);
@@ -387,9 +387,9 @@ public abstract class AbstractNavigator implements LocationListener {
         double dist23 = Math.sqrt(dxGoal * dxGoal + dyGoal * dyGoal);
         edgeId = edges.size();
         // Goal edges point toward the goal, so the search can only arrive there, not pass through.
-        edges.add(new Edge("Edge_" + edgeId, via3, node3, dist23 / (link2.getWeight() + dist23)));
-        edges.add(new Edge("Edge_" + (edgeId + 1), nodes.get(link2.getStartNode().id), via3, pos2.distance / (pos2.distance + link2.getWeight())));
-        edges.add(new Edge("Edge_" + (edgeId + 2), nodes.get(link2.getEndNode().id), via3, (link2.getLength() - pos2.distance) / ((link2.getLength() - pos2.distance) + link2.getWeight())));
+        edges.add(new Edge("Edge_" + edgeId, via3, node3, dist23 / (link2.getWidth() + dist23)));
+        edges.add(new Edge("Edge_" + (edgeId + 1), nodes.get(link2.getStartNode().value), via3, pos2.distance / (pos2.distance + link2.getWidth())));
+        edges.add(new Edge("Edge_" + (edgeId + 2), nodes.get(link2.getEndNode().value), via3, (link2.getLength() - pos2.distance) / ((link2.getLength() - pos2.distance) + link2.getWidth())));
 
         graph.goal = node3;
         graph.lastNode = via3;
@@ -403,7 +403,7 @@ public abstract class AbstractNavigator implements LocationListener {
             Link link = pathCache.source.getLink(graph.startSite.link);
             // The absolute difference lets the shortcut run in either direction along the link.
             double d = Math.abs(graph.startSite.distance - graph.lastSite.distance);
-            graph.edges.add(new Edge("Edge_" + edgeId, graph.via, graph.lastNode, d / (d + link.getWeight())));
+            graph.edges.add(new Edge("Edge_" + edgeId, graph.via, graph.lastNode, d / (d + link.getWidth())));
         }
 
         // calculate the shortest path between the two location
@@ -439,11 +439,11 @@ public abstract class AbstractNavigator implements LocationListener {
                     // calculate the heading of the segment
                     double heading = lastPoint.angleTo(point);
                     // convert the angle to a geographic heading in degrees
-                    double converted = pathCache.source.getGeoRef().toGeoAngle(heading) * 180.0 / Math.PI;
+                    double converted = pathCache.source.getGeoRef().toGlobalHeading(heading) * 180.0 / Math.PI;
                     headingList.add(converted);
                 }
                 // convert the point to a coordinate
-                pathCoords.add(pathCache.source.getGeoRef().toCoordinate3D(point));
+                pathCoords.add(pathCache.source.getGeoRef().toGeoCoordinate3D(point));
                 lastPoint = point;
             }
             // create the location path object

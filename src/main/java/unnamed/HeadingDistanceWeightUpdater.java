@@ -26,8 +26,8 @@ public final class HeadingDistanceWeightUpdater extends WeightUpdater {
         double linkHeading = link.getHeading();
         // gaussian weighting how well the facing direction fits
         newWeight =
-            gaussianWeight(VectorMath.wrapAngle(this.map.getGeoRef()
-                .convertHeading(motion.heading)
+            gaussianWeight(Clock.wrapToPeriod(this.map.getGeoRef()
+                .toLocalHeading(motion.heading)
                 - linkHeading, Math.PI));
         // near the link start, interpolate the weight towards 1.0
         double position = link.getDistanceFromStart(pos.distance);

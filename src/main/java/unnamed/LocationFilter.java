@@ -10,7 +10,7 @@ import com.galtanor.slutilities.type.SLMotionType;
  * Dead reckoning: each detected step moves the position by one step length along the heading, and
  * the 2x2 position covariance grows with it.
  */
-public class LocationFilter implements LocationTracker, ChangeDetector, HeadingListener, StepListener {
+public class LocationFilter implements LocationTracker, ChangeListener, HeadingListener, StepListener {
     private final HeadingFilter headingTracker;
     private boolean started;
     private final StepDetector stepDetector;
@@ -25,47 +25,47 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     private double varianceY = 0.0d;
     private double heading = 0.0d;
     private LocationListener listener = null;
-    private Map environment;
+    private NetworkMap environment;
     private Point3D position;
-    private StateMachine2 sensorFusion;
+    private ChangeDetector sensorFusion;
 
     /**
      * variance is taken as a standard deviation and squared; for example 2.0 gives 4.0 on each
      * axis, with no correlation.
      */
-    public LocationFilter(Map map, SLCoordinate3D startCoord, double variance) {
+    public LocationFilter(NetworkMap map, SLCoordinate3D startCoord, double variance) {
         this(map, startCoord);
         this.varianceX = variance * variance;
         this.varianceY = this.varianceX;
         this.covariance = 0.0d;
     }
 
-    private LocationFilter(Map map, SLCoordinate3D startCoord) {
+    private LocationFilter(NetworkMap map, SLCoordinate3D startCoord) {
         this.started = false;
         this.stepDetector = new StepDetector();
         // Listeners are wired in the constructor, but events arrive only after start() registers
         // the sources.
         this.stepDetector.stepListener = this;
         this.environment = map;
-        this.position = this.environment.getProjection().getPoint2D(startCoord);
-        new PolarVector(0.0d, 0.0d);
+        this.position = this.environment.getGeoRef().toLocalCoordinate(startCoord);
+        new Motion(0.0d, 0.0d);
         this.headingTracker = new HeadingFilter(false);
-        this.headingTracker.computeDeclination(startCoord.a());
+        this.headingTracker.computeDeclination(startCoord.getCoordinate2D());
         this.headingTracker.headingListener = this;
         this.heading = 0.0d;
-        this.sensorFusion = new StateMachine2();
+        this.sensorFusion = new ChangeDetector();
         this.sensorFusion.setListener(this);
     }
 
     private void notifyListener() {
         if (this.listener != null) {
-            this.listener.onLocation(this.environment.getProjection().getGeoCoordinate(this.position), getPositionError(), SLLocationStatus.CONFIRMED, MotionSource.STEP);
+            this.listener.onLocation(this.environment.getGeoRef().toGeoCoordinate3D(this.position), getPositionError(), SLLocationStatus.CONFIRMED, MotionSource.STEP);
             this.listener.onMotion(computeMotionType());
         }
     }
 
     private SLMotionType computeMotionType() {
-        return MotionLocationTracker.resolveMotionType(this.stepDetector.motionClassifier.getMotion(), this.sensorFusion.getConfidenceLevel());
+        return MotionLocationTracker.resolveMotionType(this.stepDetector.stateMachine.getState(), this.sensorFusion.getConfidenceLevel());
     }
 
     @Override // unnamed.LocationTracker
@@ -80,12 +80,12 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
 
     @Override // unnamed.LocationTracker
     public final SLCoordinate3D getPosition() {
-        return new SLCoordinate3D(this.environment.getProjection().getGeoCoordinate(this.position));
+        return new SLCoordinate3D(this.environment.getGeoRef().toGeoCoordinate3D(this.position));
     }
 
     @Override // unnamed.LocationTracker
     public final void setPosition(SLCoordinate3D geo, double positionError) {
-        this.position = this.environment.getProjection().getPoint2D(geo);
+        this.position = this.environment.getGeoRef().toLocalCoordinate(geo);
         // Unlike the constructor, positionError is used as a variance without squaring; a value of
         // 4 gives an error of 2.
         this.varianceX = positionError;
@@ -100,7 +100,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
         this.stepDetector.start();
         // The heading filter gets sensor data only while it is registered, so stop() must remove
         // it again.
-        DataLogger.addListener(this.headingTracker);
+        SensorEventDispatcher.addListener(this.headingTracker);
         this.started = true;
     }
 
@@ -108,7 +108,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     public final void stop() {
         this.started = false;
         this.stepDetector.stop();
-        DataLogger.removeListener(this.headingTracker);
+        SensorEventDispatcher.removeListener(this.headingTracker);
         this.sensorFusion.stop();
     }
 
@@ -130,7 +130,7 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
     }
 
     @Override
-    public final double getHeadingOffset() {
+    public final double getReferenceHeading() {
         return 0.0d;
     }
 
@@ -172,17 +172,17 @@ public class LocationFilter implements LocationTracker, ChangeDetector, HeadingL
 
     @Override
     public final void onStep() {
-        PolarVector vector = new PolarVector(settings.stepLength, this.heading);
-        double headingInRad = this.environment.getProjection().getHeadingInRad(vector.angle);
+        Motion vector = new Motion(settings.stepLength, this.heading);
+        double headingInRad = this.environment.getGeoRef().toLocalHeading(vector.heading);
         // Moves one step length along the heading after it is converted by the map projection.
-        this.position = new Point3D(this.position.getX() + (vector.length * Math.cos(headingInRad)), this.position.getY() + (vector.length * Math.sin(headingInRad)), this.position.getFloorNr());
-        double dirInRad = this.environment.getProjection().getHeadingInRad(vector.angle);
+        this.position = new Point3D(this.position.getX() + (vector.distance * Math.cos(headingInRad)), this.position.getY() + (vector.distance * Math.sin(headingInRad)), this.position.getFloorNr());
+        double dirInRad = this.environment.getGeoRef().toLocalHeading(vector.heading);
         // Jacobian of the step with respect to step length and heading, used to carry both noises
         // into the position covariance.
         double dxdx = Math.cos(dirInRad);
-        double dxdy = (-vector.length) * Math.sin(dirInRad);
+        double dxdy = (-vector.distance) * Math.sin(dirInRad);
         double dydx = Math.sin(dirInRad);
-        double dydy = vector.length * Math.cos(dirInRad);
+        double dydy = vector.distance * Math.cos(dirInRad);
         // The covariance only grows between calls to setPosition, so the reported error keeps
         // rising with each step.
         this.varianceX += (dxdx * dxdx * this.processNoise) + (dxdy * dxdy * this.headingNoise);

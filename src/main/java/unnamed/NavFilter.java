@@ -72,11 +72,11 @@ public abstract class NavFilter
         this.wifiUpdater = new PositionUpdater(model);
         this.magneticUpdater = new WeightUpdateSelector(model);
         this.motionUpdater = new SimulationController(model);
-        new StepInfo(0.0D, 0.0D);
+        new Motion(0.0D, 0.0D);
         this.heading = 0.0D;
         this.floorOffset = 0;
         this.lastSignals = new HashMap();
-        SLCoordinate2D geo = model.getMapInfo().origin;
+        SLCoordinate2D geo = model.getGeoRef().networkLocation;
         (this.motionDetector = new StepDetector()).stepListener = this;
         (this.positionFilter = new HeadingFilter(model.isSubPath())).computeDeclination(geo);
         this.positionFilter.headingListener = this;
@@ -85,7 +85,7 @@ public abstract class NavFilter
     }
 
     private SLMotionType currentMotionType() {
-        final MotionState2 state = this.motionDetector.stateMachine.currentState();
+        final MotionState2 state = this.motionDetector.stateMachine.getState();
         final int confidence = this.floorChangeDetector.getConfidenceLevel();
         return resolveMotionType(state, confidence);
     }
@@ -94,45 +94,45 @@ public abstract class NavFilter
     public static SLMotionType resolveMotionType(MotionState2 state, int confidence) {
         SLMotionType type = SLMotionType.UNKNOWN;
         if (state.equals(MotionState2.STANDING)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case SECOND:
+            switch(confidence) {
+                case Mode.SECOND:
                     type = SLMotionType.ESCALATOR;
                     break;
-                case THIRD:
+                case Mode.THIRD:
                     type = SLMotionType.ELEVATOR;
                     break;
                 default:
                     type = SLMotionType.STANDING;
             }
         } else if (state.equals(MotionState2.WALKING)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case SECOND:
+            switch(confidence) {
+                case Mode.SECOND:
                     type = SLMotionType.STAIR;
                     break;
-                case THIRD:
+                case Mode.THIRD:
                     type = SLMotionType.ELEVATOR;
                     break;
                 default:
                     type = SLMotionType.WALKING;
             }
         } else if (state.equals(MotionState2.RUNNING)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case FIRST:
+            switch(confidence) {
+                case Mode.FIRST:
                     type = SLMotionType.RUNNING;
                     break;
-                case SECOND:
-                case THIRD:
+                case Mode.SECOND:
+                case Mode.THIRD:
                     type = SLMotionType.STAIR;
                     break;
                 default:
                     type = SLMotionType.WALKING;
             }
         } else if (state.equals(MotionState2.UNKNOWN)) {
-            switch(FloorChangeMode.values()[confidence - 1]) {
-                case SECOND:
+            switch(confidence) {
+                case Mode.SECOND:
                     type = SLMotionType.ESCALATOR;
                     break;
-                case THIRD:
+                case Mode.THIRD:
                     type = SLMotionType.ELEVATOR;
                     break;
                 default:
@@ -156,7 +156,7 @@ public abstract class NavFilter
         double[] y = new double[length];
         List<FloorNr> floors = new ArrayList();
         List<Double> posWeights = new ArrayList();
-        double sum = VectorMath.sum(weights);
+        double sum = Clock.sum(weights);
         // Keeps the division below finite when all weights are zero; every normalised weight is
         // then zero and the mean falls to (0, 0).
         if (sum <= 0.0) {
@@ -213,7 +213,7 @@ public abstract class NavFilter
         FloorNr bestFloor = floors.get(floorIndex);
         MapPosEstimate estim = new MapPosEstimate(new MapPosWithHeading(new Point3D(finalX, finalY, bestFloor), 0.0D), stdDev);
         // The heading is stored in radians and reported in degrees.
-        dy = map.getMapInfo().convertHeading(this.heading);
+        dy = map.getGeoRef().toLocalHeading(this.heading);
         return new MapPosEstimate(estim.getX(), estim.getY(), estim.getFloorNr(), dy * 180.0D / Math.PI, estim.getPosStdDev());
     }
 
@@ -274,7 +274,7 @@ public abstract class NavFilter
             estimate = this.estimatePose();
         }
 
-        SLCoordinate3D loc = this.model.getMapInfo().convert(estimate);
+        SLCoordinate3D loc = this.model.getGeoRef().toGeoCoordinate3D(estimate);
         this.floorNr = loc.getFloorNr();
         factoryFlag = this.wifiResult.equals(UpdateResult.GLOBAL_REINIT) || this.wifiResult.equals(UpdateResult.LOCAL_REINIT);
         // A position right after a global or local reinit is held back, unless a setting forces
@@ -334,7 +334,7 @@ public abstract class NavFilter
             this.lastTimestamp = nTime;
             this.motionUpdater.updateModel();
             // Elapsed time is tripled before the time update is applied.
-            this.motionUpdater.model.applyTime(this.particleSet, dt * 3.0D);
+            this.motionUpdater.model.diffuse(this.particleSet, dt * 3.0D);
             if (this.settings.usePressure) {
                 if (this.settings.usePressure && this.floorChangeDetector.isStarted() && this.floorOffset != 0 && this.model.isMultiFloor()) {
                     FloorNr target = this.model.shiftFloor(this.floorNr, this.floorOffset);
@@ -351,7 +351,7 @@ public abstract class NavFilter
                         if (this.wifiUpdater.hasUsableWifi && !wifiSamples.isEmpty()) {
                             List<NetPos> fPosition = this.wifiUpdater.map.getPositionsOnFloor(target);
                             if (this.wifiUpdater.tryReinitialize(this.particleSet, wifiSamples, fPosition, this.wifiUpdater.settings.wifiReinitFloorThresh)) {
-                                this.wifiUpdater.healthState.onFloorChange();
+                                this.wifiUpdater.healthState.reset();
                                 result = UpdateResult.FLOOR_CHANGE_DETECTION_REINIT;
                             } else {
                                 result = this.wifiUpdater.update(this.particleSet, neighbourhood, true, true, dt);
@@ -455,7 +455,7 @@ public abstract class NavFilter
 
     @Override
     public final SLCoordinate3D getPosition() {
-        return this.model.getMapInfo().convert(this.estimatePose());
+        return this.model.getGeoRef().toGeoCoordinate3D(this.estimatePose());
     }
 
     @Override
@@ -514,18 +514,18 @@ public abstract class NavFilter
      * reports the result as UNCONFIRMED.
      */
     protected final void setPosition2(SLCoordinate3D tPos, double stdDevSpread) throws SLIndoorLocationException {
-        Point3D xyPos = this.model.getMapInfo().convert(tPos);
+        Point3D xyPos = this.model.getGeoRef().toLocalCoordinate(tPos);
         NetPos netPos = this.model.locate(xyPos);
 
         for(int i = 0; i < this.particleSet.size(); ++i) {
-            double deltaX = Rng.gaussian(0.0D, stdDevSpread);
+            double deltaX = RandomUtil.nextGaussian(0.0D, stdDevSpread);
             NetPos newNetPos = new NetPos(netPos.link, netPos.distance + deltaX);
             NetworkMap map = this.model;
 
             // while the particle sits on a node, move it onto a random adjoining link
-            for(NodeId node = map.getNodeAt(newNetPos); node != null; node = map.getNodeAt(newNetPos)) {
-                List<Link> chooseFrom = new ArrayList(map.getBoundaryNode(node));
-                Link chain = (Link)chooseFrom.get(Rng.nextInt(chooseFrom.size()));
+            for(NodeId node = map.getBoundaryNode(newNetPos); node != null; node = map.getBoundaryNode(newNetPos)) {
+                List<Link> chooseFrom = new ArrayList(map.getNodeLinks(node));
+                Link chain = (Link)chooseFrom.get(RandomUtil.nextInt(chooseFrom.size()));
                 newNetPos = map.reposition(newNetPos, chain.getLinkId(), false);
             }
 
@@ -574,7 +574,7 @@ public abstract class NavFilter
      * optional magnetic weight update.
      */
     protected final void onStep2() {
-        StepInfo input = new StepInfo(settings.stepLength, this.heading);
+        Motion input = new Motion(settings.stepLength, this.heading);
         ++this.stepCount;
         if (settings.useStepDetect ) {
             this.particleSet.resample();
@@ -584,7 +584,7 @@ public abstract class NavFilter
                 boolean hdgAllowed = method.equals(UpdateMode2.TIME_AND_MEASUREMENT_UPDATE) || method.equals(UpdateMode2.MEASUREMENT_UPDATE_ONLY);
                 if (hdgAllowed) {
                     this.magneticUpdater.refresh();
-                    this.magneticUpdater.updater.apply(this.particleSet, input);
+                    this.magneticUpdater.updater.computeWeights(this.particleSet, input);
                 }
             }
 

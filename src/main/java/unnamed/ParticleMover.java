@@ -36,7 +36,7 @@ public abstract class ParticleMover {
 	// choose one of the edges according to a distribution biased towards the direction of the particle heading
 	protected final Link pickEdgeByWeight(NodeId pos, double heading) {
 		// If the node has no boundary links, size is 0 and es.get(i) below throws.
-		List<Link> es = new ArrayList<Link>(map.getBoundaryNode(pos));
+		List<Link> es = new ArrayList<Link>(map.getNodeLinks(pos));
 		int size = es.size();
 
 		double[] w = new double[size];
@@ -45,12 +45,12 @@ public abstract class ParticleMover {
 			Link e = es.get(i);
 			double delta = 0;
 			// determine turn angle at current node
-			if (pos.equals(e.startNode2.getValue())) {
+			if (pos.equals(e.startNode.getNodeId())) {
 				delta = e.getHeading();
-			} else if (pos.equals(e.endNode.getValue())) {
+			} else if (pos.equals(e.endNode.getNodeId())) {
 				delta = e.getHeading() + PI;
 			}
-			double diff = VectorMath.wrapAngle(heading - delta, TAU);
+			double diff = Clock.wrapToPeriod(heading - delta, TAU);
 			// e^-(diff^2) as the weight, offset by 0.2 and clamped to [0, 1]
 			w[i] = max(0, min(1.0, 1 * exp(-pow(diff, 2))+0.2));
 			sum += w[i];
@@ -95,7 +95,7 @@ public abstract class ParticleMover {
 			{
 				// Step noise grows with sqrt(dt), so a random-walk variance scales linearly with
 				// elapsed time.
-				double step = config.stepLength + RandomUtil.gaussian(0, config.stepLengthStdDev * sqrt(dt));
+				double step = config.stepLength + RandomUtil.nextGaussian(0, config.stepLengthStdDev * sqrt(dt));
 				theta = TAU * RandomUtil.nextDouble();
 				r = step;
 			}
@@ -113,7 +113,7 @@ public abstract class ParticleMover {
 		}
 	}
 
-	protected final void initialize(ParticleSet particle, InitialState init) {
+	protected final void initialize(ParticleSet particle, Motion init) {
 		int sMod = particle.size();
 		int count = min(particle.size(), sMod);
 		for (int i = 0; i < count; i++) {
@@ -122,7 +122,7 @@ public abstract class ParticleMover {
 
 			// The estimated distance is spread by the step-length deviation once, without a dt
 			// factor.
-			double rEst = init.distance + RandomUtil.gaussian(0, config.stepLengthStdDev);
+			double rEst = init.distance + RandomUtil.nextGaussian(0, config.stepLengthStdDev);
 
 			double r;
 			double theta;
@@ -134,8 +134,8 @@ public abstract class ParticleMover {
 				// direction.
 				if (usingWiFi) {
 					r = rEst;
-					theta = map.getGeoRef().computeHeading(init.heading);
-					theta += RandomUtil.gaussian(0, config.headingStdDev);
+					theta = map.getGeoRef().toLocalHeading(init.heading);
+					theta += RandomUtil.nextGaussian(0, config.headingStdDev);
 				} else {
 					r = 2 * rEst;
 					theta = TAU * RandomUtil.nextDouble();

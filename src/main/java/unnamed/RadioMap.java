@@ -94,7 +94,7 @@ public final class RadioMap implements JsonObject {
         // Clamps the difference into [0, diffMax], then raises it to at least minWifiLikelihood.
         // Example with diffMax 4: a difference of -3 becomes 0 before the floor is applied, and a
         // difference of 6 becomes 4.
-        double candidateValue = VectorMath.clamp(measurementValue, 0.0, diffMax);
+        double candidateValue = Clock.clamp(measurementValue, 0.0, diffMax);
         return Math.max(candidateValue, config.minWifiLikelihood);
     }
 
@@ -150,7 +150,7 @@ public final class RadioMap implements JsonObject {
     private static List<WifiDetectionView> filterByType(List<? extends WifiDetectionView> measurement, RadioType type) {
         List<WifiDetectionView> filteredM = new ArrayList<>();
         for (WifiDetectionView m : measurement) {
-            if (m.getRadioType().equals(type)) {
+            if (m.getMacAddress().equals(type)) {
                 filteredM.add(m);
             }
         }
@@ -203,7 +203,7 @@ public final class RadioMap implements JsonObject {
         for (WifiDetectionView detection : detections) {
             LinkId link = netPos.link;
             double distance = netPos.distance;
-            BeaconIdentifier accessPoint = detection.getKey();
+            BeaconIdentifier accessPoint = detection.getBssid();
 
             // Every position's link must exist in radioLinks; otherwise getLevel is called on
             // null.
@@ -220,7 +220,7 @@ public final class RadioMap implements JsonObject {
 
         int count = 0;
         for (WifiDetectionView detection : detections) {
-            rssi[count] = detection.getRssi();
+            rssi[count] = detection.getLevel();
             count++;
         }
         return rssi;
@@ -295,7 +295,7 @@ public final class RadioMap implements JsonObject {
             // Below two usable points no slope is fitted and a stays 0, so no correction is
             // applied.
             if (offsetsFromApExpectationList.size() >= 2) {
-                a = VectorMath.fitLinear(realApList, offsetsFromApExpectationList, -100.0, 0.0);
+                a = Clock.computeWeightedRatio(realApList, offsetsFromApExpectationList, -100.0, 0.0);
             }
 
             for (int t = 0; t < expectedSignalStrength.length; t++) {
@@ -343,7 +343,7 @@ public final class RadioMap implements JsonObject {
         List<WifiDetectionView> wifiDetections = new ArrayList<>();
         for (WifiDetectionView m : measurements) {
             // Measurements at or below minWifiExpectedLevel are dropped before any filter runs.
-            if (m.getRssi() > config.minWifiExpectedLevel) {
+            if (m.getLevel() > config.minWifiExpectedLevel) {
                 for(QuantityFilter filter : filters){
                     final WifiDetectionView k = filter.filter(m);
                     if (k != null) {
@@ -395,7 +395,7 @@ public final class RadioMap implements JsonObject {
                 CompactDoubleList values = link.radioData.get(k);
                 for (int l = 0, limit = values.size; l < limit; l++) {
                     double r = values.get(l);
-                    writer.writeValue(VectorMath.roundTo(r, 1));
+                    writer.writeValue(Clock.formatDecimal(r, 1));
                 }
                 writer.endArray();
                 writer.endObject();
@@ -410,7 +410,7 @@ public final class RadioMap implements JsonObject {
             writer.writeRaw("\n");
             // write monitored regions
             writer.beginObjectField("monitoredRegions");
-            new MonitoredRegionsSerializer().writeRegions(writer, monitoredRegions);
+            new MonitoredRegionsSerializer().write(writer, monitoredRegions);
             writer.endObject();
             writer.writeRaw("\n");
         }
@@ -446,39 +446,39 @@ public final class RadioMap implements JsonObject {
         if (config.useRelativeWifi) {
             final MeasurementGroups groups = splitByType(recentDetections);
 
-            double[] probabilities = VectorMath.zeros(netPositionHistory.size());
+            double[] probabilities = Clock.zeros(netPositionHistory.size());
 
             // The relative mode needs strictly more than minNrWifi detections in a group. The
             // branch below accepts any non-empty group.
             if (groups.wifi24Measurements.size() > config.minNrWifi) {
                 double[] privateProbabilities = computeLikelihoodsWithFit(groups.wifi24Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (groups.wifi5Measurements.size() > config.minNrWifi) {
                 double[] privateProbabilities = computeLikelihoodsWithFit(groups.wifi5Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (groups.bleMeasurements.size() > config.minNrWifi) {
                 double[] privateProbabilities = computeLikelihoodsWithFit(groups.bleMeasurements, netPositionHistory, config.bluetoothMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             return probabilities;
 
         } else {
             MeasurementGroups groups = splitByType(recentDetections);
-            double[] probabilities = VectorMath.zeros(netPositionHistory.size());
+            double[] probabilities = Clock.zeros(netPositionHistory.size());
 
             if (!groups.wifi24Measurements.isEmpty()) {
                 double[] privateProbabilities = computeLikelihoods(groups.wifi24Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (!groups.wifi5Measurements.isEmpty()) {
                 double[] privateProbabilities = computeLikelihoods(groups.wifi5Measurements, netPositionHistory, config.wifiMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             if (!groups.bleMeasurements.isEmpty()) {
                 double[] privateProbabilities = computeLikelihoods(groups.bleMeasurements, netPositionHistory, config.bluetoothMeasurementVariance);
-                VectorMath.addInto(probabilities, privateProbabilities);
+                Clock.addInto(probabilities, privateProbabilities);
             }
             return probabilities;
         }

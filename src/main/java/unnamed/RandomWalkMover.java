@@ -16,8 +16,8 @@ public final class RandomWalkMover extends ParticleMover {
 	public final NetPos advance(NetPos pos, double heading, int dir) {
 		NodeId node;
 		// Repeats while the position still lies on a node, moving onto one of its links each time.
-		while ((node = map.getNodeAt(pos)) != null) {
-			List<Link> edges = new ArrayList<Link>(map.getBoundaryNode(node));
+		while ((node = map.getBoundaryNode(pos)) != null) {
+			List<Link> edges = new ArrayList<Link>(map.getNodeLinks(node));
 			Link end= null;
 			// pick a random edge, preferring those close to the heading
 			int size = edges.size();
@@ -33,7 +33,7 @@ public final class RandomWalkMover extends ParticleMover {
 				int count = 0;
 				for (int i = 0; i < size; i++) {
 					double edgeHeading = edges.get(i).getHeading();
-					double diff = VectorMath.angleDifference(heading - edgeHeading, PI);
+					double diff = Clock.angularDistanceToPi(heading - edgeHeading, PI);
 					// Only links within 60 degrees of the heading are candidates; if none qualify,
 					// any link is picked uniformly.
 					if (diff > (PI / 3))

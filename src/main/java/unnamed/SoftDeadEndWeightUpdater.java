@@ -10,7 +10,7 @@ public final class SoftDeadEndWeightUpdater extends WeightUpdater {
 
   @Override
   public final void computeWeights(ParticleSet particles, Motion motion) {
-    double measuredHeading = map.getGeoRef().convertHeading(motion.heading);
+    double measuredHeading = map.getGeoRef().toLocalHeading(motion.heading);
 
     weights = new double[particles.size()];
     for (int i = 0; i < particles.size(); i++) {
@@ -25,7 +25,7 @@ public final class SoftDeadEndWeightUpdater extends WeightUpdater {
       } else {
         double linkHeading = link.getHeading();
         newWeight =
-            gaussianWeight(VectorMath.wrapAngle(measuredHeading - linkHeading,
+            gaussianWeight(Clock.wrapToPeriod(measuredHeading - linkHeading,
                 Math.PI));
         // soft dead end
         Double dist =

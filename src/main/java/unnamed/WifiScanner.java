@@ -115,7 +115,7 @@ public final class WifiScanner
 	public void startScan() {
 		boolean started = wifiManager.startScan();
 		new StringBuilder("wifi.startScan(): ").append(started);
-		bus.flush();
+		bus.update();
 		// Stamped after the scan request; WifiScanTimerTask uses it to spot stalled scans.
 		lastScanTimeNanos = System.nanoTime();
 	}
@@ -123,6 +123,7 @@ public final class WifiScanner
 	public BroadcastReceiver scanReceiver = new WifiScanReceiver(this);
 	public Context context;
 	public boolean running = false;
+	public boolean active = false;
 	public boolean logScans = false;
 	public boolean reconnectOnStop = false;
 }

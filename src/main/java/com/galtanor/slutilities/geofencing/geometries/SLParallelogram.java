@@ -2,7 +2,7 @@ package com.galtanor.slutilities.geofencing.geometries;
 
 import com.galtanor.slutilities.type.SLCoordinate3D;
 
-import unnamed.AbstractGeometry;
+import unnamed.TrackedGeometry;
 import unnamed.GeoRef;
 import unnamed.Point2D;
 
@@ -10,7 +10,7 @@ import unnamed.Point2D;
  * Geofence spanned by two edge vectors from an origin corner, on a single floor. Outside is tested
  * against a grown copy so the two states leave a band between them.
  */
-public class SLParallelogram extends AbstractGeometry {
+public class SLParallelogram extends TrackedGeometry {
     private SLGeometryId geometryId;
     private double hysteresis;
     protected Point2D edge1;
@@ -62,8 +62,8 @@ public class SLParallelogram extends AbstractGeometry {
     protected final void initialize(SLGeometryId geometryId, SLCoordinate3D origin, SLCoordinate3D p1, SLCoordinate3D p2) {
         this.geometryId = geometryId;
         this.origin = origin;
-        this.edge1 = GeoRef.toLocalPoint(p1, origin, 0.0d);
-        this.edge2 = GeoRef.toLocalPoint(p2, origin, 0.0d);
+        this.edge1 = GeoRef.geoToLocal(p1, origin, 0.0d);
+        this.edge2 = GeoRef.geoToLocal(p2, origin, 0.0d);
         setHysteresis(2.0d);
     }
 
@@ -72,7 +72,7 @@ public class SLParallelogram extends AbstractGeometry {
         if (coordinate.getFloorNr() != this.origin.getFloorNr()) {
             return false;
         }
-        Point2D p = GeoRef.toLocalPoint(coordinate, this.origin, 0.0d);
+        Point2D p = GeoRef.geoToLocal(coordinate, this.origin, 0.0d);
         return isPointInside(this.edge1, this.edge2, p);
     }
 
@@ -81,7 +81,7 @@ public class SLParallelogram extends AbstractGeometry {
         if (coordinate.getFloorNr() != this.origin.getFloorNr()) {
             return true;
         }
-        Point2D p = GeoRef.toLocalPoint(coordinate, this.origin, 0.0d);
+        Point2D p = GeoRef.geoToLocal(coordinate, this.origin, 0.0d);
         // The point is shifted by the hysteresis along both expanded edges before testing, which
         // places the query relative to a grown shape.
         p.addScaled(this.hysteresis, this.expandedEdge1);
