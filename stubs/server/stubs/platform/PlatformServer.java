@@ -154,6 +154,7 @@ public final class PlatformServer implements HttpHandler {
         if (s.length == 0) throw new Status(404);
         String m = r.method;
         if (s[0].equals("images") && s.length == 2) return image(s[1]);
+        if (s[0].equals("chart") && s.length == 1) return chart(r);
         if (s[0].equals("customers") && s.length == 3) {
             JSONObject c = customers.get(s[1]);
             if (c == null) throw new Status(404);
@@ -161,7 +162,11 @@ public final class PlatformServer implements HttpHandler {
             if (s[2].equals("apps")) return new JSONObject().put("Apps", c.getJSONArray("Apps"));
             throw new Status(404);
         }
-        if (s[0].equals("shoppingcarts") && s.length == 2) return cartStatus(r, s[1]);
+        if (s[0].equals("shoppingcarts") && s.length == 2) {
+            String[] parts = s[1].split("&shoppingcartstatusid=");
+            if (parts.length < 2) throw new Status(404);
+            return cartStatus(parts[0], Integer.parseInt(parts[1]), r.q("password"));
+        }
         if (s[0].equals("users") && s.length == 3 && s[1].equals("projects")) {
             JSONObject p = project(s[2]);
             return profile(p, me(r, p));
@@ -186,8 +191,8 @@ public final class PlatformServer implements HttpHandler {
                 if (r.user != null && !(t.equals("users") && m.equals("POST"))) return updateUser(p, me(r, p), r.json());
                 return createUser(p, r.json());
             case "userids": return userIds(r, p);
-            case "forgotpassword":
-                find(p, "Email", r.q("email"));
+            case "forgottenpassword":
+                find(p, "Email", r.json().optString("Email"));
                 return "true";
             case "myprofile": {
                 JSONArray events = new JSONArray();
@@ -198,7 +203,9 @@ public final class PlatformServer implements HttpHandler {
             case "notes": return notes(r, p, me(r, p), sub);
             case "userrelations": return relations(r, p, me(r, p), sub);
             case "pictures": return m.equals("POST") ? upload(p, me(r, p), r.json()) : pictures(r, p);
-            case "shoppingcarts": return createCart(p, r.json());
+            case "shoppingcarts":
+                if (sub.isEmpty()) return createCart(p, r.json());
+                return cartStatus(sub, r.json().optInt("ShoppingCartStatusID"), r.json().optString("PassKey"));
             case "events":
                 if (s.length == 5 && s[4].equals("evaluations")) return evaluate(r, p, sub);
                 break;
@@ -362,13 +369,23 @@ public final class PlatformServer implements HttpHandler {
 
     /** A QR code of "MINTID:" + the user's id, as base64 PNG. */
     private String qrCode(JSONObject u) throws Exception {
-        BitMatrix bits = new QRCodeWriter().encode("MINTID:" + u.getString("UserID"), BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage img = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++)
-            for (int y = 0; y < 200; y++) img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+        return Base64.getEncoder().encodeToString(qrPng("MINTID:" + u.getString("UserID"), 200));
+    }
+
+    /** chart?chs={w}x{h}&cht=qr&chl={data}: the QR code of chl as a PNG (ProfileManager.setUUID, Activity_SelfieTicket). */
+    private static byte[] chart(Req r) throws Exception {
+        if (!r.q("cht").equals("qr") || r.q("chl").isEmpty()) throw new Status(400);
+        return qrPng(r.q("chl"), (int) Math.max(21, number(r.q("chs").split("x")[0])));
+    }
+
+    private static byte[] qrPng(String data, int size) throws Exception {
+        BitMatrix bits = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, size, size);
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < size; x++)
+            for (int y = 0; y < size; y++) img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(img, "png", png);
-        return Base64.getEncoder().encodeToString(png.toByteArray());
+        return png.toByteArray();
     }
 
     // ---- messages, notes, relations ------------------------------------------------------------
@@ -395,7 +412,7 @@ public final class PlatformServer implements HttpHandler {
         for (JSONObject msg : objs(all)) {
             boolean toMe = msg.getString("ToUserID").equals(id);
             if (!toMe && !msg.getString("FromUserID").equals(id)) continue;
-            if (toMe && sub.equals("read") && (r.q("userId").isEmpty() || r.q("userId").equals(msg.getString("FromUserID")))) msg.put("Read", true);
+            if (toMe && sub.equals("read")) msg.put("Read", true);
             if (toMe && !msg.getBoolean("Read")) unread++;
             JSONObject from = find(p, "UserID", msg.getString("FromUserID"));
             out.put(new JSONObject(msg.toString()).put("FirstName", from.optString("FirstName")).put("LastName", from.optString("LastName"))
@@ -409,7 +426,7 @@ public final class PlatformServer implements HttpHandler {
         JSONObject byType = obj(me, "Notes");
         if (r.method.equals("POST")) {
             JSONObject body = r.json();
-            obj(byType, body.getString("Type")).put(body.getString("ParentID"), body.optString("Text"));
+            obj(byType, body.getString("Type")).put(body.getString("UserID"), body.optString("Text"));
             return "";
         }
         JSONObject notes = obj(byType, r.q("type").isEmpty() ? "2" : r.q("type"));
@@ -422,12 +439,12 @@ public final class PlatformServer implements HttpHandler {
         return out;
     }
 
-    /** Business cards: add or remove one user, or add the users whose confirmation codes were scanned. */
+    /** Business cards: add or remove one user, or (externalscan) add the users whose confirmation codes were scanned. */
     private Object relations(Req r, JSONObject p, JSONObject me, String other) throws Status, JSONException {
         Set<String> ids = new HashSet<>();
         for (Object o : items(me.optJSONArray("UserRelations"))) ids.add(String.valueOf(o));
-        if (other.isEmpty()) {
-            for (Object code : items(r.json().getJSONArray("ConfirmationCodes"))) ids.add(find(p, "ConfirmationCode", String.valueOf(code)).getString("UserID"));
+        if (other.equals("externalscan")) {
+            for (Object code : items(r.json().getJSONArray("Fields"))) ids.add(find(p, "ConfirmationCode", String.valueOf(code)).getString("UserID"));
         } else if (r.method.equals("DELETE")) {
             ids.remove(other);
         } else {
@@ -495,16 +512,17 @@ public final class PlatformServer implements HttpHandler {
         return cart;
     }
 
-    /** "ShoppingCarts/{id}&shoppingCartStatusID={n}?password=": 2 locks the cart, 3 (paid on site) needs the pass key. */
-    private String cartStatus(Req r, String seg) throws Status, JSONException {
-        String[] parts = seg.split("&shoppingcartstatusid=");
-        JSONObject cart = carts.get(parts[0]);
-        if (cart == null || parts.length < 2) throw new Status(404);
-        int status = Integer.parseInt(parts[1]);
+    /**
+     * "ShoppingCarts/{id}&shoppingCartStatusID={n}?password=" (ShoppingCartDAO) or PUT projects/{p}/ShoppingCarts/{id}
+     * {ShoppingCartStatusID, PassKey} (RESTManager): 2 locks the cart, 3 (paid on site) needs the pass key.
+     */
+    private String cartStatus(String id, int status, String password) throws Status, JSONException {
+        JSONObject cart = carts.get(id);
+        if (cart == null) throw new Status(404);
         JSONObject p = project(cart.getString("ProjectID"));
         if (status == 3) {
             if (!cart.getString("DatePaid").isEmpty()) throw new Status(409);
-            if (!r.q("password").equalsIgnoreCase(p.getJSONObject("Settings").getString("PayOnSitePassKey"))) throw new Status(401);
+            if (!password.equalsIgnoreCase(p.getJSONObject("Settings").getString("PayOnSitePassKey"))) throw new Status(401);
             for (JSONObject row : objs(cart.getJSONArray("ShoppingCartRows"))) {
                 JSONObject product = row(p.getJSONObject("shoppinginfo").getJSONArray("Products"), "ProductID", row.getString("ProductID"));
                 product.put("Stock", String.valueOf(product.getInt("Stock") - row.getInt("Units")));
@@ -523,7 +541,12 @@ public final class PlatformServer implements HttpHandler {
 
     /** Adds a seminar's points of one kind once per user; answers the user's total. */
     private String award(JSONObject p, JSONObject me, String kind, String eventId) throws Status, JSONException {
-        JSONObject sem = seminar(p, eventId);
+        JSONObject sem;
+        try {
+            sem = seminar(p, eventId);
+        } catch (Status notASeminar) {
+            return String.valueOf(me.optInt("Points"));
+        }
         JSONObject done = obj(me, "Awarded");
         if (sem.optBoolean("Has" + kind + "Points") && !done.has(kind + eventId)) {
             done.put(kind + eventId, true);
@@ -532,14 +555,19 @@ public final class PlatformServer implements HttpHandler {
         return String.valueOf(me.optInt("Points"));
     }
 
-    /** gamification/checkin?eventId=&code= checks the seminar's code; gamification/points?type=&id= awards document/poll points. */
+    /**
+     * gamification/checkins {Mode, EventID, Code} checks the seminar's code; gamification/points {Type, ID} awards
+     * a seminar's document/poll points (Type AgendaDocument, AgendaPoll; a user's document or poll has none).
+     */
     private String points(Req r, JSONObject p, JSONObject me, String sub) throws Status, JSONException {
-        if (sub.equals("checkin")) {
-            if (!seminar(p, r.q("eventId")).getString("CheckInCode").equalsIgnoreCase(r.q("code"))) throw new Status(403);
-            return award(p, me, "CheckIn", r.q("eventId"));
+        JSONObject body = r.json();
+        if (sub.equals("checkins")) {
+            if (!seminar(p, body.optString("EventID")).getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) throw new Status(403);
+            return award(p, me, "CheckIn", body.optString("EventID"));
         }
-        String type = r.q("type");
-        return award(p, me, type.substring(0, 1).toUpperCase(Locale.ROOT) + type.substring(1).toLowerCase(Locale.ROOT), r.q("id"));
+        String type = body.optString("Type");
+        if (!type.startsWith("Agenda")) return String.valueOf(me.optInt("Points"));
+        return award(p, me, type.substring(6), body.optString("ID"));
     }
 
     /** events/{id}/evaluations: keeps the answers (Basic auth optional) and awards evaluation points. */
@@ -552,13 +580,13 @@ public final class PlatformServer implements HttpHandler {
     }
 
     /**
-     * checkins (selfie ticket), zones/{beaconId}/enter|exit, geofences/{id}/enter: keeps the visit;
+     * checkins (selfie ticket), zones/{beaconId}/entry|exit, geofences/{id}/entry: keeps the visit;
      * entering a zone answers the position events of the beacon's groups ("" when there are none).
      */
     private String checkIn(Req r, JSONObject p, JSONObject me, String kind, String id, String action) throws Status, JSONException {
         if (!kind.equals("checkins")) row(p.getJSONArray(kind.equals("zones") ? "beacons" : "geofences"), kind.equals("zones") ? "BeaconID" : "GeofenceID", id);
-        arr(me, "CheckIns").put(new JSONObject().put("Kind", kind).put("Id", id).put("Action", action.isEmpty() ? "enter" : action).put("Date", now()));
-        if (!kind.equals("zones") || !action.equals("enter")) return "";
+        arr(me, "CheckIns").put(new JSONObject().put("Kind", kind).put("Id", id).put("Action", action.isEmpty() ? "entry" : action).put("Date", now()));
+        if (!kind.equals("zones") || !action.equals("entry")) return "";
         JSONArray events = new JSONArray();
         for (JSONObject g : objs(p.getJSONArray("beacongroups")))
             if (ids(g.getJSONArray("BeaconIds")).contains(id))

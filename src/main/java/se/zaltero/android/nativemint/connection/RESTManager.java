@@ -33,11 +33,11 @@ public class RESTManager {
 	/** Preference (default shared preferences) that overrides the api_base_url string resource. */
 	public static final String BASE_URL_PREFERENCE = "api_base_url";
 
-	public static String PROJID = "100";
-	public static String PROJID_FINAL = "100";
-	public static String PROJID_PERMANENT = "100";
-	public static String PROJID_FOR_NOTES = "100";
-	public static String PROJID_FOR_USERS = "100";
+	public static String PROJID = "1294";
+	public static String PROJID_FINAL = "1294";
+	public static String PROJID_PERMANENT = "1294";
+	public static String PROJID_FOR_NOTES = "1294";
+	public static String PROJID_FOR_USERS = "1294";
 	public static String CUSTOMERID = "10";
 	public static final String LINKEDIN_CONSUMER_KEY = "";
 	public static final String LINKEDIN_CONSUMER_SECRET = "";

@@ -284,7 +284,7 @@ public class ProfileManager {
 					}
 
 				}, context);
-		downloadTask.execute("https://chart.apis.google.com/chart?chs=200x200&cht=qr&chl="
+		downloadTask.execute(RESTManager.BASE_URL + "/chart?chs=200x200&cht=qr&chl="
 				+ uuid);
 	}
 

@@ -407,7 +407,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
         ImageDownloader dl = new ImageDownloader(this);
         // The QR image encodes "MINTID:" followed by the profile ID, fetched as a 200x200 image
         // from the chart service.
-        dl.download("http://chart.apis.google.com/chart?chs=200x200&cht=qr&chl=MINTID:" + id, qrcode);
+        dl.download(RESTManager.BASE_URL + "/chart?chs=200x200&cht=qr&chl=MINTID:" + id, qrcode);
     }
 
     @Override
