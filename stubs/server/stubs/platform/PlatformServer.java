@@ -1,6 +1,7 @@
 /*
  * Stand-in for the event platform REST API that RESTManager and the DAOs call (/projects/{id}/...,
- * /Projects/{id}/..., /customers/{id}/..., /users/projects/{id}, /ShoppingCarts/...), on the JDK's
+ * /Projects/{id}/..., /customers/{id}/..., /users/projects/{id}, /ShoppingCarts/..., and the QR image /chart that
+ * the app fetches from the same base URL), on the JDK's
  * com.sun.net.httpserver at 127.0.0.1. It serves the sample event in stubs/data/platform (one JSON file
  * per project and customer; "{base}" in the data stands for this server's URL) and keeps in memory what
  * the app sends: users and profiles, messages with read flags, notes, relations (business cards),
