@@ -523,7 +523,7 @@ public final class PlatformServer implements HttpHandler {
         JSONObject p = project(cart.getString("ProjectID"));
         if (status == 3) {
             if (!cart.getString("DatePaid").isEmpty()) throw new Status(409);
-            if (!password.equalsIgnoreCase(p.getJSONObject("Settings").getString("PayOnSitePassKey"))) throw new Status(401);
+            if (!password.equalsIgnoreCase(p.getJSONObject("Settings").getString("PayOnSitePassKey"))) throw new Status(403);
             for (JSONObject row : objs(cart.getJSONArray("ShoppingCartRows"))) {
                 JSONObject product = row(p.getJSONObject("shoppinginfo").getJSONArray("Products"), "ProductID", row.getString("ProductID"));
                 product.put("Stock", String.valueOf(product.getInt("Stock") - row.getInt("Units")));
