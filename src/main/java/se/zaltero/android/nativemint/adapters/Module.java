@@ -1,15 +1,16 @@
 package se.zaltero.android.nativemint.adapters;
 
 /**
- * Menu entry for one module of the project: its ID, name and menu colour (the icon is not kept).
+ * Menu entry for one module of the project: its ID, name, icon (Base64 image, may be empty) and menu colour.
  */
 public class Module {
 
-	private String id, name, color;
+	private String id, name, image, color;
 
 	public Module(String id, String name, String icon, String color) {
 		this.id = id;
 		this.name = name;
+		this.image = icon;
 		this.color = color;
 	}
 
@@ -19,6 +20,10 @@ public class Module {
 
 	public String getName() {
 		return name;
+	}
+
+	public String getImage() {
+		return image;
 	}
 
 	public String getColor() {

@@ -931,4 +931,83 @@ public class ImageHandler {
         if (!selfieticketPreDownloaderThread.isAlive())
             selfieticketPreDownloaderThread.start();
     }
+
+    /**
+     * One queued download: whose image it is, where it is, and the view that shows it.
+     */
+    private static class LoadRequest {
+        private String personID, url, fbUrl;
+
+        LoadRequest(String personID, String url, String fbUrl) {
+            this.personID = personID;
+            this.url = url;
+            this.fbUrl = fbUrl;
+        }
+
+        String getPersonID() { return personID; }
+        String getUrl() { return url; }
+        void setUrl(String url) { this.url = url; }
+        String getfbUrl() { return fbUrl; }
+        void setfbUrl(String fbUrl) { this.fbUrl = fbUrl; }
+    }
+
+    private static class ProfileGeneralTL extends LoadRequest {
+        private ImageView image;
+
+        ProfileGeneralTL(String personID, String url, String fbUrl, ImageView image) {
+            super(personID, url, fbUrl);
+            this.image = image;
+        }
+
+        ImageView getImage() { return image; }
+    }
+
+    private static class ProfileTL extends LoadRequest {
+        private RoundedImageView image;
+        private ImageView imageNotRound;
+
+        ProfileTL(String personID, String url, String fbUrl, RoundedImageView image) {
+            super(personID, url, fbUrl);
+            this.image = image;
+        }
+
+        ProfileTL(String personID, String url, String fbUrl, ImageView imageNotRound) {
+            super(personID, url, fbUrl);
+            this.imageNotRound = imageNotRound;
+        }
+
+        RoundedImageView getImage() { return image; }
+        ImageView getImageNotRound() { return imageNotRound; }
+    }
+
+    private static class LogotypeTL extends LoadRequest {
+        private ProgressBar prog;
+        private ImageView image;
+
+        LogotypeTL(String personID, String url, ProgressBar prog, ImageView image) {
+            super(personID, url, null);
+            this.prog = prog;
+            this.image = image;
+        }
+
+        ProgressBar getProg() { return prog; }
+        ImageView getImage() { return image; }
+    }
+
+    private static class SelfieTicketTL extends LoadRequest {
+        private RelativeLayout image;
+
+        SelfieTicketTL(String personID, String url, RelativeLayout image) {
+            super(personID, url, null);
+            this.image = image;
+        }
+
+        RelativeLayout getImage() { return image; }
+    }
+
+    private static class SelfieTicketPreloadTL extends LoadRequest {
+        SelfieTicketPreloadTL(String personID, String url) {
+            super(personID, url, null);
+        }
+    }
 }

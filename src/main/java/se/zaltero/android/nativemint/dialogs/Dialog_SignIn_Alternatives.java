@@ -58,7 +58,7 @@ public class Dialog_SignIn_Alternatives extends Dialog implements android.view.V
     	int theme = sp.getInt("theme");
         
 		// Enabled fields
-		ArrayList<String> fields = sp.getDIYArrayString("AuthenticationMethods");
+		String[] fields = sp.getDIYArrayString("AuthenticationMethods");
 		for(String field : fields) {
 
 			if (field.equals("2")) {

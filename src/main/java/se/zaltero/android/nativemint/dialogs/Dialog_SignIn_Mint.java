@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.zalribex.ez.database.EzSPHolder;
 import com.zalribex.ez.debug.EzLog;
 
+import org.json.JSONObject;
+
 import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
 import se.zaltero.android.nativemint.adapters.Module;
 import se.zaltero.android.nativemint.connection.RESTManager;
@@ -260,7 +262,7 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 					// With an empty user name or password no request is made and sucess stays
 					// false, so onPostExecute shows the login-failure toast.
 					case MODE_SIGNIN: if(!userNameSignInStr.equals("") && !passwordSignInStr.equals("")){
-										String jason = profileManager.signInToMintJSON(userNameSignInStr, passwordSignInStr);
+										JSONObject jason = profileManager.signInToMintJSON(userNameSignInStr, passwordSignInStr);
 										
 										// A null JSON reply counts as a failed login. Any non-null
 										// reply counts as success.

@@ -636,7 +636,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 					int major = Integer.valueOf(c.getString(c.getColumnIndex("Major")));
 					int minor = Integer.valueOf(c.getString(c.getColumnIndex("Minor")));
 					
-					String event = db.getPositionEventForIbeacon(beaconID);
+					int event = db.getPositionEventForIbeacon(beaconID);
 					
 					beaconsDetectedID.add("" + beaconID);
 					

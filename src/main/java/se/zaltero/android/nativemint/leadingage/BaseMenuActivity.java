@@ -1515,10 +1515,10 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 			h.name.setTextColor(new Utils(this).getThemeColor("ThemeColor"));
 			// Only the null fallback is applied to this result; the list is not used afterwards in
 			// this method.
-			ArrayList<HomeEventListItem> arrayWebService = acl.getAgendaMy();
+			ArrayList<Agenda> arrayWebService = acl.getAgendaMy();
 
 			if (arrayWebService == null) {
-				arrayWebService = new ArrayList<HomeEventListItem>();
+				arrayWebService = new ArrayList<Agenda>();
 			}
 			h.seminars.setText("");
             // The image view is tagged with the profile ID before the async load. The tag is
@@ -1533,10 +1533,10 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 
 			h.name.setText("Guest");
 			h.name.setTextColor(new Utils(this).getThemeColor("ThemeColor"));
-			ArrayList<HomeEventListItem> arrayWebService = acl.getAgendaMy();
+			ArrayList<Agenda> arrayWebService = acl.getAgendaMy();
 
 			if (arrayWebService == null) {
-				arrayWebService = new ArrayList<HomeEventListItem>();
+				arrayWebService = new ArrayList<Agenda>();
 			}
 			h.seminars.setText("");
 			h.image.setTag("");
@@ -1588,10 +1588,10 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 
 	@Override
 	public void onMenuRightListUpdate() {
-		ArrayList<HomeEventListItem> arrayWebService = acl.getAgendaMy();
+		ArrayList<Agenda> arrayWebService = acl.getAgendaMy();
 		
 		if (arrayWebService == null) {
-			arrayWebService = new ArrayList<HomeEventListItem>();
+			arrayWebService = new ArrayList<Agenda>();
 		}
 		h.seminars.setText("");
 		
