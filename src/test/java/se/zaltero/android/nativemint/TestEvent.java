@@ -1,0 +1,121 @@
+package se.zaltero.android.nativemint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.leadingage.Activity_Init;
+import stubs.platform.PlatformServer;
+
+/**
+ * What every screen test needs: the platform stand-in (started once), the app pointed at it, the app's own
+ * first start (Init, Splash and its download) and a sign-in through ProfileManager, as the app does them.
+ */
+public final class TestEvent {
+
+    public static final PlatformServer SERVER;
+
+    static {
+        try {
+            SERVER = PlatformServer.start(0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private TestEvent() {
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Points the app at the stand-in and back at the sample event (project 1294, customer 10). */
+    public static void point() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl()).commit();
+        RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = "1294";
+        RESTManager.CUSTOMERID = "10";
+    }
+
+    /** Lets the main looper's clock run and waits for the AsyncTasks until both are quiet. */
+    public static void idle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
+            sleep(busy ? 20 : 5);
+        }
+    }
+
+    /** Runs the screen until it starts another one (up to 60 s) and returns that Intent, or null. */
+    public static Intent next(Activity activity) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            sleep(10);
+        }
+        return null;
+    }
+
+    /** Starts the screen an Intent names, as the app started it. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(c, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app's first start: Activity_Init, then the screen it opens (Splash) and its download; the Intent that follows. */
+    public static Intent firstStart() {
+        point();
+        Intent splash = next(Robolectric.buildActivity(Activity_Init.class).setup().get());
+        return next(start(splash));
+    }
+
+    /** Signs a sample user in as Dialog_SignIn_Mint does (off the main thread, as the app's AsyncTask). */
+    public static boolean signIn(final String user, final String pass) {
+        final boolean[] ok = new boolean[1];
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                ok[0] = new ProfileManager(app()).signInToMintJSON(user, pass) != null;
+            }
+        });
+        t.start();
+        try {
+            t.join(30000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+        return ok[0];
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
