@@ -18,10 +18,10 @@ public abstract class LocationUploader {
     /**
      * Built once at class load from the server address in settings at that moment.
      */
-    private static String USAGE_INFO_UPLOAD_URL = NavigationSettings.getInstance().serverAddress + "/uploadusageinfo";
-    private static String LOCATION_UPLOAD_URL = NavigationSettings.getInstance().serverAddress + "/uploadlocation";
-    private static String END_LOCATION_URL = NavigationSettings.getInstance().serverAddress + "/endlocation";
-    private static String BEACONS_UPLOAD_URL = NavigationSettings.getInstance().serverAddress + "/api/device-session/1/beacons";
+    private final String USAGE_INFO_UPLOAD_URL = NavigationSettings.getInstance().serverAddress + "/uploadusageinfo";
+    private final String LOCATION_UPLOAD_URL = NavigationSettings.getInstance().serverAddress + "/uploadlocation";
+    private final String END_LOCATION_URL = NavigationSettings.getInstance().serverAddress + "/endlocation";
+    private final String BEACONS_UPLOAD_URL = NavigationSettings.getInstance().serverAddress + "/api/device-session/1/beacons";
 
     // Device session identifier assigned by the server.
     protected String sessionId = null;

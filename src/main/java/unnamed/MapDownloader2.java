@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class MapDownloader2 {
 
-	static final String serverUrl = NavigationSettings.getInstance().serverAddress;
+	final String serverUrl = NavigationSettings.getInstance().serverAddress;
 	private RawRecord loader = null;
 
 	private static long contentLength(HttpResponse response) {

@@ -193,7 +193,7 @@ public final class RadioMapSerializer extends JsonAdapter {
         } else if ("quantityData".equals(name)) {
             // Repeating the field replaces the links read before.
             this.radioLinks = new HashMap<>();
-            if (reader.nextToken() != JsonToken.START_ARRAY) {
+            if (reader.currentToken() != JsonToken.START_ARRAY) {
                 throw new SLJsonProcessingException("Parsing failed, radio map error.");
             }
 
@@ -232,7 +232,7 @@ public final class RadioMapSerializer extends JsonAdapter {
             radioLinks = new HashMap<>();
             idRegistry = new QuantityContainer();
 
-            if (reader.nextToken() != JsonToken.START_ARRAY) {
+            if (reader.currentToken() != JsonToken.START_ARRAY) {
                 throw new SLJsonProcessingException("Parsing failed, radio map error.");
             }
             int cnt = 0;

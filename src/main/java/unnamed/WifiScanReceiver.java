@@ -38,7 +38,7 @@ final class WifiScanReceiver extends BroadcastReceiver
 		
 		WifiScan scan = new WifiScan(time, detections);
 		wifi.bus.publish(scan);
-		if (wifi.logScans) {
+		if (wifi.active) {
 			BatchListenerHub.dispatch(detections);
 		}
 		

@@ -20,7 +20,7 @@ public final class WifiScanTimerTask extends TimerTask {
 			wifiScanner.startScan();
 			// A stall is reported only once, after three missed rounds in a row, and only when
 			// scan logging is on.
-			if (wifiScanner.failedScans >= 3 && !wifiScanner.scanStalled && wifiScanner.logScans) {
+			if (wifiScanner.failedScans >= 3 && !wifiScanner.scanStalled && wifiScanner.active) {
 				BatchListenerHub.flush();
 				wifiScanner.scanStalled = true;
 			}

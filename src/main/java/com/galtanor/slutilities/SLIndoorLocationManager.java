@@ -126,10 +126,12 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
      * Instantiate an indoor location manager and start loading the map in a background thread.
      */
     private SLIndoorLocationManager(Context context, String mapId, String apiKey, SLCoordinate2D startLocation) {
-        // Reset settings to their defaults but keep the log level already chosen.
+        // Reset settings to their defaults but keep the log level and server address already chosen.
         LogLevel logLevelBackup = settings.logLevel;
+        String serverAddressBackup = settings.serverAddress;
         settings.initDefaults();
         settings.logLevel = logLevelBackup;
+        settings.serverAddress = serverAddressBackup;
 
         this.context = context;
 
@@ -600,6 +602,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
             if (!sensorHelper.wasRunning) {
                 sensorHelper.wifiScanEnabled = sensorHelper.config.enableWifi;
                 sensorHelper.bleScanEnabled = sensorHelper.config.enableBluetooth;
+                sensorHelper.sensorEnabled = sensorHelper.config.useHeading || sensorHelper.config.useStepDetect;
                 if (sensorHelper.bleScanEnabled) {
                     BleScannerHolder bleScanner = sensorHelper.scheduler;
                     if (bleScanner.bleScanner != null) {

@@ -1,0 +1,92 @@
+package com.galtanor.slutilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.galtanor.slutilities.type.SLCoordinate3D;
+import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLMotionType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.navigation.NavigationServer;
+import unnamed.NavigationSettings;
+
+@RunWith(RobolectricTestRunner.class)
+public class SLIndoorLocationManagerTest {
+    /** latitude and longitude of the sample map's origin (node 1, floor 0) */
+    static final double LAT0 = 59.3293, LON0 = 18.0686;
+
+    NavigationServer server;
+    Application app;
+    final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    final List<SLCoordinate3D> locations = Collections.synchronizedList(new ArrayList<SLCoordinate3D>());
+
+    final SLIndoorLocationManagerListener listener = new SLIndoorLocationManagerListener() {
+        public void didUpdateLocation(SLCoordinate3D coordinate, double uncertainty, SLLocationStatus status) {
+            locations.add(coordinate);
+        }
+        public void didUpdateHeading(double headingDeg, SLHeadingStatus status) {}
+        public void didUpdateMotionType(SLMotionType motionType) {}
+        public void didFinishLoadingManager() {
+            events.add("loaded");
+        }
+        public void errorWhileLoadingManager(String errorMessage) {
+            events.add("error " + errorMessage);
+        }
+        public void errorWifiNotEnabled() {}
+        public void errorBleNotEnabled() {}
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new NavigationServer();
+        NavigationSettings.getInstance().serverAddress = server.address();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** runs the main looper until done() holds */
+    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (long until = System.currentTimeMillis() + 15000; System.currentTimeMillis() < until; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+        }
+        fail("timed out");
+    }
+
+    SLIndoorLocationManager loadedManager() throws Exception {
+        SLIndoorLocationManager manager = new SLIndoorLocationManager(app, "map-1", "customer-1");
+        manager.registerListener(listener);
+        await(() -> !events.isEmpty());
+        return manager;
+    }
+
+    @Test
+    public void loadsTheSampleMapFromTheServerAndReportsItLoaded() throws Exception {
+        SLIndoorLocationManager manager = loadedManager();
+
+        assertEquals("[loaded]", events.toString());
+        assertEquals("v1", manager.getMapVersionId());
+        assertEquals("[v1.sln]", server.downloads.toString());
+    }
+}
