@@ -153,10 +153,6 @@ public class Clock {
         return Math.abs((Math.abs(angle) + Math.PI/2) % Math.PI - Math.PI/2);
     }
 
-    public static double clamp(double value, double min, double max) {
-        return Math.max(min, Math.min(max, value));
-    }
-
     public static double[] zeros(int N) {
         return new double[N];
     }

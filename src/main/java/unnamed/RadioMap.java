@@ -84,17 +84,15 @@ public final class RadioMap implements JsonObject {
 
 
     /**
-     * This internal method clamps the difference between measured and expected value to [0, diffMax] and bounds it
-     * from below by the minimal likelihood.
+     * This internal method turns the difference between measured and expected value into a Gaussian likelihood and
+     * bounds it from below by the minimal likelihood.
      * @param measurementValue The difference between measured and expected value.
-     * @param diffMax The assumed maximal allowed difference between measurement and expected (simulated) value.
-     * @return The clamped value.
+     * @param diffMax The assumed variance of the difference between measurement and expected (simulated) value.
+     * @return The likelihood.
      */
     private static double clampRssi(double measurementValue, double diffMax) {
-        // Clamps the difference into [0, diffMax], then raises it to at least minWifiLikelihood.
-        // Example with diffMax 4: a difference of -3 becomes 0 before the floor is applied, and a
-        // difference of 6 becomes 4.
-        double candidateValue = Clock.clamp(measurementValue, 0.0, diffMax);
+        // Example with variance 125: a difference of 0 gives 1.0, a difference of 10 dB about 0.67.
+        double candidateValue = Math.exp(-measurementValue * measurementValue / (2.0 * diffMax));
         return Math.max(candidateValue, config.minWifiLikelihood);
     }
 

@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.galtanor.slutilities.type.SLCoordinate3D;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowScanResult;
 
 import stubs.navigation.NavigationServer;
 import unnamed.NavigationSettings;
@@ -88,5 +93,33 @@ public class SLIndoorLocationManagerTest {
         assertEquals("[loaded]", events.toString());
         assertEquals("v1", manager.getMapVersionId());
         assertEquals("[v1.sln]", server.downloads.toString());
+    }
+
+    /** the sample map's four access points (floor 0 west, east; floor 1 west, east) heard at the given levels */
+    void hear(int... levels) {
+        String[] bssids = {"00:11:22:33:44:0a", "00:11:22:33:44:0b", "00:11:22:33:44:1a", "00:11:22:33:44:1b"};
+        List<ScanResult> scan = new ArrayList<>();
+        for (int i = 0; i < 4; i++) scan.add(ShadowScanResult.newInstance("hall", bssids[i], "", levels[i], 2412));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(scan);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    @Test
+    public void wifiScansMatchingTheRadioMapGiveALocationOnTheirFloor() throws Exception {
+        SLIndoorLocationManager manager = loadedManager();
+        manager.startNavigation();
+
+        // halfway along floor 1: its access points at -64 dBm, those of floor 0 at -94 dBm
+        await(() -> {
+            hear(-94, -94, -64, -64);
+            return !locations.isEmpty();
+        });
+
+        SLCoordinate3D location = locations.get(locations.size() - 1);
+        assertEquals(1, location.getFloorNr().integerValue().intValue());
+        // 20 m north of the origin, within 5 m
+        assertEquals(LAT0 + 20 / 111_132.0, location.getLatitude(), 5 / 111_132.0);
+        manager.stopNavigation();
     }
 }
