@@ -12,6 +12,12 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.galtanor.slutilities.geofencing.geometries.SLGeometryId;
+import com.galtanor.slutilities.geofencing.geometries.SLRectangle;
+import com.galtanor.slutilities.geofencing.interfaces.SLGeofencing;
+import com.galtanor.slutilities.geofencing.interfaces.SLGeofencingListener;
+import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
+import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
 import com.galtanor.slutilities.type.SLLocationStatus;
@@ -95,6 +101,17 @@ public class SLIndoorLocationManagerTest {
         assertEquals("[v1.sln]", server.downloads.toString());
     }
 
+    /** a point of the sample map, metres north and east of its origin */
+    static SLCoordinate3D at(double north, double east, int floor) {
+        return new SLCoordinate3D(LAT0 + north / 111_132.0, LON0 + east / (111_132.0 * Math.cos(Math.toRadians(LAT0))), new FloorNr(floor));
+    }
+
+    /** the levels of the sample map's access points x metres along the corridor of the given floor */
+    static int[] levelsAt(double x, int floor) {
+        return new int[] {(int) (-40 - 1.2 * x - (floor == 0 ? 0 : 30)), (int) (-40 - 1.2 * (40 - x) - (floor == 0 ? 0 : 30)),
+                (int) (-40 - 1.2 * x - (floor == 1 ? 0 : 30)), (int) (-40 - 1.2 * (40 - x) - (floor == 1 ? 0 : 30))};
+    }
+
     /** the sample map's four access points (floor 0 west, east; floor 1 west, east) heard at the given levels */
     void hear(int... levels) {
         String[] bssids = {"00:11:22:33:44:0a", "00:11:22:33:44:0b", "00:11:22:33:44:1a", "00:11:22:33:44:1b"};
@@ -112,7 +129,7 @@ public class SLIndoorLocationManagerTest {
 
         // halfway along floor 1: its access points at -64 dBm, those of floor 0 at -94 dBm
         await(() -> {
-            hear(-94, -94, -64, -64);
+            hear(levelsAt(20, 1));
             return !locations.isEmpty();
         });
 
@@ -120,6 +137,36 @@ public class SLIndoorLocationManagerTest {
         assertEquals(1, location.getFloorNr().integerValue().intValue());
         // 20 m north of the origin, within 5 m
         assertEquals(LAT0 + 20 / 111_132.0, location.getLatitude(), 5 / 111_132.0);
+        manager.stopNavigation();
+    }
+
+    @Test
+    public void walkingIntoARectangleGeofenceReportsEnterAndLeave() throws Exception {
+        SLIndoorLocationManager manager = loadedManager();
+        final List<String> fences = Collections.synchronizedList(new ArrayList<String>());
+        SLGeofencing geofencing = manager.getGeofencingManager();
+        geofencing.addListener(new SLGeofencingListener() {
+            public void didEnterGeometry(SLGeometry geometry) {
+                fences.add("enter " + geometry.getGeometryId());
+            }
+            public void didLeaveGeometry(SLGeometry geometry) {
+                fences.add("leave " + geometry.getGeometryId());
+            }
+        });
+        // the west end of floor 1's corridor
+        geofencing.addGeometry(new SLRectangle(new SLGeometryId("west"), at(-3, -5, 1), at(8, -5, 1), at(-3, 5, 1)));
+        manager.startNavigation();
+
+        await(() -> {
+            hear(levelsAt(2, 1));
+            return !fences.isEmpty();
+        });
+        await(() -> {
+            hear(levelsAt(38, 1));
+            return fences.size() > 1;
+        });
+
+        assertEquals("[enter west, leave west]", fences.toString());
         manager.stopNavigation();
     }
 }

@@ -22,9 +22,7 @@ public class SLParallelogram extends TrackedGeometry {
     private Point2D expandedEdge2;
 
     public SLParallelogram(SLGeometryId geometryId, SLCoordinate3D origin, SLCoordinate3D p1, SLCoordinate3D p2) throws IllegalArgumentException {
-        // Floor numbers are compared with != here, which compares references if getFloorNr returns
-        // a boxed type. SLCircle uses equals for the same comparison.
-        if (origin.getFloorNr() != p1.getFloorNr() || origin.getFloorNr() != p2.getFloorNr()) {
+        if (!origin.getFloorNr().equals(p1.getFloorNr()) || !origin.getFloorNr().equals(p2.getFloorNr())) {
             throw new IllegalArgumentException("Floor numbers are not matching!");
         }
         initialize(geometryId, origin, p1, p2);
@@ -69,7 +67,7 @@ public class SLParallelogram extends TrackedGeometry {
 
     @Override
     public final boolean isInsideGeometry(SLCoordinate3D coordinate) {
-        if (coordinate.getFloorNr() != this.origin.getFloorNr()) {
+        if (!coordinate.getFloorNr().equals(this.origin.getFloorNr())) {
             return false;
         }
         Point2D p = GeoRef.geoToLocal(coordinate, this.origin, 0.0d);
@@ -78,7 +76,7 @@ public class SLParallelogram extends TrackedGeometry {
 
     @Override
     public final boolean isOutsideGeometry(SLCoordinate3D coordinate) {
-        if (coordinate.getFloorNr() != this.origin.getFloorNr()) {
+        if (!coordinate.getFloorNr().equals(this.origin.getFloorNr())) {
             return true;
         }
         Point2D p = GeoRef.geoToLocal(coordinate, this.origin, 0.0d);
