@@ -575,7 +575,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
         if (this.loadingState.isActive()) {
             throw new SLIndoorLocationException("Mockup location cannot be used while startNavigation has been called!");
         }
-        this.mockupController = new MockupController(this, locations, frequencyHz);
+        this.mockupController = new MockupController(this, locations, 1.0 / frequencyHz);
         this.loadingState = this.mockupController.startMockup(this.loadingState);
     }
 

@@ -1,6 +1,7 @@
 package com.galtanor.slutilities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,14 @@ import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
+import com.galtanor.slutilities.type.SLIndoorLocationException;
+import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
+import com.galtanor.slutilities.type.SLPath;
 import com.galtanor.slutilities.type.SLMotionType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -167,6 +172,63 @@ public class SLIndoorLocationManagerTest {
         });
 
         assertEquals("[enter west, leave west]", fences.toString());
+        manager.stopNavigation();
+    }
+
+    @Test
+    public void cacheHandlerDownloadsANewerMapVersionAndKeepsAnUnchangedOne() throws Exception {
+        SLCacheHandler cache = new SLCacheHandler(app);
+        cache.registerListener(new SLCacheHandlerListener() {
+            public void downloadUpdatedCacheDataIfAvailableFinished() {
+                events.add("finished");
+            }
+            public void downloadUpdatedCacheDataIfAvailableError(String error) {
+                events.add("error " + error);
+            }
+        });
+
+        cache.downloadUpdatedCacheDataIfAvailable("map-1", "customer-1");
+        await(() -> events.size() == 1);
+        cache.downloadUpdatedCacheDataIfAvailable("map-1", "customer-1");
+        await(() -> events.size() == 2);
+        assertEquals("[v1.sln]", server.downloads.toString());
+
+        server.publish("map-1", "v2");
+        cache.downloadUpdatedCacheDataIfAvailable("map-1", "customer-1");
+        await(() -> events.size() == 3);
+
+        assertEquals("[finished, finished, finished]", events.toString());
+        assertEquals("[v1.sln, v2.sln]", server.downloads.toString());
+        assertTrue(app.getFileStreamPath("v2.sln").exists());
+        assertFalse(app.getFileStreamPath("v1.sln").exists());
+    }
+
+    @Test
+    public void shortestPathFollowsTheCorridor() throws Exception {
+        SLIndoorLocationManager manager = loadedManager();
+
+        // from 3 m east of the corridor at 5 m to the corridor at 32 m: 3 m across, 27 m along
+        SLPath path = manager.getShortestPath(at(5, 3, 0), at(32, 0, 0));
+
+        assertEquals(30, path.getLength(), 0.01);
+    }
+
+    @Test
+    public void mockLocationsReachTheListenerInTurnButNotDuringNavigation() throws Exception {
+        SLIndoorLocationManager manager = loadedManager();
+
+        manager.startMockupLocation(Arrays.asList(new SLLocationState(at(1, 0, 0), 2, SLLocationStatus.CONFIRMED),
+                new SLLocationState(at(2, 0, 1), 3, SLLocationStatus.UNCONFIRMED)), 20);
+        await(() -> locations.size() >= 3);
+        manager.stopMockupLocation();
+
+        assertEquals(Arrays.asList(at(1, 0, 0), at(2, 0, 1), at(1, 0, 0)), locations.subList(0, 3));
+        manager.startNavigation();
+        try {
+            manager.startMockupLocation(new SLLocationState(at(1, 0, 0), 2, SLLocationStatus.CONFIRMED));
+            fail("mockup during navigation");
+        } catch (SLIndoorLocationException expected) {
+        }
         manager.stopNavigation();
     }
 }
