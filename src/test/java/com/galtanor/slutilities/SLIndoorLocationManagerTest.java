@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
@@ -18,6 +19,10 @@ import com.galtanor.slutilities.geofencing.geometries.SLRectangle;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencing;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeofencingListener;
 import com.galtanor.slutilities.geofencing.interfaces.SLGeometry;
+import com.galtanor.slutilities.service.SLBroadcastReceiver;
+import com.galtanor.slutilities.service.SLConsumer;
+import com.galtanor.slutilities.service.SLIndoorLocationService;
+import com.galtanor.slutilities.service.SLServiceManager;
 import com.galtanor.slutilities.type.FloorNr;
 import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLHeadingStatus;
@@ -36,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowScanResult;
 
 import stubs.navigation.NavigationServer;
@@ -230,5 +237,70 @@ public class SLIndoorLocationManagerTest {
         } catch (SLIndoorLocationException expected) {
         }
         manager.stopNavigation();
+    }
+
+    @Test
+    public void serviceStartedThroughTheServiceManagerBroadcastsLocationsGeofencesAndGeomessages() throws Exception {
+        SLServiceManager services = SLServiceManager.getInstance(app);
+        SLBroadcastReceiver receiver = new SLBroadcastReceiver() {
+            public void didUpdateLocation(SLCoordinate3D coordinate, double uncertainty, SLLocationStatus status) {
+                locations.add(coordinate);
+            }
+            public void didUpdateHeading(double headingDeg, SLHeadingStatus status) {}
+            public void didUpdateMotionType(SLMotionType motionType) {}
+            public void didFinishLoadingManager() {
+                events.add("loaded");
+            }
+            public void errorWhileLoadingManager(String errorMessage) {
+                events.add("error " + errorMessage);
+            }
+            public void errorWifiNotEnabled() {}
+            public void errorBleNotEnabled() {}
+            public void didEnterGeometry(SLGeometry geometry) {
+                events.add("enter " + geometry.getGeometryId());
+            }
+            public void didLeaveGeometry(SLGeometry geometry) {
+                events.add("leave " + geometry.getGeometryId());
+            }
+            @Override
+            public void didEnterGeomessage(String title, String message) {
+                events.add("message " + title + ": " + message);
+            }
+        };
+        SLConsumer consumer = new SLConsumer() {
+            public void didBindToService() {
+                events.add("bound");
+            }
+            public Context getContext() {
+                return app;
+            }
+        };
+        services.registerReceiver(receiver);
+        services.start("map-1", "customer-1");
+        // the host's part: it runs the started service and hands its binder to the binding
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<SLIndoorLocationService> service = Robolectric.buildService(SLIndoorLocationService.class, start).create().startCommand(0, 1);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SLIndoorLocationService.class), service.get().onBind(start));
+        await(() -> events.contains("loaded"));
+        services.bindService(consumer);
+        await(() -> events.contains("bound"));
+
+        services.addGeometry(new SLRectangle(new SLGeometryId("west"), at(-3, -5, 1), at(8, -5, 1), at(-3, 5, 1)));
+        await(() -> {
+            hear(levelsAt(2, 1));
+            return events.contains("enter west");
+        });
+        await(() -> {
+            hear(levelsAt(38, 1));
+            return events.size() == 5;
+        });
+
+        assertEquals("[loaded, bound, enter west]", events.subList(0, 3).toString());
+        assertTrue(events.containsAll(Arrays.asList("leave west", "message Lounge: Coffee upstairs")));
+        assertEquals(1, locations.get(locations.size() - 1).getFloorNr().integerValue().intValue());
+        services.unbindService(consumer);
+        services.unregisterReceiver(receiver);
+        services.stop();
+        service.destroy();
     }
 }
