@@ -149,6 +149,16 @@ public class SLIndoorLocationManagerTest {
         assertEquals(1, location.getFloorNr().integerValue().intValue());
         // 20 m north of the origin, within 5 m
         assertEquals(LAT0 + 20 / 111_132.0, location.getLatitude(), 5 / 111_132.0);
+        // confirmed locations are uploaded in a device session
+        await(() -> {
+            hear(levelsAt(20, 1));
+            synchronized (server.uploads) {
+                for (String[] upload : server.uploads) {
+                    if (upload[0].equals("/uploadlocation")) return true;
+                }
+            }
+            return false;
+        });
         manager.stopNavigation();
     }
 
