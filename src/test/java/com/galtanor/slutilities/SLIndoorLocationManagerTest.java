@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -45,7 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import stubs.navigation.NavigationServer;
 import unnamed.NavigationSettings;
@@ -64,8 +69,12 @@ public class SLIndoorLocationManagerTest {
         public void didUpdateLocation(SLCoordinate3D coordinate, double uncertainty, SLLocationStatus status) {
             locations.add(coordinate);
         }
-        public void didUpdateHeading(double headingDeg, SLHeadingStatus status) {}
-        public void didUpdateMotionType(SLMotionType motionType) {}
+        public void didUpdateHeading(double headingDeg, SLHeadingStatus status) {
+            headings.add(headingDeg);
+        }
+        public void didUpdateMotionType(SLMotionType motionType) {
+            motions.add(motionType);
+        }
         public void didFinishLoadingManager() {
             events.add("loaded");
         }
@@ -75,6 +84,8 @@ public class SLIndoorLocationManagerTest {
         public void errorWifiNotEnabled() {}
         public void errorBleNotEnabled() {}
     };
+    final List<Double> headings = Collections.synchronizedList(new ArrayList<Double>());
+    final List<SLMotionType> motions = Collections.synchronizedList(new ArrayList<SLMotionType>());
 
     @Before
     public void setUp() throws Exception {
@@ -312,5 +323,37 @@ public class SLIndoorLocationManagerTest {
         services.unregisterReceiver(receiver);
         services.stop();
         service.destroy();
+    }
+
+    @Test
+    public void motionSensorsGiveHeadingAndMotionTypeOnceLocated() throws Exception {
+        SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager sensors = shadowOf(sensorManager);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetometer = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        sensors.addSensor(accelerometer);
+        sensors.addSensor(magnetometer);
+        SLIndoorLocationManager manager = loadedManager();
+        manager.startNavigation();
+        await(() -> {
+            hear(levelsAt(20, 0));
+            return !locations.isEmpty() && !motions.isEmpty();
+        });
+
+        // lying flat, the field pointing to magnetic north along the phone's top
+        final long[] time = {System.nanoTime()};
+        await(() -> {
+            time[0] += 20_000_000;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[] {0, 0, 9.81f}).setTimestamp(time[0]).build());
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer)
+                    .setValues(new float[] {0, 15, -45}).setTimestamp(time[0]).build());
+            return !headings.isEmpty();
+        });
+
+        assertEquals(SLMotionType.STANDING, motions.get(motions.size() - 1));
+        double heading = headings.get(headings.size() - 1);
+        assertTrue("heading " + heading, heading < 30 || heading > 330);
+        manager.stopNavigation();
     }
 }
