@@ -116,11 +116,17 @@ public class SLIndoorLocationManagerTest {
     }
 
     @Test
-    public void loadsTheSampleMapFromTheServerAndReportsItLoaded() throws Exception {
+    public void loadsTheSampleMapFromTheServerAndReportsItLoadedOrAnUnknownMapKey() throws Exception {
         SLIndoorLocationManager manager = loadedManager();
 
         assertEquals("[loaded]", events.toString());
         assertEquals("v1", manager.getMapVersionId());
+        assertEquals("[v1.sln]", server.downloads.toString());
+
+        events.clear();
+        new SLIndoorLocationManager(app, "no-such-map", "customer-1").registerListener(listener);
+        await(() -> !events.isEmpty());
+        assertEquals("[error Missing MapKeyPointerInfo!]", events.toString());
         assertEquals("[v1.sln]", server.downloads.toString());
     }
 
