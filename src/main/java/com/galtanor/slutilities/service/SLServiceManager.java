@@ -44,12 +44,9 @@ public class SLServiceManager {
     /**
      * Starts the service with the map of the given map key, which then navigates on it.
      */
-    public void start(String mapId, String customerId) throws SLIndoorLocationException {
-        Intent intent = serviceIntent().putExtra(SLIndoorLocationService.MAPKEY, mapId)
-                .putExtra(SLIndoorLocationService.CUSTOMERID, customerId);
-        if (context.startService(intent) == null) {
-            throw new SLIndoorLocationException("The indoor location service is not available.");
-        }
+    public void start(String mapId, String customerId) {
+        context.startService(serviceIntent().putExtra(SLIndoorLocationService.MAPKEY, mapId)
+                .putExtra(SLIndoorLocationService.CUSTOMERID, customerId));
     }
 
     public void stop() throws SLIndoorLocationException {
