@@ -6,7 +6,8 @@
  * per project and customer; "{base}" in the data stands for this server's URL) and keeps in memory what
  * the app sends: users and profiles, messages with read flags, notes, relations (business cards),
  * evaluations, pictures, shopping carts, check-ins and points, Grip choices. Basic auth is checked
- * against the project's users, globalPassword against the project's settings, and every answer carries
+ * against the project's users, globalPassword against the project's settings (all but the settings, which tell
+ * the app that a pass code is needed), and every answer carries
  * the ServerTime header that the DAOs read as their last-changed stamp.
  */
 package stubs.platform;
@@ -179,10 +180,10 @@ public final class PlatformServer implements HttpHandler {
         if (!s[0].equals("projects") || s.length < 2) throw new Status(404);
         if (s[1].endsWith("grip") && s.length == 3) return grip(r, project(s[1].substring(0, s[1].length() - 4)), s[2]);
         JSONObject p = project(s[1]);
+        if (s.length == 2) return settings(r, p);
         String gp = p.getJSONObject("Settings").optString("GlobalPassword");
         if (!gp.isEmpty() && r.query.containsKey("globalpassword") && !gp.equals(r.q("globalPassword")))
             throw new Status(401);
-        if (s.length == 2) return settings(r, p);
         String t = s[2], sub = s.length > 3 ? s[3] : "";
         switch (t) {
             case "participants":

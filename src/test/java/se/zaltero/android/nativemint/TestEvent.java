@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,7 +18,9 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBConstants;
 import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.database.SPConstants;
 import se.zaltero.android.nativemint.leadingage.Activity_Init;
 import stubs.platform.PlatformServer;
 
@@ -43,11 +47,13 @@ public final class TestEvent {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Points the app at the stand-in and back at the sample event (project 1294, customer 10). */
-    public static void point() {
+    /** Points the app at the stand-in and at a project of it (customer 10), as a build for that project. */
+    public static void point(String project) {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl()).commit();
-        RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = "1294";
+        RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = project;
         RESTManager.CUSTOMERID = "10";
+        SPConstants.ISFIRSTTIMEDOWNLOAD = true;
+        SPConstants.LASTMESSAGEID = SPConstants.LASTNOTIFICATIONID = "";
     }
 
     /** Lets the main looper's clock run and waits for the AsyncTasks until both are quiet. */
@@ -86,9 +92,14 @@ public final class TestEvent {
         }
     }
 
-    /** The app's first start: Activity_Init, then the screen it opens (Splash) and its download; the Intent that follows. */
+    /** The app's first start on the sample event (project 1294); see firstStart(String). */
     public static Intent firstStart() {
-        point();
+        return firstStart("1294");
+    }
+
+    /** The app's first start: Activity_Init, then the screen it opens (Splash) and its download; the Intent that follows. */
+    public static Intent firstStart(String project) {
+        point(project);
         Intent splash = next(Robolectric.buildActivity(Activity_Init.class).setup().get());
         return next(start(splash));
     }
@@ -109,6 +120,17 @@ public final class TestEvent {
         }
         idle();
         return ok[0];
+    }
+
+    /** The rows of a table in the app's current database (DBConstants.DBNAME). */
+    public static int count(String table) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath(DBConstants.DBNAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table, null);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        db.close();
+        return n;
     }
 
     private static void sleep(long ms) {

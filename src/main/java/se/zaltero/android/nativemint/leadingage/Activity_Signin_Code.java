@@ -113,10 +113,12 @@ public class Activity_Signin_Code extends Activity {
 
 				EzSPHolder spHolder = new EzSPHolder(Activity_Signin_Code.this);
 				// The trimmed password is stored as "GlobalPassword" and not checked here; the
-				// splash screen is opened next.
+				// splash screen is opened next and its download checks it.
 				spHolder.putString(
 						"GlobalPassword",
 						password.getText().toString().trim());
+				// The splash downloads again, with the password, as on a first run.
+				spHolder.putBoolean("firstTimeRun", true);
 				Intent intent = new Intent(Activity_Signin_Code.this, Activity_Splash.class);
 				startActivity(intent);
 				finish();

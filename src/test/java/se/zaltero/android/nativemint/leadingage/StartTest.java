@@ -3,22 +3,76 @@ package se.zaltero.android.nativemint.leadingage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import se.zaltero.android.nativemint.TestEvent;
-import se.zaltero.android.nativemint.database.DBWriter;
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.jmg18.R;
 
+/** The start path: Activity_Init, Activity_Splash and its download, and the screen that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void firstStartDownloadsTheEventAndGoesHome() {
+    public void firstStartDownloadsTheSampleEventAndOpensHome() {
         Intent next = TestEvent.firstStart();
+
         assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
+        assertEquals("Home", next.getStringExtra("header"));
+        for (String table : new String[]{"ModuleTable", "AgendaTable", "DocumentsTable", "InterestsTable", "CategorysTable", "InfoTable", "PersonTable", "LocationsTable"}) {
+            assertTrue(table, TestEvent.count(table) > 0);
+        }
+        assertEquals(4, TestEvent.count("AgendaTable"));
+    }
+
+    @Test
+    public void aProjectWithAPassCodeAsksForItAndLetsOnlyTheRightOneIn() {
+        Intent code = TestEvent.firstStart("1295");
+        assertEquals(Activity_Signin_Code.class.getName(), code.getComponent().getClassName());
+        assertEquals(0, TestEvent.count("AgendaTable"));
+
+        Intent refused = enterCode(code, "WRONG");
+        assertEquals(Activity_Signin_Code.class.getName(), refused.getComponent().getClassName());
+        assertEquals(0, TestEvent.count("AgendaTable"));
+
+        Intent home = enterCode(refused, "SUMMIT26");
+        assertEquals(Activity_Home.class.getName(), home.getComponent().getClassName());
+        assertEquals(1, TestEvent.count("AgendaTable"));
+    }
+
+    @Test
+    public void noServerOnAFirstRunOffersToTryAgain() throws Exception {
+        TestEvent.point("1294");
+        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        PreferenceManager.getDefaultSharedPreferences(TestEvent.app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, "http://127.0.0.1:" + closed.getLocalPort()).commit();
+        Activity splash = TestEvent.start(TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get()));
+        TestEvent.idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Activity_Splash.class.getName(), TestEvent.next(splash).getComponent().getClassName());
+    }
+
+    /** Types a pass code into Activity_Signin_Code and runs the splash it opens; the Intent after it. */
+    private static Intent enterCode(Intent signinCode, String code) {
+        Activity screen = TestEvent.start(signinCode);
+        ((EditText) screen.findViewById(R.id.activity_signin_mint_et_password)).setText(code);
+        screen.findViewById(R.id.activity_signin_mint_btn_signin).performClick();
+        return TestEvent.next(TestEvent.start(TestEvent.next(screen)));
     }
 }

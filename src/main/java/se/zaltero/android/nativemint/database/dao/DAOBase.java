@@ -262,7 +262,7 @@ public abstract class DAOBase implements IDAOObject {
 
         try {
             result = new JSONArray(JSONStringFromAPI);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -319,7 +319,7 @@ public abstract class DAOBase implements IDAOObject {
 
         try {
             result = new JSONObject(JSONStringFromAPI);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
