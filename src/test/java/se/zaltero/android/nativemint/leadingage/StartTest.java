@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.zalribex.ez.database.EzSPHolder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,19 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Activity_Splash.class.getName(), TestEvent.next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFailScreenRetriesTheSplashOrAsksForThePassCode() {
+        TestEvent.point("1294");
+        Activity fail = Robolectric.buildActivity(Activity_Fail.class).setup().get();
+        fail.findViewById(R.id.buttonReload).performClick();
+        assertEquals(Activity_Splash.class.getName(), TestEvent.next(fail).getComponent().getClassName());
+
+        new EzSPHolder(TestEvent.app()).putBoolean("GlobalPasswordRequired", true);
+        fail = Robolectric.buildActivity(Activity_Fail.class).setup().get();
+        fail.findViewById(R.id.buttonReload).performClick();
+        assertEquals(Activity_Signin_Code.class.getName(), TestEvent.next(fail).getComponent().getClassName());
     }
 
     /** Types a pass code into Activity_Signin_Code and runs the splash it opens; the Intent after it. */
