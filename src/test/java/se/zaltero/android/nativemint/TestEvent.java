@@ -47,6 +47,11 @@ public final class TestEvent {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Points the app at the stand-in and the sample event (project 1294). */
+    public static void point() {
+        point("1294");
+    }
+
     /** Points the app at the stand-in and at a project of it (customer 10), as a build for that project. */
     public static void point(String project) {
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl()).commit();
