@@ -1,0 +1,102 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalribex.ez.database.EzSPHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.jmg18.R;
+
+/** Issue 4: the login screen, the platform sign-in and registration dialog, and sign-out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private Activity login;
+    private Dialog dialog;
+
+    @Before
+    public void openLogin() {
+        TestEvent.firstStart();
+        login = TestEvent.start(new Intent(TestEvent.app(), Activity_Login.class));
+    }
+
+    /** Fills the open Dialog_SignIn_Mint's visible fields (first, last, e-mail, password) and presses its button. */
+    private Intent submit(String... values) {
+        Dialog d = dialog != null ? dialog : (dialog = ShadowDialog.getLatestDialog());
+        int[] ids = values.length == 2 ? new int[]{R.id.mint_username, R.id.mint_password}
+                : new int[]{R.id.mint_name, R.id.mint_lastname, R.id.mint_username, R.id.mint_password};
+        for (int i = 0; i < ids.length; i++) ((EditText) d.findViewById(ids[i])).setText(values[i]);
+        d.findViewById(R.id.mint_signin).performClick();
+        TestEvent.idle();
+        return org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+    }
+
+    @Test
+    public void goodSignInReachesHomeWithTheProfileStored() {
+        login.findViewById(R.id.btn_mint).performClick();
+        Intent next = submit("anna@example.org", "anna1");
+        assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
+        ProfileManager pm = new ProfileManager(login);
+        assertTrue(pm.isSignedIn());
+        assertEquals("101", pm.getID());
+        assertEquals("Anna", pm.getNameFirst());
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldIsRefusedWithTheAppsMessage() {
+        login.findViewById(R.id.btn_mint).performClick();
+        assertNull(submit("anna@example.org", "wrong"));
+        assertEquals(login.getString(R.string.com_itmmobile_mint_signin_mint_login_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(new ProfileManager(login).isSignedIn());
+        ShadowToast.reset();
+        assertNull(submit("anna@example.org", ""));
+        assertEquals(login.getString(R.string.com_itmmobile_mint_signin_mint_login_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registrationCreatesTheUserOnTheServerAndSignsIn() {
+        login.findViewById(R.id.btn_create).performClick();
+        assertNull(submit("Gun", "", "gun@example.org", "gun1"));
+        assertFalse(TestEvent.signIn("gun@example.org", "gun1"));
+        Intent next = submit("Gun", "Guest", "gun@example.org", "gun1");
+        assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
+        assertTrue(new ProfileManager(login).isSignedIn());
+        assertTrue(TestEvent.signIn("gun@example.org", "gun1"));
+        assertEquals("Guest", new ProfileManager(login).getNameLast());
+    }
+
+    @Test
+    public void signOutClearsTheProfileAndReturnsToLogin() {
+        assertTrue(TestEvent.signIn("bo@example.org", "bo1"));
+        new EzSPHolder(login).putBoolean("RequireLoginPage", true);
+        Activity home = TestEvent.start(new Intent(login, Activity_Home.class));
+        home.findViewById(R.id.back).performClick();
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent signOut = TestEvent.next(home);
+        assertEquals(Activity_SignOut.class.getName(), signOut.getComponent().getClassName());
+        ProfileManager pm = new ProfileManager(home);
+        assertFalse(pm.isSignedIn());
+        assertEquals("", pm.getNameFirst());
+        assertEquals(Activity_Login.class.getName(), TestEvent.next(TestEvent.start(signOut)).getComponent().getClassName());
+    }
+}
