@@ -138,7 +138,7 @@ public class Activity_Facebook extends BaseMenuActivity {
 
             @Override
             public void onCancel() {
-
+                onBackPressed();
             }
         });
 
