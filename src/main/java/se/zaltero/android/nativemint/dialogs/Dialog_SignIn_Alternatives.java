@@ -40,13 +40,13 @@ public class Dialog_SignIn_Alternatives extends Dialog implements android.view.V
 		this.context = activity;
 		this.moduleColor = moduleColor;
 			
-        Button btnFacebook = (Button) findViewById(R.id.btn_facebook);
+        View btnFacebook = findViewById(R.id.btn_facebook);
         btnFacebook.setOnClickListener(this);
-        Button btnLinkedIn = (Button) findViewById(R.id.btn_linkedin);
+        View btnLinkedIn = findViewById(R.id.btn_linkedin);
         btnLinkedIn.setOnClickListener(this);
-        Button btnMint = (Button) findViewById(R.id.btn_mint);
+        View btnMint = findViewById(R.id.btn_mint);
         btnMint.setOnClickListener(this);
-        Button btnCreate = (Button) findViewById(R.id.btn_create);
+        View btnCreate = findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(this);
         
         TextView pTxt = (TextView) findViewById(R.id.message);
