@@ -39,21 +39,30 @@ public class LoginTest {
         login = TestEvent.start(new Intent(TestEvent.app(), Activity_Login.class));
     }
 
-    /** Fills the open Dialog_SignIn_Mint's visible fields (first, last, e-mail, password) and presses its button. */
-    private Intent submit(String... values) {
+    /** Fills the open Dialog_SignIn_Mint's visible fields (first, last, e-mail, password), presses its button and waits. */
+    private void submit(String... values) {
         Dialog d = dialog != null ? dialog : (dialog = ShadowDialog.getLatestDialog());
         int[] ids = values.length == 2 ? new int[]{R.id.mint_username, R.id.mint_password}
                 : new int[]{R.id.mint_name, R.id.mint_lastname, R.id.mint_username, R.id.mint_password};
         for (int i = 0; i < ids.length; i++) ((EditText) d.findViewById(ids[i])).setText(values[i]);
         d.findViewById(R.id.mint_signin).performClick();
         TestEvent.idle();
+    }
+
+    private Intent signedIn(String... values) {
+        submit(values);
+        return TestEvent.next(login);
+    }
+
+    private Intent refused(String... values) {
+        submit(values);
         return org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
     }
 
     @Test
     public void goodSignInReachesHomeWithTheProfileStored() {
         login.findViewById(R.id.btn_mint).performClick();
-        Intent next = submit("anna@example.org", "anna1");
+        Intent next = signedIn("anna@example.org", "anna1");
         assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
         ProfileManager pm = new ProfileManager(login);
         assertTrue(pm.isSignedIn());
@@ -64,20 +73,20 @@ public class LoginTest {
     @Test
     public void wrongPasswordOrEmptyFieldIsRefusedWithTheAppsMessage() {
         login.findViewById(R.id.btn_mint).performClick();
-        assertNull(submit("anna@example.org", "wrong"));
+        assertNull(refused("anna@example.org", "wrong"));
         assertEquals(login.getString(R.string.com_itmmobile_mint_signin_mint_login_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(new ProfileManager(login).isSignedIn());
         ShadowToast.reset();
-        assertNull(submit("anna@example.org", ""));
+        assertNull(refused("anna@example.org", ""));
         assertEquals(login.getString(R.string.com_itmmobile_mint_signin_mint_login_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void registrationCreatesTheUserOnTheServerAndSignsIn() {
         login.findViewById(R.id.btn_create).performClick();
-        assertNull(submit("Gun", "", "gun@example.org", "gun1"));
+        assertNull(refused("Gun", "", "gun@example.org", "gun1"));
         assertFalse(TestEvent.signIn("gun@example.org", "gun1"));
-        Intent next = submit("Gun", "Guest", "gun@example.org", "gun1");
+        Intent next = signedIn("Gun", "Guest", "gun@example.org", "gun1");
         assertEquals(Activity_Home.class.getName(), next.getComponent().getClassName());
         assertTrue(new ProfileManager(login).isSignedIn());
         assertTrue(TestEvent.signIn("gun@example.org", "gun1"));
