@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -56,7 +57,7 @@ public class LoginTest {
 
     private Intent refused(String... values) {
         submit(values);
-        return org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        return shadowOf(login).getNextStartedActivity();
     }
 
     @Test
@@ -96,10 +97,10 @@ public class LoginTest {
     @Test
     public void signOutClearsTheProfileAndReturnsToLogin() {
         assertTrue(TestEvent.signIn("bo@example.org", "bo1"));
-        new EzSPHolder(login).putBoolean("RequireLoginPage", true);
+        new EzSPHolder(login).putBoolean("RequireLoginPage", true); // as a project that requires login sets it
         Activity home = TestEvent.start(new Intent(login, Activity_Home.class));
         home.findViewById(R.id.back).performClick();
-        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent signOut = TestEvent.next(home);
         assertEquals(Activity_SignOut.class.getName(), signOut.getComponent().getClassName());
