@@ -26,7 +26,7 @@ public class Map extends BitmapEntity{
 	private float scale = 1.0f;
 	public float totalScale = 1.0f;
 
-	Paint blue;
+	Paint blue, marker;
 	private float[] matrixValues;
 	private Matrix matrix;
 	private Matrix savedMatrix;
@@ -108,6 +108,9 @@ public class Map extends BitmapEntity{
 		blue.setAlpha(255);
 		blue.setStrokeWidth(2.0f);
 		blue.setStyle(Paint.Style.FILL);
+		marker = new Paint();
+		marker.setColor(Color.BLUE);
+		marker.setStrokeWidth(2.0f);
 	}
 
 
@@ -123,6 +126,20 @@ public class Map extends BitmapEntity{
 			// Make sure that the position of the maps centre is the reference point.
 			Rect destRect = new Rect(getIntXpos()-((int)getMapWidth()/2), getIntYpos()-((int)getMapHeight()/2),getIntXpos()+((int)getMapWidth()/2),getIntYpos()+((int)getMapHeight()/2));
 			canvas.drawBitmap(bitmap, sourceRect, destRect, null);
+
+			// The user's position on the map: uncertainty circle, heading once confirmed, and a dot.
+			if (displayPosition) {
+				float x = destRect.left + (float) pos.getX() * Activity_Map.scaleFactor;
+				float y = destRect.top + (float) pos.getY() * Activity_Map.scaleFactor;
+				marker.setStyle(Paint.Style.STROKE);
+				canvas.drawCircle(x, y, (float) uncertaintyRadius * Activity_Map.scaleFactor, marker);
+				if (headingStatus == SLHeadingStatus.CONFIRMED) {
+					canvas.drawLine(x, y, x + (float) (20 * Math.cos(heading * Math.PI / 180.0)) * Activity_Map.scaleFactor,
+							y + (float) (20 * Math.sin(heading * Math.PI / 180.0)) * Activity_Map.scaleFactor, marker);
+				}
+				marker.setStyle(Paint.Style.FILL);
+				canvas.drawCircle(x, y, 5, marker);
+			}
 		}catch(NullPointerException e){
 			e.printStackTrace();
 		}
