@@ -224,6 +224,8 @@ public class Activity_Map extends BaseMenuActivity
 
         if (userID < 0) {
             showLoginDialog();
+        } else {
+            startPositioningService();
         }
 
         mySurfaceView = (MySurfaceView) findViewById(R.id.mainpanel);

@@ -145,6 +145,7 @@ public class LongLatService extends Service{
 
 			// get its entity value
 			entity = response.getEntity();
+			entity.consumeContent();
 
 			// ---------- STEP TWO -  RECEIVING --------------------
 
@@ -340,6 +341,7 @@ public class LongLatService extends Service{
 
 				// get its entity value
 				entity = response.getEntity();
+				entity.consumeContent();
 
 				// ---------- STEP TWO -  RECEIVING --------------------
 
@@ -433,6 +435,7 @@ public class LongLatService extends Service{
 
 			// get its entity value
 			entity = response.getEntity();
+			entity.consumeContent();
 
 			// ---------- STEP TWO -  RECEIVING --------------------
 

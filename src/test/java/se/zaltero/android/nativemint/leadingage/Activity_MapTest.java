@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.map.LongLatService;
 import se.zaltero.android.nativemint.map.Map;
 import stubs.navigation.NavigationServer;
 import unnamed.NavigationSettings;
@@ -35,7 +36,10 @@ public class Activity_MapTest {
         NavigationSettings.getInstance().serverAddress = navigation.address();
         TestEvent.start(TestEvent.firstStart());
         Application app = (Application) TestEvent.app();
-        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class, new Intent(app, Activity_Map.class)).create();
+        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
+                new Intent(app, Activity_Map.class).putExtra("userID", 101)).create();
+        // for a signed-in user the map starts the positioning service too
+        assertEquals(LongLatService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // the host's part: it runs the service the map started, here with a position to give, and hands its binder to the binding
         Intent start = shadowOf(app).getNextStartedService();
