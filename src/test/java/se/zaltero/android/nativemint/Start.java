@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 import se.zaltero.android.nativemint.leadingage.Activity_Home;
 import se.zaltero.android.nativemint.leadingage.Activity_Init;
 import se.zaltero.android.nativemint.leadingage.Activity_Login;
+import stubs.navigation.NavigationServer;
 import stubs.qps.QpsServer;
+import unnamed.NavigationSettings;
 
 /**
  * The start command (README, "Start"): the stand-in servers on 127.0.0.1, the app's settings pointed at them,
@@ -37,7 +39,10 @@ public class Start {
         TestEvent.app().getSharedPreferences("AbstractPositioningService", 0).edit().putString("qps_server", qps.host())
                 .putString("qps_customer_id", "123").putString("qps_site_id", "0")
                 .putString("qps_switch_floor_queue_size", "1").putString("qps_switch_floor_queue_time_tollerance", "30").commit();
-        System.out.println("== platform API stand-in at " + TestEvent.SERVER.baseUrl() + ", location server stand-in at " + qps.host());
+        NavigationServer navigation = new NavigationServer();
+        NavigationSettings.getInstance().serverAddress = navigation.address();
+        System.out.println("== platform API stand-in at " + TestEvent.SERVER.baseUrl() + ", location server stand-in at " + qps.host()
+                + ", indoor map server stand-in at " + navigation.address());
 
         Activity screen = Robolectric.buildActivity(Activity_Init.class).setup().get();
         while (true) {
