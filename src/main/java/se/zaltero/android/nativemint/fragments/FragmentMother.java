@@ -40,6 +40,13 @@ public abstract class FragmentMother extends Fragment {
 	}
 
 	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		this.context = context;
+	}
+
+	@Override
 	public void onStart()
 	{
 		super.onStart();
