@@ -331,10 +331,12 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 					saveFlagforAutorefresh("1", this.getBaseContext(), "SecuredAutorefresh.txt");
 				}
 				// FlagAutorefresh flips on each start: "1" becomes "0", and also resets
-				// SecuredAutorefresh from "1" to "0". Both "0" and a missing file ("") become "1".
+				// SecuredAutorefresh from "1" to "0" and refreshes in the background (GetData sets it
+				// back to "1"). Both "0" and a missing file ("") become "1".
 				if(flagAutorefresh.equals("1")){
 					if(securedAutoresfresh.equals("1")){
 						saveFlagforAutorefresh("0", activity, "SecuredAutorefresh.txt");
+						updateAppInBackground(activity);
 					}
 					saveFlagforAutorefresh("0", activity, "FlagAutorefresh.txt");
 				}else if(flagAutorefresh.equals("0")){
@@ -5167,6 +5169,6 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 
 
 	public void updateAppInBackground(Activity activity) {
-
+		new GetData(activity).execute();
 	}
 }
