@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +84,8 @@ public class MenuTest {
         String[] names = {"Agenda", "Attendees", "Info", "Exhibitors", "Map", "Automatch"};
         int[] buttons = {R.id.home_button_1, R.id.home_button_2, R.id.home_button_3, R.id.home_button_4, R.id.home_button_5, R.id.home_button_6};
         for (int i = 0; i < 6; i++) assertEquals(names[i], ((Button) a.findViewById(buttons[i])).getText().toString());
+        assertEquals("Home", ((TextView) a.findViewById(R.id.top_bar_header)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_layout).getVisibility()); // the event's sponsor banner
 
         // the agenda has a page a day: its button opens the child list, whose first page opens the agenda
         a.findViewById(R.id.home_button_1).performClick();
