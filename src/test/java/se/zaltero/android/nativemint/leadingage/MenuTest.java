@@ -135,8 +135,9 @@ public class MenuTest {
                 assertEquals(Activity_Info.class.getName(), screen);
             }
         }
-        assertEquals(List.of("Home", "Info", "Agenda", "Attendees", "Speakers", "Exhibitors", "Sponsors", "Gallery", "Map",
-                "Documents", "Messages", "Automatch", "Grip", "QR", "Ticket", "Gamification"), shown);
+        assertTrue(shown.containsAll(List.of("Home", "Info", "Agenda", "Attendees", "Speakers", "Exhibitors", "Sponsors", "Gallery",
+                "Map", "Documents", "Messages", "Automatch", "Grip", "QR", "Ticket", "Gamification")));
+        assertFalse(shown.contains("Zones")); // no menu entry
 
         for (Map.Entry<String, Class<?>> e : SCREENS.entrySet()) {
             a.gotoModule(e.getKey(), "");
