@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -121,6 +123,48 @@ public class AgendaTest {
         assertEquals(4, last.getInt("ValueQuestion1"));
         assertEquals("Clear talk", last.getString("TextQuestion1"));
         assertFalse(evaluation.isShowing());
+    }
+
+    @Test
+    public void aSearchByWordAndCategoryNarrowsTheList() {
+        Activity agenda = TestEvent.start(new Intent(home, Activity_ContentDisplayer.class).putExtra("moduleID", "3").putExtra("moduleColor", "#996633").putExtra("agendaPosition", 2)); // FragmentGenerator puts day 1 at position 2
+        TestEvent.idle();
+        assertEquals(Arrays.asList("Opening keynote", "Design workshop"), pageSessions(agenda));
+
+        search(agenda, "keynote", "Keynote");
+        assertEquals(Arrays.asList("Opening keynote"), pageSessions(agenda));
+        ListView list = agenda.findViewById(R.id.listView);
+        list.performItemClick(null, 0, 0);
+        assertEquals("Opening keynote", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_agenda_header)).getText().toString());
+
+        agenda.findViewById(R.id.mintbutton).performClick(); // clears the search
+        TestEvent.idle();
+        search(agenda, "workshop", "Keynote");
+        assertEquals(new ArrayList<String>(), pageSessions(agenda));
+    }
+
+    private static void search(Activity agenda, String words, String category) {
+        agenda.findViewById(R.id.mintbutton).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.dialog_search_agenda_edittext)).setText(words);
+        ListView categories = search.findViewById(R.id.dialog_search_agenda_listview_categories);
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+            CheckBox box = categories.getAdapter().getView(i, null, categories).findViewById(R.id.item_list_checkbox_checkbox);
+            if (box.getText().toString().equals(category)) box.setChecked(true);
+        }
+        search.findViewById(R.id.dialog_search_person_btn_search).performClick();
+        TestEvent.idle();
+    }
+
+    /** The agenda list of the page the module screen shows. */
+    private static List<String> pageSessions(Activity agenda) {
+        ListView list = agenda.findViewById(R.id.listView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Agenda row = (Agenda) list.getAdapter().getItem(i);
+            if (!row.getId().equals("header")) names.add(row.getHeader());
+        }
+        return names;
     }
 
     /** The left menu's Agenda group, one day's child. */
