@@ -126,6 +126,25 @@ public class AgendaTest {
     }
 
     @Test
+    public void theSessionsDocumentOpensAndEarnsItsPoints() throws Exception {
+        assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
+        int before = points("101");
+        Activity details = details(day(0), 0);
+        options(details, R.id.document);
+        Intent reader = shadowOf(details).getNextStartedActivity();
+        assertEquals(Activity_DocumentReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals(TestEvent.SERVER.baseUrl() + "/images/banner.png", reader.getStringExtra("documentreaderUrl"));
+        assertEquals(before + 5, points("101"));
+    }
+
+    private static int points(String user) throws Exception {
+        JSONArray people = new JSONArray(get("/projects/1294/participants", null));
+        for (int i = 0; i < people.length(); i++)
+            if (people.getJSONObject(i).getString("UserID").equals(user)) return people.getJSONObject(i).optInt("Points");
+        return -1;
+    }
+
+    @Test
     public void aSearchByWordAndCategoryNarrowsTheList() {
         Activity agenda = TestEvent.start(new Intent(home, Activity_ContentDisplayer.class).putExtra("moduleID", "3").putExtra("moduleColor", "#996633").putExtra("agendaPosition", 2)); // FragmentGenerator puts day 1 at position 2
         TestEvent.idle();
