@@ -30,7 +30,7 @@ import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.jmg18.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapTest {
+public class MapOptimizedTest {
 
     private BaseMenuActivity home;
 
