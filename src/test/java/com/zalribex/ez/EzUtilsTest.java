@@ -1,5 +1,6 @@
 package com.zalribex.ez;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.zalribex.ez.database.EzSPHolder;
 import com.zalribex.ez.graphics.EzGraphicsFactory;
 import com.zalribex.ez.utils.EzUnixTime;
 
@@ -15,9 +17,24 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EzUtilsTest {
+
+	@Test
+	public void preferencesKeepValuesListsAndDefaults() {
+		EzSPHolder sp = new EzSPHolder(RuntimeEnvironment.getApplication());
+		assertEquals("", sp.getString("name"));
+		assertTrue(sp.getBooleanTrueIfNotExist("flag"));
+		sp.putString("name", "Anna");
+		sp.putDIYArrayString("ids", "2");
+		sp.putDIYArrayString("ids", "5");
+		assertEquals("Anna", new EzSPHolder(RuntimeEnvironment.getApplication()).getString("name"));
+		assertArrayEquals(new String[] {"2", "5"}, sp.getDIYArrayString("ids"));
+		sp.clear();
+		assertEquals("", sp.getString("name"));
+	}
 
 	@Test
 	public void platformDatesAreReadInTheirOwnOffset() {
