@@ -221,6 +221,7 @@ public final class PlatformServer implements HttpHandler {
                 break;
             case "automatch": return automatch(p, me(r, p));
             case "gripmatches": return gripMatches(p, me(r, p));
+            case "gripconnections": return gripConnections(p, me(r, p));
             default:
         }
         if (!m.equals("GET") || p.opt(t) == null) throw new Status(404);
@@ -641,6 +642,15 @@ public final class PlatformServer implements HttpHandler {
         }
         out.sort((a, b) -> Double.compare(Double.parseDouble(b.optString("Matchpercent")), Double.parseDouble(a.optString("Matchpercent"))));
         return new JSONArray(out);
+    }
+
+    /** People the user and they both chose as interesting. */
+    private JSONArray gripConnections(JSONObject p, JSONObject me) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject u : objs(p.getJSONArray("participants")))
+            if (obj(me, "GripChoices").optBoolean(u.optString("GripId")) && obj(u, "GripChoices").optBoolean(me.optString("GripId")))
+                out.put(new JSONObject().put("thing_id", u.optString("GripId")));
+        return out;
     }
 
     /** projects/{id}grip/{gripId}?interested=: keeps the choice; "Match" tells whether it is mutual. */

@@ -13,6 +13,8 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	private static final String OPEN = "SlidingActivityHelper.open", SECONDARY = "SlidingActivityHelper.secondary";
 
 	private SlidingMenu slidingMenu;
+	private View content;
+	private boolean postCreated;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +35,16 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	/** The view goes above the menus; the sliding menu becomes the window's content the first time. */
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		content = view;
 		slidingMenu.setContent(view, params);
 		if (slidingMenu.getParent() == null) super.setContentView(slidingMenu);
+	}
+
+	/** As the library's: until onPostCreate attaches the menus above the window, the content view is searched first. */
+	@Override
+	public <T extends View> T findViewById(int id) {
+		T view = postCreated || content == null ? null : content.<T>findViewById(id);
+		return view != null ? view : super.<T>findViewById(id);
 	}
 
 	public void setBehindContentView(int layoutResID) {
@@ -53,6 +63,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
+		postCreated = true;
 		if (slidingMenu.getParent() == null) super.setContentView(slidingMenu);
 		if (savedInstanceState != null && savedInstanceState.getBoolean(OPEN)) {
 			if (savedInstanceState.getBoolean(SECONDARY)) slidingMenu.showSecondaryMenu(false);

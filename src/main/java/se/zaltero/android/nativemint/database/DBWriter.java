@@ -1080,6 +1080,7 @@ public class DBWriter {
 						.getString("Snapchat")));
 				values.put("Youtube", setEmptyIfNull(jsonObject
 						.getString("Youtube")));
+				values.put("GripId", jsonObject.optString("GripId"));
 
 				String userID = jsonObject.getString("UserID");
 				int res = dataBase.update("PersonTable", values,

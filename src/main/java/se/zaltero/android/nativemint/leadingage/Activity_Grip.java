@@ -52,6 +52,7 @@ public class Activity_Grip extends BaseMenuActivity {
     LazyImageLoadAdapter2 adapter;
     Button skip;
     Button interested;
+    Object swiped;
 
     @Override
     public void onCreate (Bundle savedInstanceState){
@@ -158,7 +159,8 @@ public class Activity_Grip extends BaseMenuActivity {
             public void removeFirstObjectInAdapter() {
                 Log.d("LIST", "removed object!");
                 dete.remove(0);
-                dete2.remove(0);
+                // the library calls this before onLeft/RightCardExit, which report the removed match
+                swiped = dete2.remove(0);
                 adapter.notifyDataSetChanged();
             }
 
@@ -178,7 +180,7 @@ public class Activity_Grip extends BaseMenuActivity {
                 sori.startAnimation(animation);
 
                 // report "not interested" for the swiped match
-                new Activity_Grip.SendfeedbackJob2().execute("false", dete2.get(0)+"");
+                new Activity_Grip.SendfeedbackJob2().execute("false", swiped+"");
             }
 
             @Override
@@ -196,7 +198,7 @@ public class Activity_Grip extends BaseMenuActivity {
                 animation.setRepeatMode(Animation.REVERSE);
                 sori.startAnimation(animation);
 
-                new Activity_Grip.SendfeedbackJob2().execute("true",  dete2.get(0)+"");
+                new Activity_Grip.SendfeedbackJob2().execute("true",  swiped+"");
             }
 
             @Override
