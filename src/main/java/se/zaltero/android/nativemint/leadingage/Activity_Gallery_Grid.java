@@ -255,6 +255,7 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
 			rightOverlay.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
+					openPager(pos + 1);
 				}				
 			});
 			rightContainer.addView(rightOverlay);
