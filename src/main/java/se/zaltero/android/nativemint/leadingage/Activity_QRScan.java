@@ -72,6 +72,7 @@ public class Activity_QRScan extends BaseMenuActivity {
 		});
 		
 		setActivity(this);
+		setupContent();
 	}
 
 	/**
@@ -177,7 +178,9 @@ public class Activity_QRScan extends BaseMenuActivity {
 	}
 
 	private void setupContent() {
-		
+		// The server's image replaces the local one for a signed-in user; without one, the server has no user to draw.
+		if (profileMgr.isSignedIn())
+			new GetQRCodeAsyncTask().execute();
 	}
 
 	@Override
