@@ -217,6 +217,7 @@ public final class PlatformServer implements HttpHandler {
                 return checkIn(r, p, me(r, p), t, sub, s.length > 4 ? s[4] : "");
             case "gamification":
                 if (!sub.isEmpty()) return points(r, p, me(r, p), sub);
+                if (r.q("base64").equalsIgnoreCase("true")) return inlineImages(p.getJSONObject(t), "EarnPointsImage", "PointsAddedImage");
                 break;
             case "automatch": return automatch(p, me(r, p));
             case "gripmatches": return gripMatches(p, me(r, p));
@@ -478,6 +479,13 @@ public final class PlatformServer implements HttpHandler {
         return out;
     }
 
+    /** A copy of o whose image URLs ({base}/images/...) under the keys are the images themselves, base64. */
+    private JSONObject inlineImages(JSONObject o, String... keys) throws IOException, Status, JSONException {
+        JSONObject out = new JSONObject(o.toString());
+        for (String k : keys) out.put(k, Base64.getEncoder().encodeToString(image(out.getString(k).replace("{base}/images/", ""))));
+        return out;
+    }
+
     private String upload(JSONObject p, JSONObject me, JSONObject body) throws JSONException {
         String id = String.valueOf(nextId++);
         uploads.put("p" + id + ".png", Base64.getMimeDecoder().decode(body.getString("LargePicture")));
@@ -557,14 +565,18 @@ public final class PlatformServer implements HttpHandler {
     }
 
     /**
-     * gamification/checkins {Mode, EventID, Code} checks the seminar's code; gamification/points {Type, ID} awards
+     * gamification/checkins {Mode, EventID, Code} checks the seminar's code (without an EventID, as in the "general"
+     * mode, the seminar whose code it is); gamification/points {Type, ID} awards
      * a seminar's document/poll points (Type AgendaDocument, AgendaPoll; a user's document or poll has none).
      */
     private String points(Req r, JSONObject p, JSONObject me, String sub) throws Status, JSONException {
         JSONObject body = r.json();
         if (sub.equals("checkins")) {
-            if (!seminar(p, body.optString("EventID")).getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) throw new Status(403);
-            return award(p, me, "CheckIn", body.optString("EventID"));
+            String eventId = body.optString("EventID");
+            for (JSONObject sem : objs(p.getJSONObject("gamification").getJSONArray("Seminars")))
+                if (eventId.isEmpty() && sem.getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) eventId = sem.getString("SeminarID");
+            if (eventId.isEmpty() || !seminar(p, eventId).getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) throw new Status(403);
+            return award(p, me, "CheckIn", eventId);
         }
         String type = body.optString("Type");
         if (!type.startsWith("Agenda")) return String.valueOf(me.optInt("Points"));

@@ -1,0 +1,45 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.jmg18.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamificationTest {
+
+    private static void checkIn(Activity_Gamification screen, String code) {
+        ((EditText) screen.findViewById(R.id.gamificationCode)).setText(code);
+        screen.findViewById(R.id.btnManualCheckin).performClick();
+        TestEvent.idle();
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndASeminarsCodeChecksInForItsPoints() throws Exception {
+        Activity_Gamification screen = (Activity_Gamification) GalleryTest.open("31", "anna@example.org", "anna1");
+        ImageView pointsAdded = (ImageView) screen.findViewById(R.id.pointsadded);
+        // the points-added image is the project's, downloaded with the event
+        assertEquals(120, ((BitmapDrawable) pointsAdded.getDrawable()).getBitmap().getWidth());
+
+        checkIn(screen, "NOPE26");
+        assertEquals("No Points Added", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.earnpoints).getVisibility());
+
+        checkIn(screen, "OPEN26");
+        assertEquals(View.VISIBLE, pointsAdded.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.earnpoints).getVisibility());
+        assertEquals(10, new RESTManager(screen).signInToMintNew("anna@example.org", "anna1").getInt("Points"));
+    }
+}
