@@ -1319,6 +1319,8 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                                                 // reports as the zone entry. Until a beacon matches
                                                 // here, it is "".
                                                 detectedBeaconID = "" + beacon.getIbeaconId();
+                                                checkInAsync = new CheckInAsync();
+                                                checkInAsync.execute();
                                             }
                                         }
 
@@ -1360,6 +1362,8 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                                                 if (!spHolder.getBoolean("hasDiscountTicket")) {
                                                     beacon.setPositionEvent(true);
                                                     detectedBeaconID = "" + beacon.getIbeaconId();
+                                                    checkInAsync = new CheckInAsync();
+                                                    checkInAsync.execute();
                                                 }
                                             }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -17,9 +20,12 @@ import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
@@ -28,11 +34,24 @@ import se.zaltero.android.nativemint.jmg18.R;
 @RunWith(RobolectricTestRunner.class)
 public class SelfieTicketTest {
 
-    @Test
-    public void enteringABeaconRegionOfTheEventReportsTheZoneAndChecksTheTicketIn() throws Exception {
+    /** A device with Bluetooth LE switched on and the app's location and Bluetooth permissions. */
+    @Before
+    public void bluetoothOn() {
         shadowOf((Application) TestEvent.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
         shadowOf(TestEvent.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter.getDefaultAdapter().enable();
+    }
+
+    /** The ticket is checked in (locally and on the server, before the zone entry of the beacon). */
+    private static void assertCheckedIn(String beaconId) throws Exception {
+        assertTrue(new EzSPHolder(TestEvent.app()).getBoolean("checkInSelfieTicket"));
+        JSONArray visits = new RESTManager(TestEvent.app()).signInToMintNew("anna@example.org", "anna1").getJSONArray("CheckIns");
+        assertEquals("checkins", visits.getJSONObject(0).getString("Kind"));
+        assertEquals("zones/" + beaconId + "/entry", "zones/" + visits.getJSONObject(1).getString("Id") + "/" + visits.getJSONObject(1).getString("Action"));
+    }
+
+    @Test
+    public void enteringABeaconRegionOfTheEventOnTheTicketChecksItIn() throws Exception {
         Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
         BeaconManager beacons = BeaconManager.getInstanceForApplication(ticket);
         Region hallA = new Region("1201", Identifier.parse("f7826da6-4fa2-4e98-8024-bc5b71e0893e"), Identifier.fromInt(1), Identifier.fromInt(1));
@@ -40,10 +59,26 @@ public class SelfieTicketTest {
 
         for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) notifier.didEnterRegion(hallA);
         TestEvent.idle();
-        assertTrue(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
         assertEquals(View.GONE, ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility());
-        JSONArray visits = new RESTManager(ticket).signInToMintNew("anna@example.org", "anna1").getJSONArray("CheckIns");
-        assertEquals("checkins", visits.getJSONObject(0).getString("Kind"));
-        assertEquals("zones/1201/entry", "zones/" + visits.getJSONObject(1).getString("Id") + "/" + visits.getJSONObject(1).getString("Action"));
+        assertCheckedIn("1201");
+    }
+
+    @Test
+    public void homesBeaconScanChecksTheTicketInNearAnEventBeacon() throws Exception {
+        Intent next = TestEvent.firstStart();
+        assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
+        // iBeacon advertisement: Apple's manufacturer data with the app's proximity UUID, major 1, minor 2, 1 m power -59
+        byte[] uuid = {0x6E, 0x42, (byte) 0xF6, (byte) 0x8A, (byte) 0xD0, (byte) 0xD1, 0x46, 0x7B, (byte) 0xA2, 0x3E, (byte) 0x9D, 0x11, (byte) 0xFA, 0x74, 0x6E, 0x43};
+        byte[] ad = new byte[30];
+        ad[0] = 26; ad[1] = (byte) 0xFF; ad[2] = 0x4C; ad[3] = 0x00; ad[4] = 0x02; ad[5] = 0x15;
+        System.arraycopy(uuid, 0, ad, 6, 16);
+        ad[23] = 1; ad[25] = 2; ad[26] = (byte) -59;
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ClassParameter.from(byte[].class, ad));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -59, 0));
+        TestEvent.start(next);
+        Thread.sleep(300); // Home's scan timer starts the first scan after 100 ms
+        TestEvent.idle();
+        assertCheckedIn("1202");
     }
 }
