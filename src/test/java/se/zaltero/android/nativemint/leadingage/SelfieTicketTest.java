@@ -1,17 +1,20 @@
 package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.zalribex.ez.database.EzSPHolder;
 
@@ -24,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -61,6 +66,22 @@ public class SelfieTicketTest {
         TestEvent.idle();
         assertEquals(View.GONE, ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility());
         assertCheckedIn("1201");
+    }
+
+    @Test
+    public void theTicketChecksInWithTheLastFourOfTheUsersUuidOnly() {
+        Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
+        ticket.findViewById(R.id.btnManualUUID).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("0101");
+        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_valid_uuid_missing), ShadowToast.getTextOfLatestToast());
+        assertFalse(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
+
+        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("-101"); // anna's UUID is uuid-101
+        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        assertTrue(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
+        assertFalse(code.isShowing());
     }
 
     @Test
