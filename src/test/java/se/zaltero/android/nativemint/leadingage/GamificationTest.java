@@ -13,22 +13,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.jmg18.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamificationTest {
 
+    /** Sends the code and waits for the answer: the refusal dialog or the points image in place of the earn-points one. */
     private static void checkIn(Activity_Gamification screen, String code) {
+        ShadowAlertDialog.reset();
         ((EditText) screen.findViewById(R.id.gamificationCode)).setText(code);
         screen.findViewById(R.id.btnManualCheckin).performClick();
-        TestEvent.idle();
+        GalleryTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null || screen.findViewById(R.id.earnpoints).getVisibility() == View.GONE);
     }
 
     @Test
     public void aWrongCodeIsRefusedAndASeminarsCodeChecksInForItsPoints() throws Exception {
-        Activity_Gamification screen = (Activity_Gamification) GalleryTest.open("31", "anna@example.org", "anna1");
+        Activity_Gamification screen = (Activity_Gamification) GalleryTest.open("31", "bo@example.org", "bo1");
+        int points = new RESTManager(screen).signInToMintNew("bo@example.org", "bo1").optInt("Points");
         ImageView pointsAdded = (ImageView) screen.findViewById(R.id.pointsadded);
         // the points-added image is the project's, downloaded with the event
         assertEquals(120, ((BitmapDrawable) pointsAdded.getDrawable()).getBitmap().getWidth());
@@ -40,6 +42,6 @@ public class GamificationTest {
         checkIn(screen, "OPEN26");
         assertEquals(View.VISIBLE, pointsAdded.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.earnpoints).getVisibility());
-        assertEquals(10, new RESTManager(screen).signInToMintNew("anna@example.org", "anna1").getInt("Points"));
+        assertEquals(points + 10, new RESTManager(screen).signInToMintNew("bo@example.org", "bo1").getInt("Points"));
     }
 }

@@ -32,7 +32,9 @@ public class QRScanTest {
     @Test
     public void myQrCodeComesFromTheServerAndHoldsTheSignedInUsersId() throws Exception {
         Activity_QRScan screen = (Activity_QRScan) GalleryTest.open("16", "anna@example.org", "anna1");
-        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.qr_code_image)).getDrawable()).getBitmap();
+        ImageView image = (ImageView) screen.findViewById(R.id.qr_code_image);
+        GalleryTest.until(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() != 512);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(200, shown.getWidth()); // the server's image; the one drawn on the device is 512 wide
 

@@ -47,25 +47,27 @@ public class SelfieTicketTest {
         BluetoothAdapter.getDefaultAdapter().enable();
     }
 
-    /** The ticket is checked in (locally and on the server, before the zone entry of the beacon). */
+    /** The ticket is checked in (locally, and lastly on the server, before the zone entry of the beacon). */
     private static void assertCheckedIn(String beaconId) throws Exception {
+        GalleryTest.until(() -> new EzSPHolder(TestEvent.app()).getBoolean("checkInSelfieTicket"));
         assertTrue(new EzSPHolder(TestEvent.app()).getBoolean("checkInSelfieTicket"));
         JSONArray visits = new RESTManager(TestEvent.app()).signInToMintNew("anna@example.org", "anna1").getJSONArray("CheckIns");
-        assertEquals("checkins", visits.getJSONObject(0).getString("Kind"));
-        assertEquals("zones/" + beaconId + "/entry", "zones/" + visits.getJSONObject(1).getString("Id") + "/" + visits.getJSONObject(1).getString("Action"));
+        int last = visits.length() - 1;
+        assertEquals("checkins", visits.getJSONObject(last - 1).getString("Kind"));
+        assertEquals("zones/" + beaconId + "/entry", "zones/" + visits.getJSONObject(last).getString("Id") + "/" + visits.getJSONObject(last).getString("Action"));
     }
 
     @Test
     public void enteringABeaconRegionOfTheEventOnTheTicketChecksItIn() throws Exception {
         Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
         BeaconManager beacons = BeaconManager.getInstanceForApplication(ticket);
+        GalleryTest.until(() -> !beacons.getMonitoredRegions().isEmpty());
         Region hallA = new Region("1201", Identifier.parse("f7826da6-4fa2-4e98-8024-bc5b71e0893e"), Identifier.fromInt(1), Identifier.fromInt(1));
         assertTrue(beacons.getMonitoredRegions().contains(hallA));
 
         for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) notifier.didEnterRegion(hallA);
-        TestEvent.idle();
-        assertEquals(View.GONE, ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility());
         assertCheckedIn("1201");
+        assertEquals(View.GONE, ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility());
     }
 
     @Test
@@ -97,9 +99,7 @@ public class SelfieTicketTest {
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ClassParameter.from(byte[].class, ad));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -59, 0));
-        TestEvent.start(next);
-        Thread.sleep(300); // Home's scan timer starts the first scan after 100 ms
-        TestEvent.idle();
+        TestEvent.start(next); // Home's scan timer starts the first scan after 100 ms
         assertCheckedIn("1202");
     }
 }
