@@ -218,9 +218,11 @@ public final class PlatformServer implements HttpHandler {
                 return checkIn(r, p, me(r, p), t, sub, s.length > 4 ? s[4] : "");
             case "gamification":
                 if (!sub.isEmpty()) return points(r, p, me(r, p), sub);
+                if (r.q("base64").equalsIgnoreCase("true")) return inlineImages(p.getJSONObject(t), "EarnPointsImage", "PointsAddedImage");
                 break;
             case "automatch": return automatch(p, me(r, p));
             case "gripmatches": return gripMatches(p, me(r, p));
+            case "gripconnections": return gripConnections(p, me(r, p));
             default:
         }
         if (!m.equals("GET") || p.opt(t) == null) throw new Status(404);
@@ -479,6 +481,13 @@ public final class PlatformServer implements HttpHandler {
         return out;
     }
 
+    /** A copy of o whose image URLs ({base}/images/...) under the keys are the images themselves, base64. */
+    private JSONObject inlineImages(JSONObject o, String... keys) throws IOException, Status, JSONException {
+        JSONObject out = new JSONObject(o.toString());
+        for (String k : keys) out.put(k, Base64.getEncoder().encodeToString(image(out.getString(k).replace("{base}/images/", ""))));
+        return out;
+    }
+
     private String upload(JSONObject p, JSONObject me, JSONObject body) throws JSONException {
         String id = String.valueOf(nextId++);
         uploads.put("p" + id + ".png", Base64.getMimeDecoder().decode(body.getString("LargePicture")));
@@ -558,14 +567,18 @@ public final class PlatformServer implements HttpHandler {
     }
 
     /**
-     * gamification/checkins {Mode, EventID, Code} checks the seminar's code; gamification/points {Type, ID} awards
+     * gamification/checkins {Mode, EventID, Code} checks the seminar's code (without an EventID, as in the "general"
+     * mode, the seminar whose code it is); gamification/points {Type, ID} awards
      * a seminar's document/poll points (Type AgendaDocument, AgendaPoll; a user's document or poll has none).
      */
     private String points(Req r, JSONObject p, JSONObject me, String sub) throws Status, JSONException {
         JSONObject body = r.json();
         if (sub.equals("checkins")) {
-            if (!seminar(p, body.optString("EventID")).getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) throw new Status(403);
-            return award(p, me, "CheckIn", body.optString("EventID"));
+            String eventId = body.optString("EventID");
+            for (JSONObject sem : objs(p.getJSONObject("gamification").getJSONArray("Seminars")))
+                if (eventId.isEmpty() && sem.getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) eventId = sem.getString("SeminarID");
+            if (eventId.isEmpty() || !seminar(p, eventId).getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) throw new Status(403);
+            return award(p, me, "CheckIn", eventId);
         }
         String type = body.optString("Type");
         if (!type.startsWith("Agenda")) return String.valueOf(me.optInt("Points"));
@@ -641,6 +654,15 @@ public final class PlatformServer implements HttpHandler {
         }
         out.sort((a, b) -> Double.compare(Double.parseDouble(b.optString("Matchpercent")), Double.parseDouble(a.optString("Matchpercent"))));
         return new JSONArray(out);
+    }
+
+    /** People the user and they both chose as interesting. */
+    private JSONArray gripConnections(JSONObject p, JSONObject me) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject u : objs(p.getJSONArray("participants")))
+            if (obj(me, "GripChoices").optBoolean(u.optString("GripId")) && obj(u, "GripChoices").optBoolean(me.optString("GripId")))
+                out.put(new JSONObject().put("thing_id", u.optString("GripId")));
+        return out;
     }
 
     /** projects/{id}grip/{gripId}?interested=: keeps the choice; "Match" tells whether it is mutual. */
