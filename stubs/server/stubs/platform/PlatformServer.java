@@ -1,7 +1,8 @@
 /*
  * Stand-in for the event platform REST API that RESTManager and the DAOs call (/projects/{id}/...,
  * /Projects/{id}/..., /customers/{id}/..., /users/projects/{id}, /ShoppingCarts/..., and the QR image /chart that
- * the app fetches from the same base URL), on the JDK's
+ * the app fetches from the same base URL; also the online payment page /payments/..., a billing stand-in that answers
+ * unpaid), on the JDK's
  * com.sun.net.httpserver at 127.0.0.1. It serves the sample event in stubs/data/platform (one JSON file
  * per project and customer; "{base}" in the data stands for this server's URL) and keeps in memory what
  * the app sends: users and profiles, messages with read flags, notes, relations (business cards),
@@ -164,6 +165,7 @@ public final class PlatformServer implements HttpHandler {
             if (s[2].equals("apps")) return new JSONObject().put("Apps", c.getJSONArray("Apps"));
             throw new Status(404);
         }
+        if (s[0].equals("payments")) return payment(r);
         if (s[0].equals("shoppingcarts") && s.length == 2) {
             String[] parts = s[1].split("&shoppingcartstatusid=");
             if (parts.length < 2) throw new Status(404);
@@ -542,6 +544,17 @@ public final class PlatformServer implements HttpHandler {
         }
         cart.put("ShoppingCartStatusID", status).put("DateChanged", now());
         return "";
+    }
+
+    /**
+     * The online payment page (PayPalSend.aspx?Article=&Sum=&Orderid=) stands in for a billing service: it takes no
+     * payment, so the cart stays unpaid.
+     */
+    private String payment(Req r) throws Status, JSONException {
+        JSONObject cart = carts.get(r.q("Orderid"));
+        if (cart == null) throw new Status(404);
+        return new JSONObject().put("Orderid", cart.getString("ShoppingCartID")).put("Sum", cart.getString("TotalAmount"))
+                .put("Paid", false).toString();
     }
 
     // ---- check-ins, evaluations, points --------------------------------------------------------

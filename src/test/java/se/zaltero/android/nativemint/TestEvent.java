@@ -54,7 +54,8 @@ public final class TestEvent {
 
     /** Points the app at the stand-in and at a project of it (customer 10), as a build for that project. */
     public static void point(String project) {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl())
+                .putString("payment_base_url", SERVER.baseUrl()).commit();
         RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = project;
         RESTManager.CUSTOMERID = "10";
         SPConstants.ISFIRSTTIMEDOWNLOAD = true;

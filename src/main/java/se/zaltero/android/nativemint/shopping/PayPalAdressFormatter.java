@@ -1,16 +1,19 @@
 package se.zaltero.android.nativemint.shopping;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.zalribex.ez.debug.EzLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import se.zaltero.android.nativemint.jmg18.R;
+
 public class PayPalAdressFormatter {
     private final String TAG = this.getClass().getSimpleName();
 
-    private final String ADRESS = "http://pay-gateway.example/payments/paypal/PayPalSend.aspx?";
+    private final String ADRESS;
     Context context;
     String article = "";
     String sum = "";
@@ -22,6 +25,7 @@ public class PayPalAdressFormatter {
     public PayPalAdressFormatter(Context context, String article, String sum, String orderID) {
 
         this.context = context;
+        ADRESS = PreferenceManager.getDefaultSharedPreferences(context).getString("payment_base_url", context.getString(R.string.payment_base_url)) + "/payments/paypal/PayPalSend.aspx?";
         this.article = ifNullReplaceWithEmpty(article);
         this.sum = ifNullReplaceWithEmpty(sum);
         this.orderID = ifNullReplaceWithEmpty(orderID);

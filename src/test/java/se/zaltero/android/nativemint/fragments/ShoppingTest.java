@@ -20,6 +20,7 @@ import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.adapters.Adapter_Products;
 import se.zaltero.android.nativemint.jmg18.R;
 import se.zaltero.android.nativemint.leadingage.Activity_ContentDisplayer;
+import se.zaltero.android.nativemint.shopping.CartManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
@@ -97,5 +98,20 @@ public class ShoppingTest {
         View order = history.getAdapter().getView(0, null, history);
         assertTrue(((TextView) order.findViewById(R.id.item_list_shopping_history_cart)).getText().toString().contains(cartId));
         assertEquals("40.0", ((TextView) order.findViewById(R.id.item_list_shopping_history_sum)).getText().toString());
+    }
+
+    /** Checkout with PayPal syncs the cart and hands the browser the online payment page for it (a stand-in here). */
+    @Test
+    public void payPalCheckoutOpensThePaymentPageForTheCart() {
+        TestEvent.firstStart();
+        assertTrue(TestEvent.signIn("bo@example.org", "bo1"));
+        Activity_ContentDisplayer shop = shop();
+        row((ListView) shop.findViewById(R.id.fragment_shopping_listview), "Day pass").findViewById(R.id.item_list_product_plus).performClick();
+        shop.findViewById(R.id.shoppingbutton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_checkout_paypal).performClick();
+        Intent browser = TestEvent.next(shop);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(TestEvent.SERVER.baseUrl() + "/payments/paypal/PayPalSend.aspx?Article=TEST&Sum=25.00&Orderid="
+                + new CartManager(shop).getActiveCartID() + "&Email=bo%40example.org", browser.getDataString());
     }
 }
