@@ -192,8 +192,8 @@ public class MenuTest {
     @Test
     public void unsupportedModuleIdSaysSo() throws Exception {
         Activity_Home a = home(false);
-        new DBWriter(a).insertModule(new JSONObject().put("ModuleID", "10").put("ModuleName", "Products").put("entryview", "1"));
-        a.gotoModule("10", "");
+        new DBWriter(a).insertModule(new JSONObject().put("ModuleID", "12").put("ModuleName", "Checkout").put("entryview", "1"));
+        a.gotoModule("12", "");
         assertNull(started(a));
         assertEquals("Module not supported. Please contact the support for this application.", ShadowToast.getTextOfLatestToast());
     }
