@@ -13,6 +13,7 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	private static final String OPEN = "SlidingActivityHelper.open", SECONDARY = "SlidingActivityHelper.secondary";
 
 	private SlidingMenu slidingMenu;
+	private View content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +34,16 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	/** The view goes above the menus; the sliding menu becomes the window's content the first time. */
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
+		content = view;
 		slidingMenu.setContent(view, params);
 		if (slidingMenu.getParent() == null) super.setContentView(slidingMenu);
+	}
+
+	/** As the library's: a view of the activity's own content first, else one of the menus'. */
+	@Override
+	public <T extends View> T findViewById(int id) {
+		T view = content == null ? null : content.<T>findViewById(id);
+		return view != null ? view : super.<T>findViewById(id);
 	}
 
 	public void setBehindContentView(int layoutResID) {

@@ -257,8 +257,10 @@ public class RESTManager {
 		return toObject(request(url, null, null, GET));
 	}
 
+	/** The signed-in user's profile: the platform answers users/projects with the caller's own. */
 	public JSONObject getUser(String id) {
-		return new UserDAO(context).getUser(id);
+		ProfileManager pm = new ProfileManager(context);
+		return signInToMintNew(pm.getUserName(), pm.getPassword());
 	}
 
 	/** The profile of the user with these credentials, or null when they are refused. */
