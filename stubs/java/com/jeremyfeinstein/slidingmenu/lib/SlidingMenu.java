@@ -50,6 +50,10 @@ public class SlidingMenu extends FrameLayout {
 		content.addView(view, params);
 	}
 
+	public View getContent() {
+		return content;
+	}
+
 	public void setMode(int mode) {
 		this.mode = mode;
 	}

@@ -37,6 +37,13 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		if (slidingMenu.getParent() == null) super.setContentView(slidingMenu);
 	}
 
+	/** As the library's: the content's views first, then the menus'. */
+	@Override
+	public <T extends View> T findViewById(int id) {
+		T view = slidingMenu == null ? null : slidingMenu.getContent().<T>findViewById(id);
+		return view != null ? view : super.<T>findViewById(id);
+	}
+
 	public void setBehindContentView(int layoutResID) {
 		slidingMenu.setMenu(layoutResID);
 	}

@@ -252,11 +252,13 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
 
         AppLocalSettings appLocalSettings = new AppLocalSettings(AppLocalSettings.Type.PER_APPINSTALL, this);
 
-        if(appLocalSettings.getBoolean("showGuides")) {
+        // The lobby sets the flag here, a new database, sign-in or restart in the shared preferences.
+        if(appLocalSettings.getBoolean("showGuides") || spHolder.getBoolean("showGuides")) {
             showGuides();
 
             // The flag is cleared so the guides show only once per install.
             appLocalSettings.setBoolean("showGuides", false); //reset
+            spHolder.putBoolean("showGuides", false);
         }
 
     } //onCreate
