@@ -109,6 +109,12 @@ public class Activity_ContentDisplayer extends FragmentActivity implements Anima
         profileMgr = new ProfileManager(this);
         
         spHolder = new EzSPHolder(this);
+
+        // Polls for new messages while signed in; "stop" false keeps it running.
+        if (profileMgr.isSignedIn()) {
+            messageServiceIntent = new Intent(this, Service_CheckMessage.class).putExtra("uID", profileMgr.getID()).putExtra("stop", "false");
+            startService(messageServiceIntent);
+        }
         
         fragmentManager = getSupportFragmentManager();
         

@@ -41,6 +41,7 @@ import com.zalribex.ez.debug.EzDebug;
 import com.zalribex.ez.debug.EzLog;
 import com.zalribex.ez.graphics.EzGraphicsFactory;
 import com.onesignal.OneSignal;
+import com.parse.PushService;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -237,6 +238,12 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                     .init();
 
             OneSignal.setInFocusDisplaying(OneSignal.OSInFocusDisplayOption.None);
+
+            // Parse pushes of this project (channel "x" plus its id) open Activity_Push, as the old menu had them.
+            if (!RESTManager.PROJID.contains("lobby")) {
+                PushService.subscribe(this, "x" + RESTManager.PROJID, Activity_Push.class);
+                PushService.setDefaultPushCallback(this, Activity_Push.class);
+            }
 
             OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
                 @Override

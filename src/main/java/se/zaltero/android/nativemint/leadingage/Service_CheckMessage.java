@@ -61,8 +61,7 @@ public class Service_CheckMessage extends Service {
 
         EzLog.i("SERVICE", "SERVICE onCreate()");
 
-        // The task is created here but is never scheduled on mTimer, so it runs only if something
-        // schedules it.
+        // Scheduled on mTimer by onStartCommand unless the service is told to stop.
         mTask = new TimerTask() {
 
             public void run() {
@@ -123,6 +122,8 @@ public class Service_CheckMessage extends Service {
             if (shouldStop != null && shouldStop.equals("true")) {
                 stopSelf();
                 EzLog.d(TAG, "SERVICE STOPPED SELF ON COMMAND");
+            } else if (mTask.scheduledExecutionTime() <= 0) {
+                mTimer.schedule(mTask, 0, 5000);
             }
 
             EzLog.d(TAG, "onCreate SERVICE! USER ID = " + userID);
@@ -192,7 +193,7 @@ public class Service_CheckMessage extends Service {
 
                     Intent notificationIntent = new Intent(this, Activity_ContentDisplayer.class);
                     PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                            notificationIntent, 0);
+                            notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
                     Notification.Builder builder = new Notification.Builder(this);
                     // The auto-cancel flag is forced on by the flags assignment after build.
