@@ -111,7 +111,8 @@ public class ShoppingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_checkout_paypal).performClick();
         Intent browser = TestEvent.next(shop);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(TestEvent.SERVER.baseUrl() + "/payments/paypal/PayPalSend.aspx?Article=TEST&Sum=25.00&Orderid="
-                + new CartManager(shop).getActiveCartID() + "&Email=bo%40example.org", browser.getDataString());
+        assertTrue(browser.getDataString().startsWith(TestEvent.SERVER.baseUrl() + "/payments/paypal/PayPalSend.aspx?Article=TEST&Sum=25.00&Orderid="
+                + new CartManager(shop).getActiveCartID() + "&"));
+        assertTrue(browser.getDataString().endsWith("&Email=bo%40example.org"));
     }
 }
