@@ -21,7 +21,7 @@ unpack() { # $1 = main|test   $2 = unpack root   $3 = classes dir
 }
 unpack main target/aar target/classes
 unpack test target/test-aar target/test-classes
-RES_ARGS=(-S src/main/res)
+RES_ARGS=(-S src/main/res -S src/test/res) # src/test/res: the other flows' flags, under test-only qualifiers
 PKGS=(org.altbeacon.beacon com.onesignal com.lorentzos.flingswipe)
 for d in target/aar/*; do
   [ -d "$d/res" ] && RES_ARGS+=(-S "$d/res")

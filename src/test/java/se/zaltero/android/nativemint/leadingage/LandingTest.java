@@ -1,0 +1,53 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.jmg18.R;
+
+/** Issue 12: the landing-page build (qualifier mcc001 switches R.string.landingpage on). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc001")
+public class LandingTest {
+
+    @Test
+    public void landingShowsButtonsAndLobbyOpensProject() {
+        TestEvent.point();
+        Intent landing = TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get());
+        assertEquals(Activity_Landing.class.getName(), landing.getComponent().getClassName());
+        Activity a = TestEvent.start(landing);
+        TestEvent.idle();
+        Button first = (Button) a.findViewById(R.id.activity_landing_btn_1);
+        assertEquals("Sample Expo 2027", first.getText().toString());
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertEquals("Private Summit", ((Button) a.findViewById(R.id.activity_landing_btn_2)).getText().toString());
+
+        a.findViewById(R.id.activity_landing_btn_projects).performClick();
+        TestEvent.idle();
+        Dialog lobby = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) lobby.findViewById(R.id.mintlobby_listview);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        Intent splash = TestEvent.next(a);
+        assertEquals(Activity_Splash.class.getName(), splash.getComponent().getClassName());
+        assertEquals("1294", RESTManager.PROJID_FINAL);
+    }
+}
