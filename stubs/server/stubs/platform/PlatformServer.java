@@ -307,6 +307,7 @@ public final class PlatformServer implements HttpHandler {
         for (JSONObject u : objs(out)) {
             u.remove("Password");
             u.remove("UserName");
+            u.remove("Notes");
         }
         return out;
     }

@@ -161,7 +161,7 @@ public class RESTManager {
 	public boolean getProjectLobby() { return new LobbyDAO(context).update(); }
 	public boolean getMembersInfo() { return new MembersInfoDAO(context).update(); }
 	public boolean getMembersAgenda() { return new MembersAgendaDAO(context).update(); }
-	public boolean getMembersUser() { return new MembersNewUserDAO(context).update(); }
+	public boolean getMembersUser() { return new OrigMembersUserDAO(context).update(); }
 	public boolean getMembersAutomatch() { return new MembersInterestDAO(context).update(); }
 	public boolean getShoppingData() { return new ShoppingSettingsDAO(context).updateSettings(); }
 	public boolean getUserEvents() { return new EventDAO(context).getUserEvents(); }

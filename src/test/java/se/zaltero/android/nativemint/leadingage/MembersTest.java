@@ -1,0 +1,104 @@
+package se.zaltero.android.nativemint.leadingage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import se.zaltero.android.nativemint.RealTabHost;
+import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.jmg18.R;
+
+/** Issue 12: the members build (qualifier mcc002 switches R.string.landingpage and Memberapp on), members project 140. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "mcc002", shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class MembersTest {
+
+    private Activity landing;
+
+    @Before
+    public void openLanding() {
+        TestEvent.point("140");
+        Intent next = TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get());
+        assertEquals(Activity_Landing.class.getName(), next.getComponent().getClassName());
+        landing = TestEvent.start(next);
+    }
+
+    /** Presses the landing page's members button and signs in through Dialog_SignIn_Members; the screen that follows. */
+    private Activity signIn(String user, String pass) {
+        landing.findViewById(R.id.activity_landing_btn_members).performClick();
+        Activity login = TestEvent.start(shadowOf(landing).getNextStartedActivity());
+        login.findViewById(R.id.btn_mint).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.mint_username)).setText(user);
+        ((EditText) d.findViewById(R.id.mint_password)).setText(pass);
+        d.findViewById(R.id.mint_signin).performClick();
+        TestEvent.idle();
+        return login;
+    }
+
+    /** The texts of each row of a tab's list. */
+    private static String rows(FragmentActivity menu, String tab) {
+        TestEvent.idle();
+        ListView list = (ListView) menu.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.listView);
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
+        return rows.toString();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            if (!t.isEmpty()) b.append(b.length() == 0 ? "" : " ").append(t);
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void memberSeesMembersFriendsAndNotes() {
+        Activity login = signIn("maja@example.org", "maja1");
+        Intent people = TestEvent.next(login);
+        assertEquals(Activity_MembersPeopleMenu.class.getName(), people.getComponent().getClassName());
+        FragmentActivity menu = (FragmentActivity) TestEvent.start(people);
+        TestEvent.idle();
+        FragmentTabHost tabs = (FragmentTabHost) menu.findViewById(R.id.tabhost);
+        assertEquals(4, tabs.getTabWidget().getTabCount());
+        assertEquals("[Maja Member, Nils Member]", rows(menu, "search"));
+        tabs.setCurrentTabByTag("friends");
+        assertEquals("[Nils Member]", rows(menu, "friends"));
+        tabs.setCurrentTabByTag("notes");
+        assertEquals("[Nils Member Ask Nils about the cloud course]", rows(menu, "notes"));
+    }
+
+    @Test
+    public void wrongMemberPasswordIsRefused() {
+        Activity login = signIn("maja@example.org", "wrong");
+        assertEquals("Could not log you in", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+}
