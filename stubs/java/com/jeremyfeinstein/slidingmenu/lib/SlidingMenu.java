@@ -38,10 +38,20 @@ public class SlidingMenu extends FrameLayout {
 		menu = new FrameLayout(context);
 		secondaryMenu = new FrameLayout(context);
 		content = new FrameLayout(context);
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(menu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, android.view.Gravity.LEFT));
 		addView(secondaryMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, android.view.Gravity.RIGHT));
-		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		setChildrenDrawingOrderEnabled(true);
 		apply();
+	}
+
+	/**
+	 * The content is the first child, so an activity's findViewById meets its own views before the menus' (the
+	 * library attaches the menus only after onCreate); it is drawn, and touched, above them.
+	 */
+	@Override
+	protected int getChildDrawingOrder(int count, int i) {
+		return (i + 1) % count;
 	}
 
 	/** Puts the view the activity sets as its content above the menus. */

@@ -55,5 +55,6 @@ public class MembersAgenda {
 	}
 
 	public void setDayNo(String dayNo) {
+		this.dayNo = dayNo;
 	}
 }

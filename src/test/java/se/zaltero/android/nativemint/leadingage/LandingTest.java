@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.zalribex.ez.database.EzSPHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +25,12 @@ import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.jmg18.R;
 
-/** Issue 12: the landing-page build (qualifier mcc001 switches R.string.landingpage on). */
+/** Issue 12: the landing-page build (qualifier mcc001 switches R.string.landingpage on) and the code-entry build (mcc003: Mint360). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "mcc001")
 public class LandingTest {
 
     @Test
+    @Config(qualifiers = "mcc001")
     public void landingShowsButtonsAndLobbyOpensProject() {
         TestEvent.point();
         Intent landing = TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get());
@@ -49,5 +52,19 @@ public class LandingTest {
         Intent splash = TestEvent.next(a);
         assertEquals(Activity_Splash.class.getName(), splash.getComponent().getClassName());
         assertEquals("1294", RESTManager.PROJID_FINAL);
+    }
+
+    @Test
+    @Config(qualifiers = "mcc003")
+    public void projectCodeOpensItsProject() {
+        TestEvent.point("140");
+        Activity entry = TestEvent.start(TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get()));
+        ((EditText) entry.findViewById(R.id.enter_code_edittext)).setText(" 1294 ");
+        entry.findViewById(R.id.enter_code_button).performClick();
+        Intent splash = shadowOf(entry).getNextStartedActivity();
+        assertEquals(Activity_Splash.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Activity_Home.class.getName(), TestEvent.next(TestEvent.start(splash)).getComponent().getClassName());
+        assertEquals("1294", RESTManager.PROJID);
+        assertEquals("Sample Expo 2027", new EzSPHolder(TestEvent.app()).getString("ProjectName"));
     }
 }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.maps.MapView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.zaltero.android.nativemint.RealTabHost;
 import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.adapters.MembersAgenda;
 import se.zaltero.android.nativemint.jmg18.R;
 
 /** Issue 12: the members build (qualifier mcc002 switches R.string.landingpage and Memberapp on), members project 140. */
@@ -93,6 +96,38 @@ public class MembersTest {
         assertEquals("[Nils Member]", rows(menu, "friends"));
         tabs.setCurrentTabByTag("notes");
         assertEquals("[Nils Member Ask Nils about the cloud course]", rows(menu, "notes"));
+    }
+
+    @Test
+    public void calendarShowsUpcomingAndPastEventsAndDetails() {
+        landing.findViewById(R.id.activity_landing_btn_calender).performClick();
+        Activity calendar = TestEvent.start(shadowOf(landing).getNextStartedActivity());
+        ListView list = (ListView) calendar.findViewById(R.id.list);
+        assertEquals("[Members breakfast]", names(list));
+        calendar.findViewById(R.id.menu_right_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.calendar_option_2).performClick();
+        assertEquals("[Spring course day]", names(list));
+        ShadowDialog.getLatestDialog().findViewById(R.id.calendar_option_1).performClick();
+
+        shadowOf(list).performItemClick(0);
+        FragmentActivity details = (FragmentActivity) TestEvent.start(shadowOf(calendar).getNextStartedActivity());
+        TestEvent.idle();
+        assertEquals("Members breakfast", ((TextView) details.findViewById(R.id.header)).getText().toString());
+        FragmentTabHost tabs = (FragmentTabHost) details.findViewById(android.R.id.tabhost);
+        for (String tab : new String[]{"location", "export", "contact", "registered"}) {
+            tabs.setCurrentTabByTag(tab);
+            TestEvent.idle();
+            View shown = details.getSupportFragmentManager().findFragmentByTag(tab).getView();
+            if (tab.equals("location")) assertTrue(shown.findViewById(R.id.mapview) instanceof MapView);
+            if (tab.equals("registered")) assertTrue(texts(shown).contains("Please sign in under Members"));
+        }
+    }
+
+    private static String names(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((MembersAgenda) list.getAdapter().getItem(i)).getName());
+        return names.toString();
     }
 
     @Test
