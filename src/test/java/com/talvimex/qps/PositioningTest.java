@@ -89,6 +89,8 @@ public class PositioningTest {
 		while (service != null && ((WakefulTaskService) service.get()).hasTasks()) Thread.sleep(5);
 		assertEquals(1, PositioningManager.get(app).requestPosition());
 		deliverStartedServices();
+		// a real scan takes a while: results from the request's own millisecond count as stale (WifiSignalRetriever)
+		Thread.sleep(2);
 		for (long until = System.currentTimeMillis() + 15000; System.currentTimeMillis() < until; Thread.sleep(10)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Intent i : shadowOf(app).getBroadcastIntents()) {

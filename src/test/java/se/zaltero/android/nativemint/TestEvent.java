@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -61,14 +62,29 @@ public final class TestEvent {
         SPConstants.LASTMESSAGEID = SPConstants.LASTNOTIFICATIONID = "";
     }
 
-    /** Lets the main looper's clock run and waits for the AsyncTasks until both are quiet. */
+    /**
+     * Lets the main looper's clock run and waits for the AsyncTasks until both are quiet. The pool's count misses a
+     * task just handed to a worker; AsyncTask's serial executor holds its task (mActive) until the task has run.
+     */
     public static void idle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = serialTask() != null || pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(busy ? 20 : 5);
+        }
+    }
+
+    private static Object serialTask() {
+        synchronized (AsyncTask.SERIAL_EXECUTOR) {
+            try {
+                Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+                active.setAccessible(true);
+                return active.get(AsyncTask.SERIAL_EXECUTOR);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

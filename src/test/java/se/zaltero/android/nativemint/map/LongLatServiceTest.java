@@ -51,11 +51,12 @@ public class LongLatServiceTest {
         ServiceController<RemotePositioningService> positioning = null;
         for (long until = System.currentTimeMillis() + 15000; server.reports.isEmpty(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > until) fail("nothing posted");
+            // the looper runs before a start, so a scan's results come a loop (10 ms) after its request, not in its millisecond
+            shadowOf(Looper.getMainLooper()).idle();
             for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
                 if (positioning == null) positioning = Robolectric.buildService(RemotePositioningService.class, start).create();
                 positioning.withIntent(start).startCommand(0, 1);
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
 
         // the update interval came from the server: no "not available" notice
