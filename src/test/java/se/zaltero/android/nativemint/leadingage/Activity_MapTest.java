@@ -59,6 +59,8 @@ public class Activity_MapTest {
         ShadowCanvas.CirclePaintHistoryEvent dot = shadowOf(canvas).getDrawnCircle(1);
         assertEquals(map.getAdjustedXpos() + 40 * Activity_Map.scaleFactor, dot.centerX, 1);
         assertEquals(map.getAdjustedYpos() + 30 * Activity_Map.scaleFactor, dot.centerY, 1);
+        // the mockup's thread would go on broadcasting positions into the tests that follow
+        service.onDestroy();
         navigation.stop();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,11 +78,13 @@ public class MessagesTest {
         TestEvent.firstStart();
         assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
         Intent service = new Intent(TestEvent.app(), Service_CheckMessage.class).putExtra("uID", "101").putExtra("stop", "false");
-        Robolectric.buildService(Service_CheckMessage.class, service).create().startCommand(0, 1);
+        ServiceController<Service_CheckMessage> checker = Robolectric.buildService(Service_CheckMessage.class, service).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) TestEvent.app().getSystemService(Context.NOTIFICATION_SERVICE);
         for (long end = System.currentTimeMillis() + 20000; shadowOf(manager).size() == 0 && System.currentTimeMillis() < end; ) TestEvent.idle();
         Notification n = shadowOf(manager).getNotification(1);
         assertEquals("You have 1 new message", n.extras.getString(Notification.EXTRA_TEXT));
+        // its timer would go on checking every 5 s, with AsyncTasks and broadcasts, in the tests that follow
+        checker.destroy();
     }
 
     @Test
