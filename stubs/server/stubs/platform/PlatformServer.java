@@ -84,14 +84,22 @@ public final class PlatformServer implements HttpHandler {
     private PlatformServer(int port, File dir) throws IOException, JSONException {
         this.dir = dir;
         defaults = read(new File(dir, "defaults.json"));
+        reset();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this);
+        http.start();
+    }
+
+    /** Back to the data in the files, with nothing uploaded or changed since (a test's writes stay out of the next). */
+    public synchronized void reset() throws IOException, JSONException {
         for (File f : dir.listFiles()) {
             String n = f.getName();
             if (n.startsWith("project-")) projects.put(n.substring(8, n.length() - 5), read(f));
             if (n.startsWith("customer-")) customers.put(n.substring(9, n.length() - 5), read(f));
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this);
-        http.start();
+        carts.clear();
+        uploads.clear();
+        changed.clear();
     }
 
     /** The base URL the app's platform-API setting takes, e.g. http://127.0.0.1:41234 */

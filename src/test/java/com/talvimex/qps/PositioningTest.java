@@ -112,7 +112,8 @@ public class PositioningTest {
 					throw new AssertionError(e);
 				}
 			}
-			service.withIntent(start).startCommand(0, ++startId);
+			// onStartCommand as the system calls it: the controller's startCommand would also run the main looper, so the scan's results at once
+			service.get().onStartCommand(start, 0, ++startId);
 		}
 	}
 

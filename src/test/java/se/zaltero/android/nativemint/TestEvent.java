@@ -53,8 +53,13 @@ public final class TestEvent {
         point("1294");
     }
 
-    /** Points the app at the stand-in and at a project of it (customer 10), as a build for that project. */
+    /** Points the app at the stand-in, as it is at the start, and at a project of it (customer 10), as a build for that project. */
     public static void point(String project) {
+        try {
+            SERVER.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl()).commit();
         RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = project;
         RESTManager.CUSTOMERID = "10";

@@ -55,7 +55,7 @@ public class LongLatServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
                 if (positioning == null) positioning = Robolectric.buildService(RemotePositioningService.class, start).create();
-                positioning.withIntent(start).startCommand(0, 1);
+                positioning.get().onStartCommand(start, 0, 1);
             }
         }
 
