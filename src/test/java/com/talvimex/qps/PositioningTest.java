@@ -112,7 +112,7 @@ public class PositioningTest {
 					throw new AssertionError(e);
 				}
 			}
-			// onStartCommand as the system calls it: the controller's startCommand would also run the main looper, so the scan's results at once
+			// onStartCommand as the system calls it: the controller's startCommand also runs the main looper, which would hand the scan's results over in the request's millisecond
 			service.get().onStartCommand(start, 0, ++startId);
 		}
 	}
