@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -52,8 +53,13 @@ public final class TestEvent {
         point("1294");
     }
 
-    /** Points the app at the stand-in and at a project of it (customer 10), as a build for that project. */
+    /** Points the app at the stand-in, as it is at the start, and at a project of it (customer 10), as a build for that project. */
     public static void point(String project) {
+        try {
+            SERVER.reset();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl())
                 .putString("payment_base_url", SERVER.baseUrl()).commit();
         RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = project;
@@ -62,14 +68,29 @@ public final class TestEvent {
         SPConstants.LASTMESSAGEID = SPConstants.LASTNOTIFICATIONID = "";
     }
 
-    /** Lets the main looper's clock run and waits for the AsyncTasks until both are quiet. */
+    /**
+     * Lets the main looper's clock run and waits for the AsyncTasks until both are quiet. The pool's count misses a
+     * task just handed to a worker; AsyncTask's serial executor holds its task (mActive) until the task has run.
+     */
     public static void idle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = serialTask() != null || pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = busy ? 0 : quiet + 1;
             sleep(busy ? 20 : 5);
+        }
+    }
+
+    private static Object serialTask() {
+        synchronized (AsyncTask.SERIAL_EXECUTOR) {
+            try {
+                Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+                active.setAccessible(true);
+                return active.get(AsyncTask.SERIAL_EXECUTOR);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
