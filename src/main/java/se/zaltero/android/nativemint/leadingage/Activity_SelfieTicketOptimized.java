@@ -818,6 +818,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 
             @Override
             public void didExitRegion(Region region) {
+                new CheckOutAsync(region.getUniqueId()).execute();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 
 import com.zalribex.ez.database.EzSPHolder;
 
@@ -40,6 +42,11 @@ public class LandingTest {
         assertEquals("Sample Expo 2027", first.getText().toString());
         assertEquals(View.VISIBLE, first.getVisibility());
         assertEquals("Private Summit", ((Button) a.findViewById(R.id.activity_landing_btn_2)).getText().toString());
+        first.performClick();
+        TestEvent.idle();
+        WebView info = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.info_webview);
+        assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.endsWith("<p>Hall A, 12-14 May 2027</p>"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         a.findViewById(R.id.activity_landing_btn_projects).performClick();
         TestEvent.idle();
@@ -47,6 +54,11 @@ public class LandingTest {
         ListView list = (ListView) lobby.findViewById(R.id.mintlobby_listview);
         shadowOf(list).populateItems();
         assertEquals(2, list.getAdapter().getCount());
+        lobby.findViewById(R.id.lobby_mint_button).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.dialog_search_person_edittext)).setText(" EXPO");
+        search.findViewById(R.id.dialog_search_person_btn_search).performClick();
+        assertEquals(1, list.getAdapter().getCount());
         shadowOf(list).performItemClick(0);
         Intent splash = TestEvent.next(a);
         assertEquals(Activity_Splash.class.getName(), splash.getComponent().getClassName());

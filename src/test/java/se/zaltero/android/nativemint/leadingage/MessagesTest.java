@@ -117,6 +117,10 @@ public class MessagesTest {
     public void parsePushOpensPushScreenWhoseDismissalRestartsTheLauncher() throws Exception {
         TestEvent.firstStart();
         assertTrue(PushService.push(TestEvent.app(), "x1294", new JSONObject().put("title", "Doors open").put("alert", "Hall A").put("action", "x1294")));
+        TestEvent.idle();
+        EzSPHolder prefs = new EzSPHolder(TestEvent.app());
+        assertEquals("Doors open", prefs.getString("pushHeader"));
+        assertEquals("1294", prefs.getString("currentProjectID"));
         NotificationManager manager = (NotificationManager) TestEvent.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         Activity_Push push = (Activity_Push) TestEvent.start(shadowOf(n.contentIntent).getSavedIntent());

@@ -23,6 +23,7 @@ import org.altbeacon.beacon.Identifier;
 import org.altbeacon.beacon.MonitorNotifier;
 import org.altbeacon.beacon.Region;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,7 @@ public class SelfieTicketTest {
     }
 
     @Test
-    public void enteringABeaconRegionOfTheEventOnTheTicketChecksItIn() throws Exception {
+    public void enteringABeaconRegionOfTheEventOnTheTicketChecksItInAndLeavingItReportsTheExit() throws Exception {
         Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
         BeaconManager beacons = BeaconManager.getInstanceForApplication(ticket);
         GalleryTest.until(() -> !beacons.getMonitoredRegions().isEmpty());
@@ -68,6 +69,12 @@ public class SelfieTicketTest {
         for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) notifier.didEnterRegion(hallA);
         assertCheckedIn("1201");
         assertEquals(View.GONE, ticket.findViewById(R.id.selfieticket_btn_layout).getVisibility());
+
+        for (MonitorNotifier notifier : beacons.getMonitoringNotifiers()) notifier.didExitRegion(hallA);
+        TestEvent.idle();
+        JSONArray visits = new RESTManager(ticket).signInToMintNew("anna@example.org", "anna1").getJSONArray("CheckIns");
+        JSONObject last = visits.getJSONObject(visits.length() - 1);
+        assertEquals("zones/1201/exit", last.getString("Kind") + "/" + last.getString("Id") + "/" + last.getString("Action"));
     }
 
     @Test
