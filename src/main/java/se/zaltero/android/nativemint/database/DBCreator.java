@@ -457,7 +457,9 @@ public class DBCreator extends SQLiteOpenHelper {
                     "ContentType TEXT, " +
                     "Content TEXT, " +
                     "isDownloadedData TEXT, " +
-                    "DocumentLink TEXT" +
+                    "DocumentLink TEXT, " +
+                    "ExternalPage TEXT, " +
+                    "LoadOutsideOfApp TEXT" +
                     ");");
             db.execSQL("CREATE TABLE IF NOT EXISTS MembersAgendaTable " +
                     "(_id INTEGER PRIMARY KEY AUTOINCREMENT, " +

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.zaltero.android.nativemint.RealTabHost;
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.adapters.MembersAgenda;
+import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.jmg18.R;
 
 /** Issue 12: the members build (qualifier mcc002 switches R.string.landingpage and Memberapp on), members project 140. */
@@ -83,7 +87,7 @@ public class MembersTest {
     }
 
     @Test
-    public void memberSeesMembersFriendsAndNotes() {
+    public void memberSeesMembersFriendsAndNotesAndDeletesANote() {
         Activity login = signIn("maja@example.org", "maja1");
         Intent people = TestEvent.next(login);
         assertEquals(Activity_MembersPeopleMenu.class.getName(), people.getComponent().getClassName());
@@ -96,6 +100,12 @@ public class MembersTest {
         assertEquals("[Nils Member]", rows(menu, "friends"));
         tabs.setCurrentTabByTag("notes");
         assertEquals("[Nils Member Ask Nils about the cloud course]", rows(menu, "notes"));
+        ListView notes = (ListView) menu.getSupportFragmentManager().findFragmentByTag("notes").getView().findViewById(R.id.listView);
+        notes.getChildAt(0).findViewById(R.id.deleteNote).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestEvent.idle();
+        assertEquals(0, notes.getAdapter().getCount());
+        assertEquals(0, new RESTManager(menu).getAllUserNotesFromAPI().length());
     }
 
     @Test
@@ -121,6 +131,24 @@ public class MembersTest {
             if (tab.equals("location")) assertTrue(shown.findViewById(R.id.mapview) instanceof MapView);
             if (tab.equals("registered")) assertTrue(texts(shown).contains("Please sign in under Members"));
         }
+    }
+
+    @Test
+    public void newsAndCoursesShowTheMembersProjectsInfo() {
+        landing.findViewById(R.id.activity_landing_btn_news).performClick();
+        Activity news = TestEvent.start(shadowOf(landing).getNextStartedActivity());
+        TestEvent.idle();
+        assertTrue(shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadData().data.endsWith("<p>Benefits for members.</p>"));
+
+        landing.findViewById(R.id.activity_landing_btn_courses).performClick();
+        Activity courses = TestEvent.start(shadowOf(landing).getNextStartedActivity());
+        ListView list = (ListView) courses.findViewById(R.id.membersinfolist);
+        shadowOf(list).populateItems();
+        assertEquals("Cloud course Leadership day", texts(list));
+        shadowOf(list).performItemClick(1);
+        Activity course = TestEvent.start(shadowOf(courses).getNextStartedActivity());
+        TestEvent.idle();
+        assertTrue(shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadData().data.endsWith("<p>One day for team leads, 8 Oct.</p>"));
     }
 
     private static String names(ListView list) {
