@@ -35,9 +35,9 @@ public class PushService {
 	/**
 	 * Stand-in hook: a push with the given data arrives on a channel (null: a broadcast to every device).
 	 * As with Parse, the data goes as the "com.parse.Data" extra (with "com.parse.Channel"): to the app's
-	 * receivers of "com.parse.push.intent.RECEIVE", to those of the data's "action" when it has one, and, when it has an "alert" or "title", to a
-	 * notification that opens the channel's activity (else the default callback). Returns false when the
-	 * device is not subscribed to the channel.
+	 * receivers of "com.parse.push.intent.RECEIVE", to those of the data's "action" when it has one, and,
+	 * when it has an "alert" or "title", to a notification that opens the channel's activity (else the
+	 * default callback). Returns false when the device is not subscribed to the channel.
 	 */
 	public static synchronized boolean push(Context context, String channel, JSONObject data) {
 		if (channel != null && !subscriptions.containsKey(channel)) return false;
