@@ -304,14 +304,14 @@ public final class PlatformServer implements HttpHandler {
 
     // ---- users ---------------------------------------------------------------------------------
 
-    /** The user the Basic-auth pair names (by user name or e-mail), or 401. */
+    /** The user the Basic-auth pair names (by user name or e-mail), or 403: the app reads a 401 as a refused pass code. */
     private JSONObject me(Req r, JSONObject p) throws Status, JSONException {
         if (r.user != null && !r.user.isEmpty())
             for (JSONObject u : objs(p.getJSONArray("participants"))) {
                 if ((r.user.equalsIgnoreCase(u.optString("UserName")) || r.user.equalsIgnoreCase(u.optString("Email")))
                         && r.pass.equals(u.optString("Password"))) return u;
             }
-        throw new Status(401);
+        throw new Status(403);
     }
 
     private JSONArray people(JSONObject p) throws JSONException {

@@ -83,7 +83,7 @@ public class Dialog_LinkedIn extends Dialog
 			factory = LinkedInApiClientFactory.newInstance(RESTManager.LINKEDIN_CONSUMER_KEY,
 					RESTManager.LINKEDIN_CONSUMER_SECRET);
 
-			liToken = oAuthService.getOAuthRequestToken();
+			liToken = oAuthService.getOAuthRequestToken(OAUTH_CALLBACK_URL);
 
 			// The client must be installed before the page loads so that the callback redirect is
 			// caught rather than followed.

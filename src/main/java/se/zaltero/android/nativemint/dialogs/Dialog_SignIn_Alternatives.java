@@ -109,6 +109,19 @@ public class Dialog_SignIn_Alternatives extends Dialog implements android.view.V
 			}
 		}
 		break;
+
+		case R.id.btn_mint:
+		case R.id.btn_create:
+		{
+			if(restMgr.networkAvailable()) {
+				// Mode 1 is the sign-in form, mode 2 the create form, as on Activity_Login.
+				new Dialog_SignIn_Mint((Activity) context, null, v.getId() == R.id.btn_mint ? 1 : 2).show();
+				dismiss();
+			} else {
+				Toast.makeText(context, "No internet connection", Toast.LENGTH_SHORT).show();
+			}
+		}
+		break;
 			
 		}
 	}

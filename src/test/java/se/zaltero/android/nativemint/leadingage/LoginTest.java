@@ -11,9 +11,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.zalribex.ez.database.EzSPHolder;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
 import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.dialogs.Dialog_SignIn_Alternatives;
+import se.zaltero.android.nativemint.fragments.Fragment_List_Messages;
 import se.zaltero.android.nativemint.jmg18.R;
 
 /** Issue 4: the login screen, the platform sign-in and registration dialog, and sign-out. */
@@ -92,6 +98,38 @@ public class LoginTest {
         assertTrue(new ProfileManager(login).isSignedIn());
         assertTrue(TestEvent.signIn("gun@example.org", "gun1"));
         assertEquals("Guest", new ProfileManager(login).getNameLast());
+    }
+
+    /** A guest presses the send button of the messages page, then a button of the sign-in alternatives dialog it opens. */
+    private static void pressSignInAlternative(Activity messages, int button) {
+        for (Fragment page : ((Activity_ContentDisplayer) messages).getSupportFragmentManager().getFragments()) {
+            if (page instanceof Fragment_List_Messages) {
+                ((Fragment_List_Messages) page).exeButtonPress();
+                break;
+            }
+        }
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (d instanceof Dialog_SignIn_Alternatives && d.isShowing()) d.findViewById(button).performClick();
+        }
+    }
+
+    @Test
+    public void theMessagesSignInAlternativesSignInAndCreateAnAccount() {
+        Intent messages = new Intent(login, Activity_ContentDisplayer.class).putExtra("moduleID", "13").putExtra("EntryView", 1)
+                .putExtra("moduleColor", new AdapterContentLoader(login).getModule("13").getColor());
+        Activity inbox = TestEvent.start(messages);
+        pressSignInAlternative(inbox, R.id.btn_mint);
+        submit("anna@example.org", "anna1");
+        assertEquals(Activity_Home.class.getName(), TestEvent.next(inbox).getComponent().getClassName());
+        assertEquals("101", new ProfileManager(login).getID());
+
+        new ProfileManager(login).signOut();
+        inbox = TestEvent.start(messages);
+        pressSignInAlternative(inbox, R.id.btn_create);
+        dialog = null;
+        submit("Gun", "Guest", "gun@example.org", "gun1");
+        assertEquals(Activity_Home.class.getName(), TestEvent.next(inbox).getComponent().getClassName());
+        assertTrue(TestEvent.signIn("gun@example.org", "gun1"));
     }
 
     @Test

@@ -84,7 +84,6 @@ public class SocialSignInTest {
 
     @Test
     public void linkedInChecksTheIdThenCreatesOrSignsIn() {
-        System.setProperty("stub.linkedin.callback", Dialog_LinkedIn.OAUTH_CALLBACK_URL);
         System.setProperty("stub.linkedin.id", "li-77");
         System.setProperty("stub.linkedin.first-name", "Lin");
         System.setProperty("stub.linkedin.last-name", "Ked");

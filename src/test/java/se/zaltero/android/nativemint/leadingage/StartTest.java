@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.zalribex.ez.database.EzSPHolder;
 
 import org.junit.Test;
@@ -18,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.URL;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
@@ -71,9 +77,17 @@ public class StartTest {
     }
 
     @Test
-    public void theFailScreenRetriesTheSplashOrAsksForThePassCode() {
+    public void aPublicEventWhoseDownloadPartlyFailsShowsTheFailScreenThatRetriesTheSplashOrAsksForThePassCode() throws Exception {
         TestEvent.point("1294");
-        Activity fail = Robolectric.buildActivity(Activity_Fail.class).setup().get();
+        HttpServer refusingLocations = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusingLocations.createContext("/", StartTest::forwardAllButLocations);
+        refusingLocations.start();
+        PreferenceManager.getDefaultSharedPreferences(TestEvent.app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, "http://127.0.0.1:" + refusingLocations.getAddress().getPort()).commit();
+        Intent failed = TestEvent.next(TestEvent.start(TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get())));
+        refusingLocations.stop(0);
+        assertEquals(Activity_Fail.class.getName(), failed.getComponent().getClassName());
+
+        Activity fail = TestEvent.start(failed);
         fail.findViewById(R.id.buttonReload).performClick();
         assertEquals(Activity_Splash.class.getName(), TestEvent.next(fail).getComponent().getClassName());
 
@@ -81,6 +95,25 @@ public class StartTest {
         fail = Robolectric.buildActivity(Activity_Fail.class).setup().get();
         fail.findViewById(R.id.buttonReload).performClick();
         assertEquals(Activity_Signin_Code.class.getName(), TestEvent.next(fail).getComponent().getClassName());
+    }
+
+    /** Answers the locations table with a server error and hands every other request to the platform stand-in. */
+    private static void forwardAllButLocations(HttpExchange ex) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestEvent.SERVER.baseUrl() + ex.getRequestURI()).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        if (ex.getRequestHeaders().containsKey("Authorization")) {
+            c.setRequestProperty("Authorization", ex.getRequestHeaders().getFirst("Authorization"));
+        }
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
+        int status = ex.getRequestURI().getPath().contains("/locations") ? 500 : c.getResponseCode();
+        byte[] answer = status >= 400 ? new byte[0] : c.getInputStream().readAllBytes();
+        ex.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+        ex.getResponseBody().write(answer);
+        ex.close();
     }
 
     /** Types a pass code into Activity_Signin_Code and runs the splash it opens; the Intent after it. */

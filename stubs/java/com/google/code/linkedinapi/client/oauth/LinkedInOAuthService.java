@@ -1,4 +1,4 @@
-// Stand-in for com.google.code.linkedinapi.client.oauth.LinkedInOAuthService (linkedin-j): OAuth 1.0a against a local member, the one whose id is in the System property stub.linkedin.id; the consumer's registered callback is the System property stub.linkedin.callback (default "oob").
+// Stand-in for com.google.code.linkedinapi.client.oauth.LinkedInOAuthService (linkedin-j): OAuth 1.0a against a local member, the one whose id is in the System property stub.linkedin.id.
 package com.google.code.linkedinapi.client.oauth;
 
 import java.util.HashMap;
@@ -11,10 +11,6 @@ public class LinkedInOAuthService {
 	private static final Map<String, String> verifiers = new HashMap<String, String>();
 
 	LinkedInOAuthService() {
-	}
-
-	public LinkedInRequestToken getOAuthRequestToken() {
-		return getOAuthRequestToken(System.getProperty("stub.linkedin.callback", "oob"));
 	}
 
 	/**
