@@ -1,7 +1,7 @@
 /*
  * Stand-in for the event platform REST API that RESTManager and the DAOs call (/projects/{id}/...,
  * /Projects/{id}/..., /customers/{id}/..., /users/projects/{id}, /ShoppingCarts/..., and the QR image /chart that
- * the app fetches from the same base URL; also the online payment page /payments/..., a billing stand-in that answers
+ * the app fetches from its chart server setting, chart_base_url; also the online payment page /payments/..., a billing stand-in that answers
  * unpaid), on the JDK's
  * com.sun.net.httpserver at 127.0.0.1. It serves the sample event in stubs/data/platform (one JSON file
  * per project and customer; "{base}" in the data stands for this server's URL) and keeps in memory what

@@ -61,7 +61,7 @@ public final class TestEvent {
             throw new IllegalStateException(e);
         }
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, SERVER.baseUrl())
-                .putString("payment_base_url", SERVER.baseUrl()).commit();
+                .putString("chart_base_url", SERVER.baseUrl()).putString("payment_base_url", SERVER.baseUrl()).commit();
         RESTManager.PROJID = RESTManager.PROJID_FINAL = RESTManager.PROJID_PERMANENT = RESTManager.PROJID_FOR_NOTES = RESTManager.PROJID_FOR_USERS = project;
         RESTManager.CUSTOMERID = "10";
         SPConstants.ISFIRSTTIMEDOWNLOAD = true;

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.zalribex.ez.database.EzSPHolder;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -42,7 +43,10 @@ public class RESTManager {
 	public static final String LINKEDIN_CONSUMER_KEY = "";
 	public static final String LINKEDIN_CONSUMER_SECRET = "";
 
-	private static final int GET = 0, POST = 1, PUT = 2, DELETE = 3;
+	private static final int GET = 0;
+	private static final int POST = 1;
+	private static final int PUT = 2;
+	private static final int DELETE = 3;
 
 	private Context context;
 
@@ -61,7 +65,9 @@ public class RESTManager {
 		return netInfo != null && netInfo.isConnectedOrConnecting();
 	}
 
-	/** Blocking request; the body on a 2xx answer, else null. */
+	/**
+	 * Blocking request; the body on a 2xx answer, else null.
+	 */
 	private String request(String url, String auth, JSONObject body, int method) {
 		if (!networkAvailable()) {
 			return null;
@@ -77,11 +83,21 @@ public class RESTManager {
 		return mReq.getStringReturn();
 	}
 
-	/** A request on the current project, as the signed-in user when there is one. */
+	/**
+	 * A request on the current project, as the signed-in user when there is one.
+	 */
 	private String call(String path, JSONObject body, int method) {
 		ProfileManager pm = new ProfileManager(context);
-		String url = BASE_URL + "/projects/" + PROJID + path + (path.contains("?") ? "&" : "?") + "globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
-		return request(url, pm.isSignedIn() ? pm.getB64Auth(pm.getUserName(), pm.getPassword()) : null, body, method);
+		String separator = "?";
+		if (path.contains("?")) {
+			separator = "&";
+		}
+		String url = BASE_URL + "/projects/" + PROJID + path + separator + "globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
+		String auth = null;
+		if (pm.isSignedIn()) {
+			auth = pm.getB64Auth(pm.getUserName(), pm.getPassword());
+		}
+		return request(url, auth, body, method);
 	}
 
 	private static JSONObject toObject(String s) {
@@ -100,26 +116,20 @@ public class RESTManager {
 		}
 	}
 
+	/**
+	 * The array under key, or an empty one when there is none.
+	 */
 	private static JSONArray list(JSONObject o, String key) {
 		JSONArray a = o.optJSONArray(key);
-		return a != null ? a : new JSONArray();
-	}
-
-	private static JSONObject json(Object... keysAndValues) {
-		JSONObject o = new JSONObject();
-		try {
-			for (int i = 0; i < keysAndValues.length; i += 2) {
-				o.put((String) keysAndValues[i], keysAndValues[i + 1]);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
+		if (a == null) {
+			return new JSONArray();
 		}
-		return o;
+		return a;
 	}
 
-	// ------------------------------------------------------------------ project data (DAOs)
-
-	/** The project settings go to the preferences; returns the "Updated" table list or null. */
+	/**
+	 * The project settings go to the preferences; returns the "Updated" table list or null.
+	 */
 	public JSONArray getProjectSettings() {
 		return new ProjectDAO(context).getProject();
 	}
@@ -132,7 +142,9 @@ public class RESTManager {
 		return dao.update();
 	}
 
-	/** fullReload forgets the DAO's last-changed stamp first; type is "ARRAY" or "OBJECT". */
+	/**
+	 * fullReload forgets the DAO's last-changed stamp first; type is "ARRAY" or "OBJECT".
+	 */
 	public boolean updateFromAPI(DAOBase dao, boolean fullReload, String type) {
 		if (fullReload) {
 			dao.resetLastChanged();
@@ -140,34 +152,113 @@ public class RESTManager {
 		return dao.updateDBFromAPI(DAOBase.ResponseJSON.valueOf(type));
 	}
 
-	public boolean getModules() { return new ModuleDAO(context).update(); }
-	public boolean getAgenda() { return new AgendaDAO(context).update(); }
-	public boolean getInterests() { return new InterestDAO(context).update(); }
-	public boolean getCategories() { return new CategoryDAO(context).update(); }
-	public boolean getInfo() { return new InfoDAO(context).update(); }
-	public boolean getLocations() { return new LocationDAO(context).update(); }
-	public boolean getIbeacons() { return new IBeaconDAO(context).update(); }
-	public boolean getIbeaconGroups() { return new IBeaconGroupDAO(context).update(); }
-	public boolean getGeofences() { return new GeofenceDAO(context).update(); }
-	public boolean getPositionEvents() { return new PositionEventDAO(context).update(); }
-	public boolean getSelfieTickets() { return new SelfieTicketDAO(context).update(); }
-	public boolean getPeople() { return new UserDAO(context).update(); }
-	public boolean getSponsors() { return new SponsorDAO(context).update(); }
-	public boolean getDocuments() { return new DocumentsDAO(context).update(); }
-	public boolean getGuides() { return new GuideDAO(context).update(); }
-	public boolean getPushMessages() { return new PushMessagesDAO(context).update(); }
-	public boolean getLandingpage() { return new LandingPageDAO(context).update(); }
-	public boolean getLandingPageButtons() { return new LandingPageButtonDAO(context).update(); }
-	public boolean getProjectLobby() { return new LobbyDAO(context).update(); }
-	public boolean getMembersInfo() { return new MembersInfoDAO(context).update(); }
-	public boolean getMembersAgenda() { return new MembersAgendaDAO(context).update(); }
-	public boolean getMembersUser() { return new OrigMembersUserDAO(context).update(); }
-	public boolean getMembersAutomatch() { return new MembersInterestDAO(context).update(); }
-	public boolean getShoppingData() { return new ShoppingSettingsDAO(context).updateSettings(); }
-	public boolean getUserEvents() { return new EventDAO(context).getUserEvents(); }
-	public void getPhotosAndSaveToDB() { new PhotoDAO(context).update(); }
+	public boolean getModules() {
+		return new ModuleDAO(context).update();
+	}
 
-	/** Starts the offers download (it finishes in the background). */
+	public boolean getAgenda() {
+		return new AgendaDAO(context).update();
+	}
+
+	public boolean getInterests() {
+		return new InterestDAO(context).update();
+	}
+
+	public boolean getCategories() {
+		return new CategoryDAO(context).update();
+	}
+
+	public boolean getInfo() {
+		return new InfoDAO(context).update();
+	}
+
+	public boolean getLocations() {
+		return new LocationDAO(context).update();
+	}
+
+	public boolean getIbeacons() {
+		return new IBeaconDAO(context).update();
+	}
+
+	public boolean getIbeaconGroups() {
+		return new IBeaconGroupDAO(context).update();
+	}
+
+	public boolean getGeofences() {
+		return new GeofenceDAO(context).update();
+	}
+
+	public boolean getPositionEvents() {
+		return new PositionEventDAO(context).update();
+	}
+
+	public boolean getSelfieTickets() {
+		return new SelfieTicketDAO(context).update();
+	}
+
+	public boolean getPeople() {
+		return new UserDAO(context).update();
+	}
+
+	public boolean getSponsors() {
+		return new SponsorDAO(context).update();
+	}
+
+	public boolean getDocuments() {
+		return new DocumentsDAO(context).update();
+	}
+
+	public boolean getGuides() {
+		return new GuideDAO(context).update();
+	}
+
+	public boolean getPushMessages() {
+		return new PushMessagesDAO(context).update();
+	}
+
+	public boolean getLandingpage() {
+		return new LandingPageDAO(context).update();
+	}
+
+	public boolean getLandingPageButtons() {
+		return new LandingPageButtonDAO(context).update();
+	}
+
+	public boolean getProjectLobby() {
+		return new LobbyDAO(context).update();
+	}
+
+	public boolean getMembersInfo() {
+		return new MembersInfoDAO(context).update();
+	}
+
+	public boolean getMembersAgenda() {
+		return new MembersAgendaDAO(context).update();
+	}
+
+	public boolean getMembersUser() {
+		return new OrigMembersUserDAO(context).update();
+	}
+
+	public boolean getMembersAutomatch() {
+		return new MembersInterestDAO(context).update();
+	}
+
+	public boolean getShoppingData() {
+		return new ShoppingSettingsDAO(context).updateSettings();
+	}
+
+	public boolean getUserEvents() {
+		return new EventDAO(context).getUserEvents();
+	}
+
+	public void getPhotosAndSaveToDB() {
+		new PhotoDAO(context).update();
+	}
+
+	/**
+	 * Starts the offers download (it finishes in the background).
+	 */
 	public boolean getOffers() {
 		new OffersDAO(context).getOffers();
 		return true;
@@ -178,10 +269,13 @@ public class RESTManager {
 		return dao.getJSONArray(dao.getRestURL());
 	}
 
-	/** The last-changed stamps of every DAO that sends one, so the next download is complete. */
+	/**
+	 * The last-changed stamps of every DAO that sends one, so the next download is complete.
+	 */
 	public void resetLastUpdated() {
-		for (String dao : new String[]{"ProjectDAO", "CategoryDAO", "InterestDAO", "DocumentsDAO", "HomeNewContentDAO",
-				"SponsorDAO", "PhotoDAO", "LandingPageDAO", "MembersProjectDAO", "MembersInterestDAO"}) {
+		String[] daos = {"ProjectDAO", "CategoryDAO", "InterestDAO", "DocumentsDAO", "HomeNewContentDAO",
+				"SponsorDAO", "PhotoDAO", "LandingPageDAO", "MembersProjectDAO", "MembersInterestDAO"};
+		for (String dao : daos) {
 			new EzSPHolder(context).delete(dao);
 		}
 	}
@@ -200,19 +294,10 @@ public class RESTManager {
 		if (deleted == null) {
 			return false;
 		}
-		for (Iterator<String> it = deleted.keys(); it.hasNext(); ) {
-			String category = it.next();
-			DAOBase dao = category.equals(DBConstants.DELETE_PICTURE_IDS) ? new PhotoDAO(context)
-					: category.equals(DBConstants.DELETE_PRODUCT_CATEGORIES) ? new ProductCategoryDAO(context)
-					: category.equals(DBConstants.DELETE_PRODUCTS) ? new ProductDAO(context)
-					: category.equals(DBConstants.DELETE_PROFILESETTINGS) ? new InterestDAO(context)
-					: category.equals(DBConstants.DELETE_USERS) ? new UserDAO(context)
-					: category.equals(DBConstants.DELETE_INFOCONTENTS) ? new InfoDAO(context)
-					: category.equals(DBConstants.DELETE_GUIDES) ? new GuideDAO(context)
-					: category.equals(DBConstants.DELETE_CAT_SPONSORS) ? new SponsorDAO(context)
-					: category.equals(DBConstants.DELETE_CONTENTS) ? new HomeNewContentDAO(context)
-					: category.equals(DBConstants.DELETE_EVENT_INFO_CATEGORIES) ? new CategoryDAO(context)
-					: category.equals(DBConstants.DELETE_THEMES) ? new LandingPageButtonDAO(context) : null;
+		Iterator<String> categories = deleted.keys();
+		while (categories.hasNext()) {
+			String category = categories.next();
+			DAOBase dao = getDeleteDAO(category);
 			JSONArray ids = deleted.optJSONArray(category);
 			if (dao != null && ids != null) {
 				dao.deleteIdArray(ids);
@@ -221,7 +306,39 @@ public class RESTManager {
 		return true;
 	}
 
-	/** Agenda fragments (sub modules) of the project's modules. */
+	/**
+	 * The DAO of a category of the deleted list, or null for one the app does not keep.
+	 */
+	private DAOBase getDeleteDAO(String category) {
+		if (category.equals(DBConstants.DELETE_PICTURE_IDS)) {
+			return new PhotoDAO(context);
+		} else if (category.equals(DBConstants.DELETE_PRODUCT_CATEGORIES)) {
+			return new ProductCategoryDAO(context);
+		} else if (category.equals(DBConstants.DELETE_PRODUCTS)) {
+			return new ProductDAO(context);
+		} else if (category.equals(DBConstants.DELETE_PROFILESETTINGS)) {
+			return new InterestDAO(context);
+		} else if (category.equals(DBConstants.DELETE_USERS)) {
+			return new UserDAO(context);
+		} else if (category.equals(DBConstants.DELETE_INFOCONTENTS)) {
+			return new InfoDAO(context);
+		} else if (category.equals(DBConstants.DELETE_GUIDES)) {
+			return new GuideDAO(context);
+		} else if (category.equals(DBConstants.DELETE_CAT_SPONSORS)) {
+			return new SponsorDAO(context);
+		} else if (category.equals(DBConstants.DELETE_CONTENTS)) {
+			return new HomeNewContentDAO(context);
+		} else if (category.equals(DBConstants.DELETE_EVENT_INFO_CATEGORIES)) {
+			return new CategoryDAO(context);
+		} else if (category.equals(DBConstants.DELETE_THEMES)) {
+			return new LandingPageButtonDAO(context);
+		}
+		return null;
+	}
+
+	/**
+	 * Agenda fragments (sub modules) of the project's modules.
+	 */
 	public boolean getSubModules() {
 		JSONArray fragments = toArray(call("/submodules", null, GET));
 		if (fragments == null) {
@@ -231,14 +348,17 @@ public class RESTManager {
 		return true;
 	}
 
-	/** Buildings, floor plans, pins, areas and indoor maps in one object. */
+	/**
+	 * Buildings, floor plans, pins, areas and indoor maps in one object.
+	 */
 	public boolean getMapComplete() {
 		JSONObject map = toObject(call("/map", null, GET));
 		if (map == null) {
 			return false;
 		}
 		DBWriter db = new DBWriter(context);
-		JSONArray buildings = list(map, "Buildings"), floorplans = list(map, "Floorplans");
+		JSONArray buildings = list(map, "Buildings");
+		JSONArray floorplans = list(map, "Floorplans");
 		for (int i = 0; i < buildings.length(); i++) {
 			db.updateBuildings(buildings.optJSONObject(i));
 		}
@@ -251,19 +371,21 @@ public class RESTManager {
 		return true;
 	}
 
-	// ------------------------------------------------------------------ users
-
 	public JSONObject getJSONObject(String url) {
 		return toObject(request(url, null, null, GET));
 	}
 
-	/** The signed-in user's profile: the platform answers users/projects with the caller's own. */
+	/**
+	 * The signed-in user's profile: the platform answers users/projects with the caller's own.
+	 */
 	public JSONObject getUser(String id) {
 		ProfileManager pm = new ProfileManager(context);
 		return signInToMintNew(pm.getUserName(), pm.getPassword());
 	}
 
-	/** The profile of the user with these credentials, or null when they are refused. */
+	/**
+	 * The profile of the user with these credentials, or null when they are refused.
+	 */
 	public JSONObject signInToMintNew(String user, String pass) {
 		return signInMember(new ProfileManager(context).getB64Auth(user, pass));
 	}
@@ -285,7 +407,13 @@ public class RESTManager {
 	}
 
 	public boolean retreiveForgottenPassword(String email) {
-		return call("/forgottenpassword", json("Email", email), POST) != null;
+		JSONObject body = new JSONObject();
+		try {
+			body.put("Email", email);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return call("/forgottenpassword", body, POST) != null;
 	}
 
 	public boolean uploadPicture(String b64, int id, String name, String comment, String userId) {
@@ -296,14 +424,24 @@ public class RESTManager {
 		return new PhotoDAO(context).uploadUserImage(b64);
 	}
 
-	/** The signed-in user's QR code as a Base64 image. */
+	/**
+	 * The signed-in user's QR code as a Base64 image.
+	 */
 	public String getUserQRCode() {
 		return call("/users/qrcode", null, GET);
 	}
 
-	/** fields: the DIY array "ScanExternalArrays" (the scanned contact's own fields). */
+	/**
+	 * fields: the DIY array "ScanExternalArrays" (the scanned contact's own fields).
+	 */
 	public boolean addUserByExternalScan(String[] fields) {
-		return call("/userrelations/externalscan", json("Fields", new JSONArray(java.util.Arrays.asList(fields))), POST) != null;
+		JSONObject body = new JSONObject();
+		try {
+			body.put("Fields", new JSONArray(Arrays.asList(fields)));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return call("/userrelations/externalscan", body, POST) != null;
 	}
 
 	public void sendFriend(String userId) {
@@ -314,9 +452,9 @@ public class RESTManager {
 		call("/userrelations/" + userId, null, DELETE);
 	}
 
-	// ------------------------------------------------------------------ messages and notes
-
-	/** The user's messages go to the message table; returns the raw list or null. */
+	/**
+	 * The user's messages go to the message table; returns the raw list or null.
+	 */
 	public String getMessages() {
 		String messages = call("/messages", null, GET);
 		JSONArray array = toArray(messages);
@@ -326,10 +464,15 @@ public class RESTManager {
 		return messages;
 	}
 
-	/** The unread-message count, or null when there is none or the call failed. */
+	/**
+	 * The unread-message count, or null when there is none or the call failed.
+	 */
 	public String checkForMessages() {
 		String count = call("/messages/unread", null, GET);
-		return count == null || count.trim().equals("0") ? null : count.trim();
+		if (count == null || count.trim().equals("0")) {
+			return null;
+		}
+		return count.trim();
 	}
 
 	public void registerMessagesRead(String userId) {
@@ -340,7 +483,9 @@ public class RESTManager {
 		return call("/messages", message, POST) != null;
 	}
 
-	/** The project's welcome message goes to the message table. */
+	/**
+	 * The project's welcome message goes to the message table.
+	 */
 	public boolean getWelcomeMessage() {
 		JSONObject message = toObject(call("/welcomemessage", null, GET));
 		if (message == null) {
@@ -350,11 +495,16 @@ public class RESTManager {
 		return true;
 	}
 
-	/** Notes of type 2 (on people) and 1 (on agenda items) are stored and returned. */
+	/**
+	 * Notes on people (type 2), stored and returned.
+	 */
 	public JSONArray getAllUserNotesFromAPI() {
 		return getNotes("2");
 	}
 
+	/**
+	 * Notes on agenda items (type 1), stored and returned.
+	 */
 	public JSONArray getAllEventNotesFromAPI() {
 		return getNotes("1");
 	}
@@ -368,7 +518,15 @@ public class RESTManager {
 	}
 
 	public void sendUserNote(String parentId, String type, String text) {
-		call("/notes", json("UserID", parentId, "Type", type, "Text", text), POST);
+		JSONObject note = new JSONObject();
+		try {
+			note.put("UserID", parentId);
+			note.put("Type", type);
+			note.put("Text", text);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		call("/notes", note, POST);
 	}
 
 	public void sendEventNote(String parentId, String type, String text) {
@@ -383,9 +541,9 @@ public class RESTManager {
 		call("/notes/" + id + "?type=1", null, DELETE);
 	}
 
-	// ------------------------------------------------------------------ automatch, shopping, evaluation
-
-	/** {UserMatches:[{Userid,Matchpercent}], EventMatches:[{Eventid,Matchpercent}], OfferMatches:[..]} */
+	/**
+	 * {UserMatches:[{Userid,Matchpercent}], EventMatches:[{Eventid,Matchpercent}], OfferMatches:[..]}
+	 */
 	public JSONObject getAutomatch() {
 		return toObject(call("/automatch", null, GET));
 	}
@@ -403,9 +561,19 @@ public class RESTManager {
 	}
 
 	public boolean sendPayOnSiteConfirmation(String cartId, String statusId, String passKey) {
-		return call("/ShoppingCarts/" + cartId, json("ShoppingCartStatusID", statusId, "PassKey", passKey), PUT) != null;
+		JSONObject status = new JSONObject();
+		try {
+			status.put("ShoppingCartStatusID", statusId);
+			status.put("PassKey", passKey);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return call("/ShoppingCarts/" + cartId, status, PUT) != null;
 	}
 
+	/**
+	 * The evaluation is sent without the user's auth.
+	 */
 	public boolean sendEvaluation(JSONObject evaluation, String eventId) {
 		String url = BASE_URL + "/projects/" + PROJID + "/events/" + eventId + "/evaluations?globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
 		return request(url, null, evaluation, POST) != null;
@@ -415,20 +583,31 @@ public class RESTManager {
 		return call("/events/" + eventId + "/evaluations", evaluation, POST) != null;
 	}
 
-	// ------------------------------------------------------------------ check-ins, zones, points
-
 	public boolean reportCheckInToServerFromSelfieTicket() {
 		return call("/checkins", null, POST) != null;
 	}
 
 	public boolean reportCheckInToServerFromGamification(String mode, String eventId, String code) {
-		return call("/gamification/checkins", json("Mode", mode, "EventID", eventId, "Code", code), POST) != null;
+		JSONObject checkIn = new JSONObject();
+		try {
+			checkIn.put("Mode", mode);
+			checkIn.put("EventID", eventId);
+			checkIn.put("Code", code);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return call("/gamification/checkins", checkIn, POST) != null;
 	}
 
-	/** The server's answer to the zone entry, "" when there is none. */
+	/**
+	 * The server's answer to the zone entry, "" when there is none.
+	 */
 	public String reportZoneEntryToServerFromIbeacon(String beaconId) {
 		String response = call("/zones/" + beaconId + "/entry", null, POST);
-		return response == null ? "" : response;
+		if (response == null) {
+			return "";
+		}
+		return response;
 	}
 
 	public void reportZoneExitToServerFromIbeacon(String zoneId) {
@@ -439,12 +618,30 @@ public class RESTManager {
 		call("/geofences/" + geofenceId + "/entry", null, POST);
 	}
 
-	public boolean reportPointsToServerFromAgendaDocument(String id) { return reportPoints("AgendaDocument", id); }
-	public boolean reportPointsToServerFromAgendaPoll(String id) { return reportPoints("AgendaPoll", id); }
-	public boolean reportPointsToServerFromUserDocument(String id) { return reportPoints("UserDocument", id); }
-	public boolean reportPointsToServerFromUserPoll(String id) { return reportPoints("UserPoll", id); }
+	public boolean reportPointsToServerFromAgendaDocument(String id) {
+		return reportPoints("AgendaDocument", id);
+	}
+
+	public boolean reportPointsToServerFromAgendaPoll(String id) {
+		return reportPoints("AgendaPoll", id);
+	}
+
+	public boolean reportPointsToServerFromUserDocument(String id) {
+		return reportPoints("UserDocument", id);
+	}
+
+	public boolean reportPointsToServerFromUserPoll(String id) {
+		return reportPoints("UserPoll", id);
+	}
 
 	private boolean reportPoints(String type, String id) {
-		return call("/gamification/points", json("Type", type, "ID", id), POST) != null;
+		JSONObject points = new JSONObject();
+		try {
+			points.put("Type", type);
+			points.put("ID", id);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return call("/gamification/points", points, POST) != null;
 	}
 }

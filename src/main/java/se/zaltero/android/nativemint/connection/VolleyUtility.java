@@ -77,7 +77,11 @@ public class VolleyUtility {
 					if (status == 401) {
 						new EzSPHolder(context).putBoolean("GlobalPasswordRequired", true);
 					}
-					stringReturn = isSuccess ? read(connection.getInputStream()) : null;
+					if (isSuccess) {
+						stringReturn = read(connection.getInputStream());
+					} else {
+						stringReturn = null;
+					}
 					connection.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -92,8 +96,10 @@ public class VolleyUtility {
 	private static String read(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) != -1; ) {
+		int n = in.read(buffer);
+		while (n != -1) {
 			bytes.write(buffer, 0, n);
+			n = in.read(buffer);
 		}
 		in.close();
 		return bytes.toString("UTF-8");

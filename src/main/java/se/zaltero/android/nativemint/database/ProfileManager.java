@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
@@ -29,6 +30,7 @@ import org.json.JSONObject;
 
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.fragments.FragmentGenerator;
+import se.zaltero.android.nativemint.jmg18.R;
 import se.zaltero.android.nativemint.projectdynamics.ProjectDatabaseSwapper;
 import se.zaltero.android.nativemint.utils.AppLocalSettings;
 
@@ -284,8 +286,8 @@ public class ProfileManager {
 					}
 
 				}, context);
-		downloadTask.execute(RESTManager.BASE_URL + "/chart?chs=200x200&cht=qr&chl="
-				+ uuid);
+		downloadTask.execute(PreferenceManager.getDefaultSharedPreferences(context).getString("chart_base_url", context.getString(R.string.chart_base_url))
+				+ "/chart?chs=200x200&cht=qr&chl=" + uuid);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -407,7 +408,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
         ImageDownloader dl = new ImageDownloader(this);
         // The QR image encodes "MINTID:" followed by the profile ID, fetched as a 200x200 image
         // from the chart service.
-        dl.download(RESTManager.BASE_URL + "/chart?chs=200x200&cht=qr&chl=MINTID:" + id, qrcode);
+        dl.download(PreferenceManager.getDefaultSharedPreferences(this).getString("chart_base_url", getString(R.string.chart_base_url)) + "/chart?chs=200x200&cht=qr&chl=MINTID:" + id, qrcode);
     }
 
     @Override

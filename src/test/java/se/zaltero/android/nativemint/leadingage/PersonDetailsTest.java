@@ -50,7 +50,9 @@ public class PersonDetailsTest {
         Activity_Person_Details details = (Activity_Person_Details) TestEvent.start(shown);
         assertEquals("Exhibit Co", ((TextView) details.findViewById(R.id.person_details_name)).getText().toString());
 
-        options(details).findViewById(R.id.businesscard).performClick();
+        TextView card = (TextView) options(details).findViewById(R.id.businesscard);
+        assertEquals("Add to business cards", card.getText().toString());
+        card.performClick();
         TestEvent.idle();
         assertTrue(serverCards(home).contains("103"));
         Activity_People cards = (Activity_People) TestEvent.start(new Intent(home, Activity_People.class)
@@ -58,7 +60,9 @@ public class PersonDetailsTest {
         assertTrue(PeopleTest.ids(cards).contains("103"));
 
         details = (Activity_Person_Details) TestEvent.start(shown);
-        options(details).findViewById(R.id.businesscard).performClick();
+        card = (TextView) options(details).findViewById(R.id.businesscard);
+        assertEquals("Remove from business cards", card.getText().toString());
+        card.performClick();
         TestEvent.idle();
         assertFalse(serverCards(home).contains("103"));
         assertTrue(details.isFinishing());
