@@ -110,7 +110,8 @@ public class Dialog_SelfieTicket_Code extends Dialog implements android.view.Vie
 	            		
 	                	if(restMgr.networkAvailable()) {
 	                		
-	                		delegate.startSignIn();
+	                		spHolder.putBoolean("checkInSelfieTicket", true);
+	                		delegateOptimized.OnValidUUID();
 	                		dismiss();
 	                		
 	                	} else {
@@ -128,7 +129,8 @@ public class Dialog_SelfieTicket_Code extends Dialog implements android.view.Vie
                 		
 	                	if(restMgr.networkAvailable()) {
 	                		
-	                		delegate.startSignIn();
+	                		spHolder.putBoolean("checkInSelfieTicket", true);
+	                		delegateOptimized.OnValidUUID();
 	                		dismiss();
 	                		
 	                	} else {

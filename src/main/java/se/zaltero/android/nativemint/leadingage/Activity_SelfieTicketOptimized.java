@@ -570,9 +570,11 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
     {
 		btnManualCheckin = (TextView)findViewById(R.id.btnManualCheckin);
         btnManualCheckin.setText(getResources().getString(R.string.com_itmmobile_mint_selfieticket_button_manual_checkin));
+        btnManualCheckin.setOnClickListener(this);
 
         btnShowHideQrcode = (TextView) findViewById(R.id.btnShowHideQrcode);
         btnShowHideQrcode.setText(getResources().getString(R.string.com_itmmobile_mint_selfieticket_button_show_qrcode));
+        btnShowHideQrcode.setOnClickListener(this);
 
         btnManualUUID = (TextView)findViewById(R.id.btnManualUUID);
         btnManualUUID.setText(getResources().getString(R.string.com_itmmobile_mint_selfieticket_button_manual_uuid));

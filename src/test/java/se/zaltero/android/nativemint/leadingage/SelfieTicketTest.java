@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalribex.ez.database.EzSPHolder;
 
@@ -94,9 +95,25 @@ public class SelfieTicketTest {
     }
 
     @Test
-    public void homesBeaconScanChecksTheTicketInNearAnEventBeacon() throws Exception {
-        Intent next = TestEvent.firstStart();
-        assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
+    public void theTicketShowsItsQrCodeAndChecksInWithTheManualCheckInCodeOnly() {
+        Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
+        ticket.findViewById(R.id.btnShowHideQrcode).performClick();
+        assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_button_hide_qrcode), ((TextView) ticket.findViewById(R.id.btnShowHideQrcode)).getText().toString());
+        ticket.findViewById(R.id.btnManualCheckin).performClick();
+        Dialog code = ShadowDialog.getLatestDialog();
+        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("7101");
+        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_valid_code_missing), ShadowToast.getTextOfLatestToast());
+        assertFalse(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
+
+        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("7102");
+        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        assertTrue(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
+        assertFalse(code.isShowing());
+    }
+
+    /** A BLE scan finds the event's beacon 1202, 1 m away. */
+    static void eventBeaconNear() {
         // iBeacon advertisement: Apple's manufacturer data with the app's proximity UUID, major 1, minor 2, 1 m power -59
         byte[] uuid = {0x6E, 0x42, (byte) 0xF6, (byte) 0x8A, (byte) 0xD0, (byte) 0xD1, 0x46, 0x7B, (byte) 0xA2, 0x3E, (byte) 0x9D, 0x11, (byte) 0xFA, 0x74, 0x6E, 0x43};
         byte[] ad = new byte[30];
@@ -106,6 +123,13 @@ public class SelfieTicketTest {
         ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes", ClassParameter.from(byte[].class, ad));
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), record, -59, 0));
+    }
+
+    @Test
+    public void homesBeaconScanChecksTheTicketInNearAnEventBeacon() throws Exception {
+        Intent next = TestEvent.firstStart();
+        assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
+        eventBeaconNear();
         TestEvent.start(next); // Home's scan timer starts the first scan after 100 ms
         assertCheckedIn("1202");
     }
