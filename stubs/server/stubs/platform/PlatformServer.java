@@ -590,13 +590,18 @@ public final class PlatformServer implements HttpHandler {
 
     /**
      * gamification/checkins {Mode, EventID, Code} checks the seminar's code (without an EventID, as in the "general"
-     * mode, the seminar whose code it is); gamification/points {Type, ID} awards
+     * mode, the seminar whose code it is; without a Code, as from a beacon, EventID is the position event, whose
+     * seminars' check-in points it awards); gamification/points {Type, ID} awards
      * a seminar's document/poll points (Type AgendaDocument, AgendaPoll; a user's document or poll has none).
      */
     private String points(Req r, JSONObject p, JSONObject me, String sub) throws Status, JSONException {
         JSONObject body = r.json();
         if (sub.equals("checkins")) {
             String eventId = body.optString("EventID");
+            if (body.optString("Code").isEmpty()) {
+                for (Object e : items(row(p.getJSONArray("positionevents"), "PositionEventID", eventId).getJSONArray("EventIds"))) award(p, me, "CheckIn", String.valueOf(e));
+                return String.valueOf(me.optInt("Points"));
+            }
             for (JSONObject sem : objs(p.getJSONObject("gamification").getJSONArray("Seminars")))
                 if (eventId.isEmpty() && sem.getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) eventId = sem.getString("SeminarID");
             if (eventId.isEmpty() || !seminar(p, eventId).getString("CheckInCode").equalsIgnoreCase(body.optString("Code"))) throw new Status(403);

@@ -536,7 +536,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 										if (cursor.getCount() > 0) {
 											b.setPositionEvent(true);
 											checkInAsync = new CheckInAsync();
-											checkInAsync.execute(new String[0]);
+											checkInAsync.execute(positionEventID);
 										}
 										// dbCursor is closed only on paths that reach this point;
 										// when the user is not signed in it stays open.
@@ -559,7 +559,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 												b.setPositionEvent(true);
 												checkInAsync = new CheckInAsync();
 												checkInAsync
-														.execute(new String[0]);
+														.execute(positionEventID);
 											}
 											dbCursor.close();
 											dbWriter.close();
@@ -711,10 +711,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 
 	};
 
-	/**
-	 * sucess is never assigned here, so it keeps its default of false and onPostExecute changes
-	 * nothing.
-	 */
+	// Check-in by a position event's beacon: no code, the position event in place of the event
 	private class CheckInAsync extends AsyncTask<String, Void, String> {
 		boolean sucess;
 
@@ -727,7 +724,8 @@ public class Activity_Gamification extends BaseMenuActivity implements
 
 		protected String doInBackground(String... params) {
 			if (!isCancelled())
-				;
+				sucess = restMgr.reportCheckInToServerFromGamification(
+						gamificationMode, params[0], "");
 			return null;
 		}
 

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,17 @@ public class GamificationTest {
         checkIn(screen, "OPEN26");
         assertEquals(View.VISIBLE, pointsAdded.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.earnpoints).getVisibility());
+        assertEquals(points + 10, new RESTManager(screen).signInToMintNew("bo@example.org", "bo1").getInt("Points"));
+    }
+
+    @Test
+    public void aBeaconOfAPositionEventChecksInForItsSeminarsPoints() throws Exception {
+        new SelfieTicketTest().bluetoothOn();
+        Activity_Gamification screen = (Activity_Gamification) GalleryTest.open("31", "bo@example.org", "bo1");
+        int points = new RESTManager(screen).signInToMintNew("bo@example.org", "bo1").optInt("Points");
+        SelfieTicketTest.eventBeaconNear(); // beacon 1202: position event 1401, of seminar 201
+        GalleryTest.until(() -> screen.findViewById(R.id.earnpoints).getVisibility() == View.GONE);
+        assertEquals("CONGRATULATIONS!", ((TextView) screen.findViewById(R.id.headertext)).getText().toString());
         assertEquals(points + 10, new RESTManager(screen).signInToMintNew("bo@example.org", "bo1").getInt("Points"));
     }
 }
