@@ -622,11 +622,11 @@ public final class PlatformServer implements HttpHandler {
     }
 
     /**
-     * checkins (selfie ticket), zones/{beaconId}/entry|exit, geofences/{id}/entry: keeps the visit;
+     * checkins (selfie ticket), zones/{beaconId}/entry|exit, geofences/{positionEventId}/entry (the map's geometry id): keeps the visit;
      * entering a zone answers the position events of the beacon's groups ("" when there are none).
      */
     private String checkIn(Req r, JSONObject p, JSONObject me, String kind, String id, String action) throws Status, JSONException {
-        if (!kind.equals("checkins")) row(p.getJSONArray(kind.equals("zones") ? "beacons" : "geofences"), kind.equals("zones") ? "BeaconID" : "GeofenceID", id);
+        if (!kind.equals("checkins")) row(p.getJSONArray(kind.equals("zones") ? "beacons" : "positionevents"), kind.equals("zones") ? "BeaconID" : "PositionEventID", id);
         arr(me, "CheckIns").put(new JSONObject().put("Kind", kind).put("Id", id).put("Action", action.isEmpty() ? "entry" : action).put("Date", now()));
         if (!kind.equals("zones") || !action.equals("entry")) return "";
         JSONArray events = new JSONArray();

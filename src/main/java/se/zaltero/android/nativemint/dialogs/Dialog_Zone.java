@@ -50,10 +50,8 @@ public class Dialog_Zone extends Dialog implements View.OnClickListener
 		{
 			if (positionevents.moveToFirst())
 			{
-				while (positionevents.moveToNext())
-				{
-
-				}
+				positioneventImage = positionevents.getString(positionevents.getColumnIndex("Image"));
+				positioneventUrl = positionevents.getString(positionevents.getColumnIndex("Url"));
 			}
 		}
 		positionevents.close();

@@ -1,12 +1,16 @@
 package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.webkit.WebView;
 
 import com.galtanor.slutilities.service.SLIndoorLocationService;
 import com.galtanor.slutilities.type.FloorNr;
@@ -14,27 +18,35 @@ import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.zaltero.android.nativemint.TestEvent;
+import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.dialogs.Dialog_Zone;
+import se.zaltero.android.nativemint.jmg18.R;
 import se.zaltero.android.nativemint.map.LongLatService;
 import se.zaltero.android.nativemint.map.Map;
 import stubs.navigation.NavigationServer;
+import unnamed.MotionSource;
 import unnamed.NavigationSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_MapTest {
 
     @Test
-    public void showsThePositionItIsGiven() throws Exception {
+    public void showsThePositionItIsGivenAndTheZoneOfTheGeofenceItEnters() throws Exception {
         NavigationServer navigation = new NavigationServer();
         NavigationSettings.getInstance().serverAddress = navigation.address();
         TestEvent.start(TestEvent.firstStart());
+        assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
         Application app = (Application) TestEvent.app();
         ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
                 new Intent(app, Activity_Map.class).putExtra("userID", 101)).create();
@@ -43,22 +55,35 @@ public class Activity_MapTest {
 
         // the host's part: it runs the service the map started, here with a position to give, and hands its binder to the binding
         Intent start = shadowOf(app).getNextStartedService();
-        // 20 m north of the sample hall's origin, on its first floor
-        start.putExtra(SLIndoorLocationService.MOCKUPLOCATION, new SLLocationState(new SLCoordinate3D(59.3293 + 20 / 111_132.0, 18.0686, new FloorNr(1)), 3, SLLocationStatus.CONFIRMED));
+        // 32.5 m north and 20 m west of the sample hall's origin, on its ground floor: in geofence 1501 (position event 1401)
+        SLCoordinate3D here = new SLCoordinate3D(59.3293 + 32.5 / 111_132.0, 18.0686 - 20 / (111_132.0 * Math.cos(Math.toRadians(59.3293))), new FloorNr(0));
+        start.putExtra(SLIndoorLocationService.MOCKUPLOCATION, new SLLocationState(here, 3, SLLocationStatus.CONFIRMED));
         SLIndoorLocationService service = Robolectric.buildService(SLIndoorLocationService.class, start).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SLIndoorLocationService.class), service.onBind(start));
         controller.start().postCreate(null).resume().visible();
-        for (long until = System.currentTimeMillis() + 15000; Math.abs(Activity_Map.map.pos.getY() - 30) > 0.5 && System.currentTimeMillis() < until; ) {
+        for (long until = System.currentTimeMillis() + 15000; Math.abs(Activity_Map.map.pos.getY() - 17.5) > 0.5 && System.currentTimeMillis() < until; ) {
             TestEvent.idle();
         }
         Map map = Activity_Map.map;
         Canvas canvas = new Canvas();
         map.draw(canvas);
 
-        // the floor plan's origin is its pixel (40, 50), at 1 pixel a metre, north up: the dot is drawn on (40, 30)
+        // the floor plan's origin is its pixel (40, 50), at 1 pixel a metre, north up: the dot is drawn on (20, 17.5)
         ShadowCanvas.CirclePaintHistoryEvent dot = shadowOf(canvas).getDrawnCircle(1);
-        assertEquals(map.getAdjustedXpos() + 40 * Activity_Map.scaleFactor, dot.centerX, 1);
-        assertEquals(map.getAdjustedYpos() + 30 * Activity_Map.scaleFactor, dot.centerY, 1);
+        assertEquals(map.getAdjustedXpos() + 20 * Activity_Map.scaleFactor, dot.centerX, 1);
+        assertEquals(map.getAdjustedYpos() + 17.5 * Activity_Map.scaleFactor, dot.centerY, 1);
+
+        // the library's positioning finds the same place (its mockup skips the geofence check): the map enters the geofence,
+        // the stand-in keeps the entry as the map reports it, and the zone dialog shows the event's image, whose tap opens its page
+        service.getLocationManager().onLocation(here, 3, SLLocationStatus.CONFIRMED, MotionSource.WIFI);
+        GalleryTest.until(() -> ShadowDialog.getLatestDialog() instanceof Dialog_Zone);
+        JSONArray visits = new RESTManager(app).signInToMintNew("anna@example.org", "anna1").getJSONArray("CheckIns");
+        JSONObject last = visits.getJSONObject(visits.length() - 1);
+        assertEquals("geofences/1401/entry", last.getString("Kind") + "/" + last.getString("Id") + "/" + last.getString("Action"));
+        Dialog zone = ShadowDialog.getLatestDialog();
+        assertEquals(48, ((BitmapDrawable) zone.findViewById(R.id.zoneimage).getBackground()).getBitmap().getWidth());
+        zone.findViewById(R.id.zoneimage).performClick();
+        assertEquals("https://sponsor.example.org", shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview)).getLastLoadedUrl());
         // the mockup's thread would go on broadcasting positions into the tests that follow
         service.onDestroy();
         navigation.stop();
