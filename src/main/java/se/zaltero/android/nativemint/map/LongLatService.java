@@ -292,7 +292,7 @@ public class LongLatService extends Service{
 						if (userID > 0) {
 							// Update positions of other people in project.
 							Log.d("PUPDATER", "UPDATING FRIENDS POSITIONS !!!!!!!!!!!!!!!! !!!!!!!!!!!!!! !!!!!!!!!!!!!");
-							sendAndUpdatePositions(String.valueOf(userID),"18", lat, lng);
+							sendAndUpdatePositions(String.valueOf(userID),String.valueOf(projID), lat, lng);
 						}
 					}
 				};

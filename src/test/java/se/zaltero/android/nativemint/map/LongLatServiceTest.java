@@ -63,6 +63,7 @@ public class LongLatServiceTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         Map<String, String> report = server.reports.get(0);
         assertEquals("101", report.get("uid"));
+        assertEquals("1294", report.get("pid"));
         assertEquals(59.3295, Double.parseDouble(report.get("lat")), 1e-6);
         assertEquals(18.069, Double.parseDouble(report.get("lng")), 1e-6);
         service.destroy();
