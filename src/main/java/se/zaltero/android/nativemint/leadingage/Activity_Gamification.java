@@ -711,7 +711,9 @@ public class Activity_Gamification extends BaseMenuActivity implements
 
 	};
 
-	// Check-in by a position event's beacon: no code, the position event in place of the event
+	/**
+	 * Check-in by a position event's beacon: no code, the position event in place of the event.
+	 */
 	private class CheckInAsync extends AsyncTask<String, Void, String> {
 		boolean sucess;
 

@@ -100,26 +100,6 @@ public class LongLatService extends Service{
 				}
 			}
 		};
-
-		checkUpdateInterval();
-
-		if(updateInterval > 0){
-		// Convert seconds to milliseconds
-		updateInterval	= updateInterval*1000;
-		mTimer.schedule(mTask, 0L, updateInterval);
-		Log.d(TAG, "THE TIMER IS SET TO ="+updateInterval);
-		}else if(updateInterval == -1){
-			mTimer.schedule(mTask, 0L, 5000);
-			Toast.makeText(this, "Positioning of your friends is currently not available.", Toast.LENGTH_LONG).show();
-			this.userID = -1;	
-		}else if(updateInterval == -2){
-			Toast.makeText(this, "Indoor positioning is currently not available.", Toast.LENGTH_LONG).show();
-			this.userID = -1;
-		}else{
-			mTimer.schedule(mTask, 0L, 5000);
-			this.userID = -1;
-			Toast.makeText(this, "Indoor positioning is currently not available.", Toast.LENGTH_LONG).show();
-		}
 	}
 
 	/** base URL of the position-report server: the preference position_report_server, else the string resource */
@@ -133,7 +113,7 @@ public class LongLatService extends Service{
 		try {
 			HttpPost httppost = new HttpPost(positionReportServer() + "/native/indoor.aspx");
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
-			nameValuePairs.add(new BasicNameValuePair("projID", "18"));
+			nameValuePairs.add(new BasicNameValuePair("projID", String.valueOf(projID)));
 
 			// ---------- STEP ONE - SENDING --------------------
 
@@ -198,6 +178,28 @@ public class LongLatService extends Service{
 			this.userID = intent.getIntExtra("userID", -1);
 			this.userImage = intent.getStringExtra("userImage");
 			this.projID = intent.getIntExtra("projID", -1);
+			// The first start of the service asks the interval for the project it was given
+			if (startId == 1) {
+				checkUpdateInterval();
+
+				if(updateInterval > 0){
+				// Convert seconds to milliseconds
+				updateInterval	= updateInterval*1000;
+				mTimer.schedule(mTask, 0L, updateInterval);
+				Log.d(TAG, "THE TIMER IS SET TO ="+updateInterval);
+				}else if(updateInterval == -1){
+					mTimer.schedule(mTask, 0L, 5000);
+					Toast.makeText(this, "Positioning of your friends is currently not available.", Toast.LENGTH_LONG).show();
+					this.userID = -1;	
+				}else if(updateInterval == -2){
+					Toast.makeText(this, "Indoor positioning is currently not available.", Toast.LENGTH_LONG).show();
+					this.userID = -1;
+				}else{
+					mTimer.schedule(mTask, 0L, 5000);
+					this.userID = -1;
+					Toast.makeText(this, "Indoor positioning is currently not available.", Toast.LENGTH_LONG).show();
+				}
+			}
 			Log.d(TAG, "UserIMAGE = "+this.userImage);
 			friendPositions = new ArrayList<Icon>();
 

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.jmg18.R;
@@ -97,6 +99,7 @@ public class SelfieTicketTest {
     @Test
     public void theTicketShowsItsQrCodeAndChecksInWithTheManualCheckInCodeOnly() {
         Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
+        assertTrue(new File(ticket.getFilesDir(), "1294_chart?chs=200x200&cht=qr&chl=uuid-101").length() > 0); // the QR image the sign-in fetched from the chart server
         ticket.findViewById(R.id.btnShowHideQrcode).performClick();
         assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_button_hide_qrcode), ((TextView) ticket.findViewById(R.id.btnShowHideQrcode)).getText().toString());
         ticket.findViewById(R.id.btnManualCheckin).performClick();
