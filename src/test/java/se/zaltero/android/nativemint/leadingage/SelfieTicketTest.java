@@ -80,18 +80,22 @@ public class SelfieTicketTest {
         assertEquals("zones/1201/exit", last.getString("Kind") + "/" + last.getString("Id") + "/" + last.getString("Action"));
     }
 
+    /** Types a code into the ticket's code dialog and presses its check-in button. */
+    private static void enter(Dialog code, String text) {
+        ((EditText) code.findViewById(R.id.selfieticket_password)).setText(text);
+        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+    }
+
     @Test
     public void theTicketChecksInWithTheLastFourOfTheUsersUuidOnly() {
         Activity_SelfieTicketOptimized ticket = (Activity_SelfieTicketOptimized) GalleryTest.open("29", "anna@example.org", "anna1");
         ticket.findViewById(R.id.btnManualUUID).performClick();
         Dialog code = ShadowDialog.getLatestDialog();
-        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("0101");
-        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        enter(code, "0101");
         assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_valid_uuid_missing), ShadowToast.getTextOfLatestToast());
         assertFalse(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
 
-        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("-101"); // anna's UUID is uuid-101
-        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        enter(code, "-101"); // anna's UUID is uuid-101
         assertTrue(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
         assertFalse(code.isShowing());
     }
@@ -104,13 +108,11 @@ public class SelfieTicketTest {
         assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_button_hide_qrcode), ((TextView) ticket.findViewById(R.id.btnShowHideQrcode)).getText().toString());
         ticket.findViewById(R.id.btnManualCheckin).performClick();
         Dialog code = ShadowDialog.getLatestDialog();
-        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("7101");
-        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        enter(code, "7101");
         assertEquals(ticket.getString(R.string.com_itmmobile_mint_selfieticket_valid_code_missing), ShadowToast.getTextOfLatestToast());
         assertFalse(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
 
-        ((EditText) code.findViewById(R.id.selfieticket_password)).setText("7102");
-        code.findViewById(R.id.selfieticket_btn_signin).performClick();
+        enter(code, "7102");
         assertTrue(new EzSPHolder(ticket).getBoolean("checkInSelfieTicket"));
         assertFalse(code.isShowing());
     }
