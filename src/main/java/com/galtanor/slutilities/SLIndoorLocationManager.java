@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.LoadingState;
 import unnamed.MockupController;
@@ -110,7 +111,7 @@ public class SLIndoorLocationManager extends AbstractNavigator implements Measur
     private GeofenceContext geofenceState;
     private MockupController mockupController;
     private EventBus eventDispatcher;
-    private List<SLIndoorLocationManagerListener> listeners = new ArrayList<SLIndoorLocationManagerListener>();
+    private List<SLIndoorLocationManagerListener> listeners = new CopyOnWriteArrayList<SLIndoorLocationManagerListener>();
     public final Handler mainHandler = new Handler();
     public ScanController sensorHelper;
     private Context context;
