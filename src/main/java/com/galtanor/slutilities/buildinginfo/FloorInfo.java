@@ -91,10 +91,10 @@ public class FloorInfo {
             } else if ("yMaxPixels".equals(name)) {
                 yMaxPixels = reader.getIntValue();
             } else {
-                // Unknown fields are logged but not skipped. A field with an object or array value
-                // would leave the reader inside that value, so only scalar unknown fields pass
-                // through cleanly.
+                // Unknown fields are logged and skipped. A field with an object or array value is
+                // skipped as a whole, so the reader stays on this object's fields.
                 System.out.println("Unrecognized field '" + name + "'!");
+                reader.skipChildren();
             }
         }
 
