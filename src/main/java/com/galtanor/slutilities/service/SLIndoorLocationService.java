@@ -260,6 +260,8 @@ public class SLIndoorLocationService extends Service implements GeomessageListen
      */
     private void initLocationManager(String customerId, String mapKey)
     {
+        // A manager from an earlier start command is stopped and unregistered before it is replaced.
+        stopLocationService();
         locationManager = new SLIndoorLocationManager(this, mapKey, customerId);
         locationManager.setGeofenceState(geofencingEngine);
         locationManager.registerListener(this);
