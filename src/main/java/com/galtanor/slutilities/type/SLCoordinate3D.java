@@ -36,7 +36,9 @@ public class SLCoordinate3D extends SLCoordinate2D {
     @Override
     public void writeTo(JsonWriter writer) throws JsonException, IOException {
         super.writeTo(writer);
-        writer.writeField("floorNr", floorNr.integerValue().intValue());
+        if (floorNr != null) {
+            writer.writeField("floorNr", floorNr.integerValue().intValue());
+        }
     }
 
     public static SLCoordinate3D fromJson(JsonReader reader) throws IOException, SLJsonProcessingException {
