@@ -72,6 +72,8 @@ public class SiteLocation {
         this.longitude = site.longitude;
         this.latitude = site.latitude;
         this.z = site.z;
+        this.pullerLon = site.pullerLon;
+        this.pullerLat = site.pullerLat;
         this.coordinates = new GeoCoordinates(site.coordinates);
         this.timestamp = site.timestamp;
     }
