@@ -75,9 +75,8 @@ public abstract class AbstractPositioningService extends WakefulTaskService {
 	            broadcast = new Intent("com.talvimex.qps.POSITION");
 	            broadcast.putExtra(Intents.Position.Extras.LATITUDE.name(), position.getGeoCoordinates().getLatitude());
 	            broadcast.putExtra(Intents.Position.Extras.LONGITUDE.name(), position.getGeoCoordinates().getLongitude());
-	            // Carries the map id of this estimate, not mMapId, so a broadcast can name a floor
-	            // the queue has not yet accepted.
-	            broadcast.putExtra(Intents.Position.Extras.MAP.name(), position.getMapId());
+	            // Carries mMapId, the floor the queue has accepted, not the map id of this estimate.
+	            broadcast.putExtra(Intents.Position.Extras.MAP.name(), mMapId);
 	            // TIME is the moment the task was received, not when the estimate was made.
 	            broadcast.putExtra(Intents.Position.Extras.TIME.name(), taskBundle.getLong("received"));
 

@@ -202,6 +202,7 @@ public class PositioningTest {
 		assertEquals(59.3295, first.getDoubleExtra("LATITUDE", 0), 1e-9);
 		assertEquals("2", first.getStringExtra("MAP"));
 		assertEquals(18.0686, second.getDoubleExtra("LONGITUDE", 0), 1e-9);
-		assertEquals("1", second.getStringExtra("MAP"));
+		// one estimate on map 1 does not yet switch the floor the queue has accepted
+		assertEquals("2", second.getStringExtra("MAP"));
 	}
 }
