@@ -90,6 +90,7 @@ abstract class WakefulTaskService extends Service {
 	public void onDestroy() {
 		LogHelper.v(this, "onDestroy()");
 		super.onDestroy();
+		mHandler.getLooper().quit();
 		resetLock(false);
 	}
 	
