@@ -60,15 +60,16 @@ public class Ez_Dialog_WebView extends Dialog
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
-				// Matches ".pdf" anywhere in the URL. setParentActivity must be called first or
-				// this throws a NullPointerException; the WebView carries on loading the page as
-				// well.
+				// Matches ".pdf" anywhere in the URL. Uses the dialog's context when no parent
+				// activity was set; the WebView stops loading the page.
 				if(url.contains(".pdf"))
 				{
 					// PDF links are handed off to an external viewer.
+					view.stopLoading();
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 					browserIntent.setDataAndType(Uri.parse(url), "text/html");
-					parentActivity.startActivity(browserIntent);
+					Context starter = parentActivity != null ? parentActivity : view.getContext();
+					starter.startActivity(browserIntent);
 				}
 				else
 				{
