@@ -83,8 +83,8 @@ public class EzColors
 		newColorValue = String.valueOf(darkerColorValue);
 		if(newColorValue.length()<2)
 		{
-			// Pads on the right, so 5 becomes "50", not "05".
-			newColorValue = newColorValue+"0";	
+			// Pads on the left, so 5 becomes "05".
+			newColorValue = "0"+newColorValue;	
 		}
 		
 		return newColorValue;
