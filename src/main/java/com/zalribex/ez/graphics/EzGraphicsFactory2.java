@@ -12,6 +12,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Same circular helper as EzGraphicsFactory with 35 px icons, plus file decoding that subsamples.
@@ -54,7 +55,9 @@ public class EzGraphicsFactory2
 	            //decode image size
 	            BitmapFactory.Options o = new BitmapFactory.Options();
 	            o.inJustDecodeBounds = true;
-	            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	            FileInputStream in1 = new FileInputStream(f);
+	            BitmapFactory.decodeStream(in1, null, o);
+	            closeQuietly(in1);
 	 
 	            //Find the correct scale value. It should be the power of 2.
 	            int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -78,7 +81,10 @@ public class EzGraphicsFactory2
 	            // inSampleSize is a power of two, matching what the loop produces.
 	            o2.inSampleSize=scale;
 	            Log.d("FACTORY", "------------ RETURNING BITMAP FROM FILE");
-	            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	            FileInputStream in2 = new FileInputStream(f);
+	            Bitmap result = BitmapFactory.decodeStream(in2, null, o2);
+	            closeQuietly(in2);
+	            return result;
 	            
 	        }
 	        
@@ -101,7 +107,9 @@ public class EzGraphicsFactory2
 	            //decode image size
 	            BitmapFactory.Options o = new BitmapFactory.Options();
 	            o.inJustDecodeBounds = true;
-	            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	            FileInputStream in1 = new FileInputStream(f);
+	            BitmapFactory.decodeStream(in1, null, o);
+	            closeQuietly(in1);
 	 
 	            //Find the correct scale value. It should be the power of 2.
 	            int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -121,7 +129,9 @@ public class EzGraphicsFactory2
 	            BitmapFactory.Options o2 = new BitmapFactory.Options();
 	            o2.inSampleSize=scale;
 	            Log.d("FACTORY", "------------ RETURNING BITMAP FROM FILE");
-	            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	            FileInputStream in2 = new FileInputStream(f);
+	            Bitmap bitmap = BitmapFactory.decodeStream(in2, null, o2);
+	            closeQuietly(in2);
 	            
 	            // A null decode throws here. Crops the centred square of the shorter side, e.g.
 	            // 300x400 keeps y 50..350.
@@ -147,6 +157,18 @@ public class EzGraphicsFactory2
 	               e.printStackTrace();
 	        }
 	        return null;
+	}
+	
+	private static void closeQuietly(FileInputStream s)
+	{
+		try
+		{
+			s.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 	
 	/**
