@@ -412,7 +412,8 @@ public class EzUnixTime {
 				EzLog.d(TAG, "LOCALE = " + locale);
 			}
 
-			day = cleanDateFromFirstZero(dayForamt.format(new Date(unix)));
+			day = dayForamt.toPattern().startsWith("dd/") ? dayForamt.format(new Date(unix))
+					: cleanDateFromFirstZero(dayForamt.format(new Date(unix)));
 			EzLog.d(TAG, "day = " + day);
 
 			return day;
