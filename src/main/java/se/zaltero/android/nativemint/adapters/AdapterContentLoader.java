@@ -297,7 +297,7 @@ public class AdapterContentLoader {
             spHolder.delete("userInvokedSearch");
         }
         if (!searchCategories.equals("")) {
-            spHolder.delete("userInvokedCategories");
+            spHolder.delete("userInvokedSearchCategories");
         }
         return people;
     }
@@ -318,7 +318,7 @@ public class AdapterContentLoader {
             spHolder.delete("userInvokedSearch");
         }
         if (!searchCategories.equals("")) {
-            spHolder.delete("userInvokedCategories");
+            spHolder.delete("userInvokedSearchCategories");
         }
         return people;
     }
@@ -525,11 +525,11 @@ public class AdapterContentLoader {
            do {
         	   try {
 						// The Tracks column is expected to hold a JSON array of track ids. On a
-						// parse failure trackArray keeps the value from the previous row, or null
-						// on the first row.
+						// parse failure the row is treated as having no tracks.
 						trackArray = new JSONArray(agendaCursor.getString(agendaCursor.getColumnIndex("Tracks")));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						trackArray = new JSONArray();
 					}
         	 //Checking if it's automatched or not 
          	  boolean amIAutoMatch = false;
