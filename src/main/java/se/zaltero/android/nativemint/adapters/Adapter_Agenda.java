@@ -402,6 +402,7 @@ public class Adapter_Agenda extends BaseAdapter implements Filterable {
 					
 					
 					if(modifiedAgendas.size()>0){
+					holder.star.setImageResource(R.drawable.icon_star_inactive);
 					if(agendasFromDB.moveToFirst()) {
 					    do {
 						    	agendaID =agendasFromDB.getString(agendasFromDB.getColumnIndex("EventID"));
@@ -415,6 +416,7 @@ public class Adapter_Agenda extends BaseAdapter implements Filterable {
 					       } while (agendasFromDB.moveToNext()); 
 					}
 					
+					holder.pen.setImageResource(R.drawable.icon_pen_inactive);
 					if(notesFromDB.moveToFirst()) {
 					    do {
 					    	agendaNoteID =notesFromDB.getString(notesFromDB.getColumnIndex("noteIdParent"));
