@@ -75,7 +75,7 @@ public class Adapter_Automatch extends ArrayAdapter<String> {
 	@Override
 	public int getCount() {
 		
-		return interestsArray.size();
+		return interests.length;
 	}
 	
 	/**
@@ -135,10 +135,10 @@ public class Adapter_Automatch extends ArrayAdapter<String> {
 					
 					// The "preset" tag marks a change made programmatically below, so the listener
 					// fires only for changes the user makes; the tag is cleared afterwards.
-					if(toggleListener!=null && !toggle.getTag().toString().equals("preset")) {
+					if(toggleListener!=null && !buttonView.getTag().toString().equals("preset")) {
 						toggleListener.doAction();
 					}
-					toggle.setTag("");
+					buttonView.setTag("");
 					
 				}
 				
@@ -152,6 +152,7 @@ public class Adapter_Automatch extends ArrayAdapter<String> {
 				toggle.setTag("preset");
 				toggle.setChecked(false);
 			}
+			toggle.setTag("");
 		
 			return v;
 	}
