@@ -23,8 +23,9 @@ import se.zaltero.android.nativemint.jmg18.R;
 import se.zaltero.android.nativemint.other.Utils;
 
 /**
- * List adapter for agenda automatch results. Rows come from modifiedAgendas, but the match percent
- * for a row is read from objects at the same position, so both lists must stay index-aligned.
+ * List adapter for agenda automatch results. Rows come from modifiedAgendas; the match percent for
+ * a row is read from objects at the item's position in agendas, so those two lists must stay
+ * index-aligned.
  */
 public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable 
 {
@@ -102,11 +103,10 @@ public class Adapter_Automatch_Agenda extends BaseAdapter implements Filterable
 			}
 			else
 			{
-				// The percent is parsed from the value at the same position in objects, even after
-				// filtering has shortened modifiedAgendas, so a filtered row can show the percent
-				// of another item. A non-numeric value throws NumberFormatException. Example:
+				// The percent is parsed from the value in objects at the item's position in the
+				// unfiltered agendas list. A non-numeric value throws NumberFormatException. Example:
 				// "67.5" rounds to 68.
-				int percent = (int) Math.round(Double.valueOf(Double.parseDouble(objects.get(position).getValue())));
+				int percent = (int) Math.round(Double.valueOf(Double.parseDouble(objects.get(agendas.indexOf(modifiedAgendas.get(position))).getValue())));
 				
 				// Recycled rows may come from a header, so every view hidden there is made visible
 				// again here.
