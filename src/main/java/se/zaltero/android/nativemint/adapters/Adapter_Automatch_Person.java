@@ -137,6 +137,8 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable
 		}
 		
 		// Group persons with the same percentage and sort each group by company or id.
+		if(personObject.isEmpty())
+			return;
 		int 				currentPercent = Integer.parseInt(personObject.get(0).getAutomatchPercent());
 		List<Person> 			sortAl = new ArrayList<Person>();
 		for (int i = 0; i < personObject.size(); i++) 
@@ -416,8 +418,16 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable
 	public int getCount() 
 	{
 		// A null list counts as zero rows.
-		try{return modifiedPersons.size();} 
+		try{return matchesFound ? modifiedPersons.size() : 1;} 
   		catch(NullPointerException e){return 0;}
+	}
+
+
+	// The no-match info row is not clickable; callers index their match lists by position.
+	@Override
+	public boolean isEnabled(int position) 
+	{
+		return matchesFound;
 	}
 
 
