@@ -31,6 +31,8 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 	String[] selectedcategories = null;
 
 	private CopyOnWriteArrayList<String> checkedcategories;
+
+	private ArrayList<String> presetapplied = new ArrayList<String>();
 	
 	Context context;
 	int theme;
@@ -119,9 +121,9 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 
 		holder.category.setTag(categories.get(position).getId());
 
-		// The listener is attached before setChecked(false), so resetting a recycled row also runs
-		// onCheckedChanged and removes that row's id from checkedcategories.
-		holder.category.setOnCheckedChangeListener(this);
+		// The listener is detached during the reset and restore below, so recycling a row does not
+		// change checkedcategories.
+		holder.category.setOnCheckedChangeListener(null);
 
 		holder.category.setChecked(false);
 		
@@ -140,12 +142,15 @@ public class Adapter_Categories extends BaseAdapter implements CompoundButton.On
 			}
 		}
 
+		holder.category.setOnCheckedChangeListener(this);
+
 		//Check the categories from a preset.
 		if(selectedcategories != null){
 			for(String s : selectedcategories){
 				EzLog.d(TAG, "Category being checked is = " + categories.get(position).getId());
 				EzLog.d(TAG, "Value being checked is = " + s);
-				if(categories.get(position).getId().equals(s)){
+				if(categories.get(position).getId().equals(s) && !presetapplied.contains(s)){
+					presetapplied.add(s);
 					holder.category.setChecked(true);
 					EzLog.d(TAG, "value and category matched.");
 				}
