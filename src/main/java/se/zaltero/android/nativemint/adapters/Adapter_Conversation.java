@@ -50,9 +50,11 @@ public class Adapter_Conversation extends BaseAdapter {
 
         notifyDataSetChanged();
 
-        // listView is only set in getView, so this must not run before the list has drawn at least
-        // one row.
-        listView.setSelection(conversation.getMessages().size() - 1);
+        // listView is only set in getView, so the selection is skipped until the list has drawn at
+        // least one row.
+        if (listView != null) {
+            listView.setSelection(conversation.getMessages().size() - 1);
+        }
     }
 
     public Conversation getConversation() {
