@@ -104,12 +104,13 @@ public class Adapter_Grid_Menu extends BaseAdapter {
             holder.name = (TextView) vi.findViewById(R.id.item_gridview_menu_name);
             holder.background = (LinearLayout) vi.findViewById(R.id.item_gridview_menu_layout);
             holder.quicknav = (ImageView) vi.findViewById(R.id.item_gridview_menu_quicknav);
-            // The listener captures the position this cell was first built for and is set only
+            // The listener reads the position stored as the button's tag and is set only
             // here.
+            holder.quicknav.setTag(position);
             holder.quicknav.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menuShortcutTrigger.triggerMenuShortcut(moduleArray.get(position).getId());
+                    menuShortcutTrigger.triggerMenuShortcut(moduleArray.get((Integer) v.getTag()).getId());
                 }
             });
 
@@ -187,8 +188,7 @@ public class Adapter_Grid_Menu extends BaseAdapter {
             }
 
             // A module with fewer than two fragments gets its quick navigation button hidden.
-            // Nothing here sets it visible again.
-            if(moduleSettings.get(position).getNumberOfFragments() < 2){
+            if(getModuleSetting(position) == null || getModuleSetting(position).getNumberOfFragments() < 2){
                 try {
                     holder.quicknav.setVisibility(View.GONE);
                 }catch(NullPointerException e){
@@ -206,18 +206,21 @@ public class Adapter_Grid_Menu extends BaseAdapter {
             holder.name.setText(moduleArray.get(position).getName());
             // Only recycled cells get their position stored as the icon's tag.
             holder.icon.setTag(position);
+            holder.quicknav.setTag(position);
             holder.sideColor.setBackgroundColor(Color.parseColor(moduleArray.get(position).getColor()));
             holder.iconBackground.setBackgroundColor(Color.parseColor(moduleArray.get(position).getColor()));
 
             // Same rule as for new cells: hide the shortcut when there are fewer than two
             // fragments.
-            if(moduleSettings.get(position).getNumberOfFragments() < 2){
+            if(getModuleSetting(position) == null || getModuleSetting(position).getNumberOfFragments() < 2){
                 try {
                     holder.quicknav.setVisibility(View.GONE);
                 }catch(NullPointerException e){
                     e.printStackTrace();
                     holder.quicknav.setVisibility(View.GONE);
                 }
+            } else {
+                holder.quicknav.setVisibility(View.VISIBLE);
             }
 
             int module_id = Integer.valueOf(moduleArray.get(position).getId());
@@ -265,6 +268,19 @@ public class Adapter_Grid_Menu extends BaseAdapter {
             }
         }
         return vi;
+    }
+
+    private ModuleSetting getModuleSetting(int position) {
+        if (moduleArray.get(position).getId().equals("666")) {
+            return null;
+        }
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            if (!moduleArray.get(i).getId().equals("666")) {
+                index++;
+            }
+        }
+        return moduleSettings.get(index);
     }
 
     /**
