@@ -54,14 +54,14 @@ public class Adapter_Home_Event_List extends ArrayAdapter<HomeEventListItem> {
      */
     public void updateFavorite(String id, boolean favorite)
     {
+        listItem = null;
         for(int i = 0; i < items.size(); i++) {
             if(items.get(i).getFromID().equalsIgnoreCase(id)) {
                 listItem = items.get(i);
                 break;
             }
         }
-        // If nothing matched, listItem still holds the last item set earlier, so that item is the
-        // one changed.
+        // If nothing matched, listItem is null and no item is changed.
         if(listItem != null) {
             if(favorite) {
                 holder.star.setImageResource(R.drawable.icon_star_active);
@@ -80,6 +80,7 @@ public class Adapter_Home_Event_List extends ArrayAdapter<HomeEventListItem> {
      */
     public void updateNote(String id, boolean note)
     {
+        listItem = null;
         for(int i = 0; i < items.size(); i++) {
             if(items.get(i).getFromID().equalsIgnoreCase(id)) {
                 listItem = items.get(i);
