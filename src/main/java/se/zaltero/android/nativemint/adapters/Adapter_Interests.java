@@ -12,6 +12,7 @@ import com.zalribex.ez.database.EzSPHolder;
 import com.zalribex.ez.debug.EzLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import se.zaltero.android.nativemint.jmg18.R;
@@ -28,6 +29,7 @@ public class Adapter_Interests extends BaseAdapter implements CompoundButton.OnC
 	Context context; 
 	private ArrayList<Item_Checkbox> interests;
 	private CopyOnWriteArrayList<String> checkedinterests;
+	private final HashSet<String> appliedselectedinterests = new HashSet<String>();
 	View vi; 
 	int theme;
 	
@@ -94,14 +96,14 @@ public class Adapter_Interests extends BaseAdapter implements CompoundButton.OnC
         }
 
         holder.category.setText(this.interests.get(position).getLabel());
+        // The listener is detached while clearing, so a recycled row starts unchecked without
+        // removing any saved id from checkedinterests.
+        holder.category.setOnCheckedChangeListener(null);
+        holder.category.setChecked(false);
         holder.category.setTag(this.interests.get(position).getId());
-        // The listener is set before setChecked, so every programmatic check or uncheck in this
+        // The listener is set before the checks below, so each programmatic check in this
         // method also edits checkedinterests.
         holder.category.setOnCheckedChangeListener(this);
-        // Clearing first makes a recycled row start unchecked; this call also fires
-        // onCheckedChanged, which drops the previous row's id from checkedinterests before the
-        // re-check below.
-        holder.category.setChecked(false);
         
         for(String checkedInterestID : checkedinterests){
  
@@ -118,9 +120,9 @@ public class Adapter_Interests extends BaseAdapter implements CompoundButton.OnC
         		EzLog.d(TAG, "Category being checked is = " + this.interests.get(position).getId());
         		EzLog.d(TAG, "Value being checked is = " + value);
         	
-        		if(this.interests.get(position).getId().equals(value)){
-        			// Ids in selectedinterests are re-checked on every bind, so unchecking one
-        			// only holds until the row scrolls back into view.
+        		if(this.interests.get(position).getId().equals(value) && appliedselectedinterests.add(value)){
+        			// Ids in selectedinterests are checked on their first bind only, so unchecking
+        			// one still holds when the row scrolls back into view.
         			holder.category.setChecked(true);
         			EzLog.d(TAG, "value and category matched.");
         		}
@@ -143,7 +145,7 @@ public class Adapter_Interests extends BaseAdapter implements CompoundButton.OnC
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-    		checkedinterests.add(buttonView.getTag().toString());
+    		checkedinterests.addIfAbsent(buttonView.getTag().toString());
     	}else{
     		// Removing while iterating works only because CopyOnWriteArrayList iterates a
     		// snapshot; every copy of the tag is removed.
