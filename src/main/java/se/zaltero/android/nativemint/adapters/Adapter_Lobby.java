@@ -189,6 +189,11 @@ public class Adapter_Lobby extends BaseAdapter{
      		holder.arrow.setVisibility(View.GONE);
      	}
 
+       holder.bgImage.setImageDrawable(null);
+       holder.name.setVisibility(View.VISIBLE);
+       holder.icon.setVisibility(View.VISIBLE);
+       holder.icon.setBackground(null);
+       holder.banner.setVisibility(View.VISIBLE);
        Bitmap bitmapBanner = null;
        Drawable bannerBgDrawable =null;
 	   // A null, empty or malformed Base64 value throws here and is swallowed, leaving
@@ -206,8 +211,6 @@ public class Adapter_Lobby extends BaseAdapter{
     	   if(bannerbase64.get(position) == null || bannerbase64.get(position).equals("") || bitmapBanner == null){
            
            }else{
-        	   // Visibility changes made here are never reset on later binds, so a recycled view
-        	   // may keep a hidden name, icon or banner from another row.
         	   holder.icon.setBackground(bannerBgDrawable);
         	   holder.banner.setVisibility(View.GONE);
            }
