@@ -164,9 +164,10 @@ public class Adapter_MemberPerson extends BaseAdapter implements Filterable {
 					break;
 				}
 				else if(j >= newPeople.size()-1){
-					// After remove(i) the next element shifts to index i and the outer loop's i++
-					// steps past it, so that element is never compared.
+					// After remove(i) the next element shifts to index i, so i is stepped back
+					// and the outer loop's i++ compares that element next.
 					modifiedPeople.remove(i);
+					i--;
 				}
 			}
 		}
