@@ -103,6 +103,7 @@ public class Adapter_MembersAgenda extends BaseAdapter implements Filterable {
 		}
 
 		if(agendasPast != null){
+			this.agendasPast = agendasPast;
 			if(agendasPast.size() > 0){
 
 				for(int i = 0; i < agendasPast.size(); i++){
