@@ -166,10 +166,11 @@ public class Adapter_Note extends BaseAdapter {
 	}
 
 	/**
-	 * The position is read when "Yes" is pressed, so an earlier change to the list can point it at
-	 * a different note.
+	 * The note at the position is taken when the dialog is shown, so a later change to the list
+	 * does not point it at a different note.
 	 */
 	private void showDialog(String title, String msg, final int notePosition) {
+		final Note note = notes.get(notePosition);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				org.altbeacon.beacon.R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -178,8 +179,8 @@ public class Adapter_Note extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The note text is used as the local row id for deletion.
-						String _id = notes.get(notePosition).getNote();
-						String noteParentID = notes.get(notePosition)
+						String _id = note.getNote();
+						String noteParentID = note
 								.getNoteParentID();
 						db.deleteUserNote(_id);
 						Toast.makeText(context, "Note Deleted !",
@@ -187,10 +188,10 @@ public class Adapter_Note extends BaseAdapter {
 
 						// The parent id and type are read before the note is removed from the
 						// list.
-						new DeleteNoteAsync(noteParentID, notes.get(notePosition)
+						new DeleteNoteAsync(noteParentID, note
 								.getType()).execute();
 						
-						notes.remove(notes.get(notePosition));
+						notes.remove(note);
 						notifyDataSetChanged();
 						// Closes the shared DBWriter after the first deletion; a later delete uses
 						// the same instance.
@@ -234,12 +235,12 @@ public class Adapter_Note extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing when the list is empty, even if a note is given. When not called from the
+	 * When the list is empty, only a note from the initial sync is taken. When not called from the
 	 * initial sync, a note whose parent id matches an existing one updates it and moves it to the
 	 * top; with no match it is dropped. From the initial sync the note is appended.
 	 */
 	public void notifyDataChange(Note note, boolean viaInitSync) {
-		if (notes.size() != 0) {
+		if (notes.size() != 0 || (note != null && viaInitSync)) {
 
 			if (note != null) {
 				
