@@ -240,8 +240,8 @@ public class Adapter_Sponsor extends BaseAdapter implements Filterable {
 
         try {
             // Header rows are marked by the id "header" and use their own layout. The background
-            // comes from the level colour; Color.parseColor throws on null or bad input, and that
-            // drops into the catch below.
+            // comes from the level colour; Color.parseColor throws on null or bad input, and the
+            // header then keeps the layout's own background.
             if (modifiedSponsors.get(position).getId().equals("header")) {
                 v = inflater.inflate(R.layout.item_list_sponsorheader, null);
 
@@ -255,7 +255,10 @@ public class Adapter_Sponsor extends BaseAdapter implements Filterable {
 
 
                 holder.mainLayout.setPadding(0, 0, 0, 0);
-                holder.mainLayout.setBackgroundColor(Color.parseColor(modifiedSponsors.get(position).getBgColor()));
+                try {
+                    holder.mainLayout.setBackgroundColor(Color.parseColor(modifiedSponsors.get(position).getBgColor()));
+                } catch (Exception colorException) {
+                }
                 holder.name.setText(modifiedSponsors.get(position).getName_first());
                 holder.name.setTextColor(activity.getResources().getColor(R.color.White, null));
 
