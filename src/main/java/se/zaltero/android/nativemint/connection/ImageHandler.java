@@ -529,8 +529,10 @@ public class ImageHandler {
 
     private boolean hasInternetConnection() {
         // Online means Wi-Fi or mobile is in state CONNECTED; any other state counts as offline.
-        if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
-                || conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+        NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)
+                || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED))
             return true;
         return false;
     }
@@ -603,8 +605,8 @@ public class ImageHandler {
             }
 
         }
-        // Thread.start may be called only once, so it is guarded by isAlive.
-        if (!logotypeDownloaderThread.isAlive())
+        // Thread.start may be called only once, so it is called only while the thread is new.
+        if (logotypeDownloaderThread.getState() == Thread.State.NEW)
             logotypeDownloaderThread.start();
     }
 
@@ -679,7 +681,7 @@ public class ImageHandler {
                 }
             }
         }
-        if (!profileGeneralDownloaderThread.isAlive())
+        if (profileGeneralDownloaderThread.getState() == Thread.State.NEW)
             profileGeneralDownloaderThread.start();
     }
 
@@ -752,9 +754,9 @@ public class ImageHandler {
         roundImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The first call starts one thread and a later call starts the second. Both then drain the
         // same queue.
-        if (!profileDownloaderThread.isAlive()) {
+        if (profileDownloaderThread.getState() == Thread.State.NEW) {
             profileDownloaderThread.start();
-        } else if (!profileDownloaderThread2.isAlive())
+        } else if (profileDownloaderThread2.getState() == Thread.State.NEW)
             profileDownloaderThread2.start();
 
     }
@@ -822,9 +824,9 @@ public class ImageHandler {
             }
         }
         img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        if (!profileDownloaderThread.isAlive()) {
+        if (profileDownloaderThread.getState() == Thread.State.NEW) {
             profileDownloaderThread.start();
-        } else if (!profileDownloaderThread2.isAlive())
+        } else if (profileDownloaderThread2.getState() == Thread.State.NEW)
             profileDownloaderThread2.start();
     }
 
@@ -891,7 +893,7 @@ public class ImageHandler {
                 }
             }
         }
-        if (!selfieticketDownloaderThread.isAlive())
+        if (selfieticketDownloaderThread.getState() == Thread.State.NEW)
             selfieticketDownloaderThread.start();
     }
 
@@ -928,7 +930,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
         }
-        if (!selfieticketPreDownloaderThread.isAlive())
+        if (selfieticketPreDownloaderThread.getState() == Thread.State.NEW)
             selfieticketPreDownloaderThread.start();
     }
 
