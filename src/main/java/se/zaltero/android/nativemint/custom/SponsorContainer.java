@@ -190,9 +190,9 @@ public class SponsorContainer extends LinearLayout implements View.OnClickListen
 				if (simultaneousDisplayCount == sponsorArray.size()){
 					this.addView(sponsorArray.get(i));
 				}else{
-					// Adds i cumulatively, so with 2 slots the offsets are 0 then 1, and wrapping
-					// resets to 0 rather than modulo.
-					currentSponsor += i;
+					// Advances one per slot and wraps to 0 past the end, so each set shows
+					// consecutive, distinct sponsors.
+					currentSponsor += 1;
 					if (currentSponsor > sponsorArray.size()-1){
 						currentSponsor = 0;
 					}
