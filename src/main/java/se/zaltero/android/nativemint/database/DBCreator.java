@@ -691,9 +691,9 @@ public class DBCreator extends SQLiteOpenHelper {
         boolean checkdb = false;
         try {
             EzLog.d(TAG, "DATABASE CHECK FOR " + DBConstants.DBNAME);
-            // Only checks whether a file exists at DB_PATH plus DBConstants.DBNAME. It does not
-            // open the file or check the tables.
-            String myPath = DB_PATH + DBConstants.DBNAME;
+            // Only checks whether a file exists at the context's database path for
+            // DBConstants.DBNAME. It does not open the file or check the tables.
+            String myPath = context.getDatabasePath(DBConstants.DBNAME).getPath();
             File dbfile = new File(myPath);
             checkdb = dbfile.exists();
         } catch (Exception e) {
