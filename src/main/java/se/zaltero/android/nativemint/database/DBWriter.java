@@ -192,11 +192,10 @@ public class DBWriter {
 	public void updateModules(JSONArray json){
 		// An empty array leaves the existing modules untouched instead of wiping them.
 		if(json.length()>0){
-			// Runs before the transaction and commits on its own: if parsing later fails, the old
-			// modules are already gone and the table stays empty.
-			deleteAllModuleData();
+			// Runs inside the transaction, so if parsing later fails the old modules are kept.
 			this.open();
 			dataBase.beginTransaction();
+			dataBase.delete("ModuleTable", null, null);
 
 			try {
 					for (int i=0; i < json.length(); i++) { 
@@ -259,7 +258,7 @@ public class DBWriter {
 					}
 				}			
 				// Reached only when every module parsed; a JSONException skips it, so
-				// endTransaction rolls back the inserts, but not the earlier delete.
+				// endTransaction rolls back the inserts and the earlier delete.
 				dataBase.setTransactionSuccessful();	
 			} catch (JSONException e) { 
 				e.printStackTrace(); 
@@ -501,9 +500,8 @@ public class DBWriter {
 
 		int affectedRows = 0;
 
-		// Shared across all agendas: optional keys that are missing in one agenda keep the
-		// previous agenda's value, such as PollWebLink, DocumentLink, the flags, pinArray and
-		// Tracks.
+		// Shared across all agendas and cleared for each one, so optional keys that are missing
+		// in one agenda are not filled from the previous agenda.
 		ContentValues agendaValues = new ContentValues(); // creates values set to insert
 		int agendasCount = agendas.length();
 		EzLog.d(TAG,"AgendaArray length = " + agendasCount);
@@ -513,6 +511,7 @@ public class DBWriter {
 			try {
 
 				JSONObject agenda = agendas.getJSONObject(i);
+				agendaValues.clear();
 
 				agendaValues.put("EventID", String.valueOf(agenda.getString("EventID")));
 				agendaValues.put("ShortName", agenda.getString("ShortName"));
@@ -1409,7 +1408,7 @@ public class DBWriter {
         String nameQuery = new String();
         if (!filter.equals("")) {
             nameQuery = nameQuery + " AND" + " (";
-            filter = "'%" + filter + "%'";
+            filter = "'%" + escapeLiteral(filter) + "%'";
             nameQuery = nameQuery + "Roles = " + roles + " AND " + "NetworkActivated = " + "'true'" + " AND " + "FirstName" + " LIKE " + filter +
                     " OR " + "LastName" + " LIKE " + filter +
                     " OR " + "CompanyName" + " LIKE " + filter +
@@ -1454,11 +1453,11 @@ public class DBWriter {
         String[] queryArgs = null;
 
         if(roles.equalsIgnoreCase("2")){
-            query = " WHERE " + rolesQuery + order;
+            query = " WHERE " + rolesQuery + nameQuery + order;
         } else if (listType.equals("businesscards")) {
-            query = " WHERE " + businessCardQuery + order;
+            query = " WHERE " + businessCardQuery + nameQuery + order;
         } else {
-            query = " WHERE " + rolesQuery + categoryQuery + order;
+            query = " WHERE " + rolesQuery + categoryQuery + nameQuery + order;
             queryArgs = categoryArgs.toArray(new String[0]);
         }
 
@@ -1502,7 +1501,6 @@ public class DBWriter {
                 cursor = dataBase.rawQuery("SELECT * FROM PersonTable WHERE Roles = 0 " + "AND" + " FirstName LIKE ?" + " OR" + " LastName" + " LIKE ?" + " ORDER BY FirstName COLLATE NOCASE", searchArgs);
             }
 
-            close();
             return cursor;
         } else {
             if (!categories.equals("") && !categories.equals("[]"))
@@ -1510,7 +1508,6 @@ public class DBWriter {
             else
                 cursor = dataBase.rawQuery("SELECT * FROM PersonTable WHERE Roles = 0 ORDER BY FirstName COLLATE NOCASE", null);
 
-            close();
             return cursor;
         }
     }
@@ -1711,7 +1708,7 @@ public class DBWriter {
                     EzLog.d(TAG, "AUTOMATCH matchpercent AFTER substring = " + autoMatch);
                 } catch (IndexOutOfBoundsException e){
                     EzLog.d(TAG, "AUTOMATCH substring index 4 failed! Substringen to index 3 instead. value = " + autoMatch);
-                    autoMatch = autoMatch.substring(0, 3);
+                    autoMatch = autoMatch.substring(0, Math.min(3, autoMatch.length()));
                 }
 
                 valueUserAutoMatches.put("automatch", autoMatch);
@@ -5595,8 +5592,8 @@ public class DBWriter {
 	
 	public void removeAllMembersAgendas() {
 		open();
-		// This clears AgendaTable, not MembersAgendaTable.
-		dataBase.delete("AgendaTable", null, null);
+		// This clears MembersAgendaTable.
+		dataBase.delete("MembersAgendaTable", null, null);
 		close();
 	}
 	
