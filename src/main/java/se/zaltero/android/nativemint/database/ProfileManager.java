@@ -199,7 +199,7 @@ public class ProfileManager {
 	 * @return
 	 */
 	public String getUserType() {
-		return spHolder.getString("Roles");
+		return spHolder.getString("UserType");
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ProfileManager {
 	 */
 	public void setUserType(String ut) {
 
-		spHolder.putString("Roles", ut);
+		spHolder.putString("UserType", ut);
 	}
 
 	/**
@@ -1583,8 +1583,7 @@ public class ProfileManager {
 	public String getB64Auth(String user, String pass) {
 		String source = user + ":" + pass;
 		String ret = "Basic "
-				+ Base64.encodeToString(source.getBytes(), Base64.URL_SAFE
-						| Base64.NO_WRAP);
+				+ Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
 		return ret;
 	}
 
