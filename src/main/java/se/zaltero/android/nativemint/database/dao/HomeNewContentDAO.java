@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class HomeNewContentDAO extends DAOBase {
         String password = spHolder.getString("GlobalPassword");
         // The request asks only for content changed since getLastChanged() and appends the stored
         // global password as a query parameter.
-        return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/contents?base64=true&lastUpdate=" + getLastChanged()+"&globalPassword="+password;
+        return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/contents?base64=true&lastUpdate=" + getLastChanged()+"&globalPassword="+Uri.encode(password);
 	}
 
 	@Override
