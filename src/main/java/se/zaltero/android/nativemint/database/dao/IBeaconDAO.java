@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -56,7 +57,7 @@ public class IBeaconDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// lastUpdate is fixed at 0, so every update asks for the full beacon list.
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/beacons?lastUpdate=" + "0" + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/beacons?lastUpdate=" + "0" + "&globalPassword=" + Uri.encode(password);
 	}
 
 	@Override
