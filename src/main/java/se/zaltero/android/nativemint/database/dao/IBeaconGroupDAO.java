@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -47,7 +48,7 @@ public class IBeaconGroupDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// lastUpdate is fixed at 0, so every update asks for all beacon groups.
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/beacongroups/iphone5?lastUpdate=" + "0" + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/beacongroups/iphone5?lastUpdate=" + "0" + "&globalPassword=" + Uri.encode(password);
 	}
 
 
