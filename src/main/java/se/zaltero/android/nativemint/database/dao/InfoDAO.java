@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -59,7 +60,7 @@ public class InfoDAO extends DAOBase {
 	public String getRestURL() {
 		String password = spHolder.getString("GlobalPassword");
 
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/infocontents?contentType=&globalPassword="+password ;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/infocontents?contentType=&globalPassword="+Uri.encode(password) ;
 	}
 
 	/**
