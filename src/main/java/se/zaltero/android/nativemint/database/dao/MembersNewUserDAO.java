@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.zalribex.ez.debug.EzLog;
@@ -161,7 +162,7 @@ public class MembersNewUserDAO extends DAOBase {
 
 		String address = 
 				RESTManager.BASE_URL + "/projects/"+PROJID+"/userids?email=" +
-				emailCheck+"&facebook="+fbIdCheck+"&linkedin="+linkedInIdCheck+"&twitter="+twitterIdCheck+"&orCondition=true"; 
+				Uri.encode(emailCheck)+"&facebook="+Uri.encode(fbIdCheck)+"&linkedin="+Uri.encode(linkedInIdCheck)+"&twitter="+Uri.encode(twitterIdCheck)+"&orCondition=true"; 
 
 		if (networkAvailable()) {
 			String o = getStringFromAPI(address);
