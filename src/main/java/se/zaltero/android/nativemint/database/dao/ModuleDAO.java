@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +47,7 @@ public class ModuleDAO extends DAOBase {
 	public String getRestURL() {
 		String password = spHolder.getString("GlobalPassword");
 
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/modules?lastUpdate=" + "0" + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/modules?lastUpdate=" + "0" + "&globalPassword=" + Uri.encode(password);
 	}
 
 	@Override
