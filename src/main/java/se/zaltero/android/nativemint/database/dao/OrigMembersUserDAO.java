@@ -160,13 +160,17 @@ public class OrigMembersUserDAO extends DAOBase{
 				}
 				jsonresp = vu.getStringReturn(); 
 				EzLog.d(TAG, "Responsex from create new user = " + jsonresp);
+				if (!vu.getIsSuccess()) {
+					jsonresp = "-1";
+				}
 				
 			} catch (Exception e) {
 				EzLog.d(TAG, "Failed to get UserID from the JSONObject going into new user in rest call..");
 				e.printStackTrace();
+				jsonresp = "-1";
 			}
-			// Whatever the server answered, even an empty string after an exception, becomes the
-			// returned id; callers get "-1" only when offline.
+			// A successful server answer becomes the returned id; callers get "-1" when offline,
+			// when the request fails or when it throws.
 			uId = jsonresp;
 			
 		}
