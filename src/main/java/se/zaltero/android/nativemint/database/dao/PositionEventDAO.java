@@ -54,8 +54,8 @@ public class PositionEventDAO extends DAOBase{
 	@Override
 	public String getRestURL() {
 		String globalPassword = spHolder.getString("GlobalPassword");
-		// The logged URL includes the global password.
-		Log.i("positionevent", RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword);
+		// The logged URL leaves out the global password.
+		Log.i("positionevent", RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false");
 		// lastUpdate=0 always requests the full list instead of only the changes.
 		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword;
 	}
