@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalribex.ez.debug.EzLog;
@@ -307,9 +308,9 @@ public class UserDAO extends DAOBase {
         String linkedinAddress = linkedin == null ? "x" : linkedin;
         String twitterAddress = twitter == null ? "x" : twitter;
 
-        String path = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/userids?email=" + emailAddress
-                + "&facebook=" + facebookAddress + "&linkedin=" + linkedinAddress
-                + "&twitter=" + twitterAddress + "&orCondition=true";
+        String path = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/userids?email=" + Uri.encode(emailAddress)
+                + "&facebook=" + Uri.encode(facebookAddress) + "&linkedin=" + Uri.encode(linkedinAddress)
+                + "&twitter=" + Uri.encode(twitterAddress) + "&orCondition=true";
 
         String response;
 
