@@ -337,7 +337,7 @@ public class Dialog_Agenda extends Dialog implements View.OnClickListener, Anima
 	/**
 	 * Re-reads only the options-related fields after the options dialog may have changed them. It
 	 * reuses db, which the constructor already closed; DBWriter is expected to reopen on query.
-	 * isMyAgenda can become true here but is never cleared.
+	 * isMyAgenda is set again from the re-read row.
 	 */
 	public void refreshData()
 	{
@@ -350,6 +350,7 @@ public class Dialog_Agenda extends Dialog implements View.OnClickListener, Anima
 			showCheckIn = cursor.getString(cursor.getColumnIndex("ShowCheckIn"));
 			String isMyAgendaString = cursor.getString(cursor.getColumnIndex("isMyAgenda"));
 			
+			isMyAgenda = false;
 			if ( isMyAgendaString != null && isMyAgendaString.equals("1"))
 			{
 				isMyAgenda = true;
