@@ -144,7 +144,9 @@ public class Dialog_Dialog_Options_Person extends Dialog implements android.view
             {
                 // If the JSON is malformed, mapLocations stays null and every map check below
                 // hides the map row.
-                mapLocations = new JSONArray(c.getString(c.getColumnIndex("MapLocations")));
+                String mapLocationsStr = c.getString(c.getColumnIndex("MapLocations"));
+                if (mapLocationsStr != null)
+                    mapLocations = new JSONArray(mapLocationsStr);
             } catch (JSONException e)
             {
                 e.printStackTrace();
@@ -153,7 +155,15 @@ public class Dialog_Dialog_Options_Person extends Dialog implements android.view
             role = c.getString(c.getColumnIndex("Roles"));
 
             // Role bit 2 marks an exhibitor, which is shown by its company name
-            if ((Integer.parseInt(role) & 2) != 0)
+            boolean isExhibitor = false;
+            try
+            {
+                isExhibitor = (Integer.parseInt(role) & 2) != 0;
+            } catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
+            if (isExhibitor)
                 firstName = c.getString(c.getColumnIndex("CompanyName"));
             else
                 firstName = c.getString(c.getColumnIndex("FirstName"));
