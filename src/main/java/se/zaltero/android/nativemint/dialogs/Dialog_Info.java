@@ -102,7 +102,7 @@ public class Dialog_Info extends Dialog implements View.OnClickListener {
 
 		// The literal text "null" is treated like an empty link, so the button for opening the
 		// document is hidden in both cases.
-		if (docWebLink.equals("") || docWebLink.equals("null")) {
+		if (docWebLink == null || docWebLink.equals("") || docWebLink.equals("null")) {
             mintButtonLeftLayout.setVisibility(View.GONE);
         } else {
             mintButtonLeftLayout.setVisibility(View.VISIBLE);
@@ -370,6 +370,9 @@ public class Dialog_Info extends Dialog implements View.OnClickListener {
             columnIndex = cursor.getColumnIndex("Content");
             try {
                 text = cursor.getString(columnIndex);
+                if (text == null) {
+                    text = "";
+                }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
