@@ -195,6 +195,28 @@ public class Dialog_Messages extends Dialog implements OnClickListener
 	}
 
 	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		if(timer != null)
+		{
+			timer.cancel();
+			timer.start();
+		}
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		if(timer != null)
+		{
+			timer.cancel();
+			EzLog.d(TAG, "Timer in messages canceled");
+		}
+	}
+
+	@Override
 	public void onClick(View v) 
 	{
 		switch (v.getId()) 
