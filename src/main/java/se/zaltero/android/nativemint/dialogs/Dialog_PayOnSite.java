@@ -167,6 +167,7 @@ public class Dialog_PayOnSite extends Dialog implements View.OnClickListener{
                 Toast.makeText(activity, "Sucess! Added to payment history", Toast.LENGTH_LONG).show();
             } else{
                 Toast.makeText(activity, "Could not confirm payment", Toast.LENGTH_LONG).show();
+                confirm.setEnabled(true);
             }
             dialogLoader.dismiss();
         }
@@ -181,6 +182,7 @@ public class Dialog_PayOnSite extends Dialog implements View.OnClickListener{
                 // The length check repeats the rule behind the gray button, since a tap still
                 // reaches this listener while the button looks disabled.
                 if(password.getText().length()>0){
+                    confirm.setEnabled(false);
                     new MyAsyncTask().execute();
                 }
                 break;
