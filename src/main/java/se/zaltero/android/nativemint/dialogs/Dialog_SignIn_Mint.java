@@ -352,9 +352,11 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 						// When users are not downloaded at login, isLoadingUsers is set to "true"
 						// before the loader task starts. DownloadingUserASync sets it back to
 						// "false".
+						DownloadingUserASync userLoader = null;
 						if(spHolder.getString("usersDownloadOnLogin").equalsIgnoreCase("false")){
 							spHolder.putString("isLoadingUsers", "true");
-							new DownloadingUserASync().execute();
+							userLoader = new DownloadingUserASync();
+							userLoader.execute();
 						}
 						if(ie!=null){
 							ie.interestingEvent();	
@@ -368,6 +370,11 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 							// This needs module "1" to exist locally, since its name and color are
 							// read without a null check.
 							Module m = new AdapterContentLoader(activity).getModule("1");
+							if(userLoader != null){
+								// The loader opens home with this module once it finishes.
+								userLoader.homeModule = m;
+								Dialog_SignIn_Mint.this.dismiss();
+							}else{
 							Intent i = new Intent(activity, Activity_Home.class);
 			                i.putExtra("header", m.getName());
 			                i.putExtra("moduleColor", m.getColor());			        
@@ -375,6 +382,7 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 							activity.startActivity(i);
 							activity.finish();
 							Dialog_SignIn_Mint.this.dismiss();
+							}
 						}
 					}
 				}
@@ -431,6 +439,7 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 		ProfileManager profileMgr = new ProfileManager(activity);
 		EzSPHolder spHolder = new EzSPHolder(activity);
 		Dialog_Loader signinDialog;
+		Module homeModule;
 
 		@Override
 		protected void onPreExecute() {
@@ -456,7 +465,14 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 			Intent intent = new Intent(getContext(), Activity_Home.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			intent.putExtra("datadownloaded", true);
+			if(homeModule != null){
+				intent.putExtra("header", homeModule.getName());
+				intent.putExtra("moduleColor", homeModule.getColor());
+			}
 			getContext().startActivity(intent);
+			if(homeModule != null){
+				activity.finish();
+			}
 		}
 	}
 }
