@@ -60,7 +60,7 @@ public class Dialog_WebView_Generic extends Dialog {
         } else if (type == Type.HTML_SOURCE) {
             web = (WebView) findViewById(R.id.dialog_webview);
             web.getSettings().setJavaScriptEnabled(true);
-            web.loadData(content, "text/html; charset=UTF-8", null);
+            web.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
             progress.setVisibility(View.GONE);
         }
 
