@@ -114,7 +114,7 @@ public class LoginDialogListener implements AsyncFacebookRunner.RequestListener,
 					e1.printStackTrace();
 				}
 				
-				EzLog.d(TAG, "Locationobject = " + me.getJSONObject("location").toString());
+				EzLog.d(TAG, "Locationobject = " + me.optJSONObject("location"));
 
 				String userExists = profileMgr.checkIfUserExists( email, facebookUID, null, null ); // Vi hï¿½mtar userID ifall anvï¿½ndaren finns pï¿½ databasen, annars hï¿½nder NULL ist			
 
