@@ -65,7 +65,7 @@ public abstract class FragmentMother extends Fragment {
 	}
 
 	public void displayAutomatch() {
-		displayAutomatch = false;
+		displayAutomatch = true;
 	}
 
 	public boolean shouldDisplayAutomatch() {
