@@ -165,9 +165,9 @@ public class Fragment_Automatch_Events extends FragmentMother implements Interes
 	{
 		((Activity_ContentDisplayer)getActivity()).updateAdapters();
 		listView.startAnimation(fadeIn);
-		// Called back when a search is applied, so the button switches to its clear-search role on
-		// the next press.
-		searchIsActive=true;
+		// Called back after a dialog closes; the stored search state decides whether the button
+		// takes its clear-search role on the next press.
+		searchIsActive=spHolder.getBoolean("SearchAgendaActive");
 	}    
 	/**
 	 * This matches the method of the same name in Fragment_Automatch_Agenda: it yields (Eventid,
