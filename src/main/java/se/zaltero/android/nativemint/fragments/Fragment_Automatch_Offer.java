@@ -312,9 +312,8 @@ public class Fragment_Automatch_Offer extends Fragment {
             map.put("homepage",c.getString(c.getColumnIndexOrThrow("DocumentLink")));
             map.put("img",c.getString(c.getColumnIndexOrThrow("Image")));
             dete.add(c.getString(c.getColumnIndexOrThrow("_id")));
-            // oslist rows follow the cursor order, but the adapter is built from offerid in JSON
-            // order. A click at a given position reads both sources, so the two orders must agree
-            // for the row details to match.
+            // oslist rows follow the cursor order, while the adapter is built from offerid in JSON
+            // order. A click finds the oslist row by the offer id at the clicked position.
             oslist.add(map);
         }
 
@@ -336,20 +335,24 @@ public class Fragment_Automatch_Offer extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
+				HashMap<String, String> row = findOffer(offerid.get(position).getName());
+				if (row == null) {
+					return;
+				}
 				Intent intent = new Intent(activity,
 						Activity_OffersProducts_Details.class);
 				intent.putExtra("headerName", title);
 				intent.putExtra("header", ""
-						+ oslist.get(position).get(TAG_VER));
+						+ row.get(TAG_VER));
 				intent.putExtra("description", ""
-						+ oslist.get(position).get(TAG_NAME));
+						+ row.get(TAG_NAME));
 				intent.putExtra("homepage", ""
-						+ oslist.get(position).get("homepage"));
+						+ row.get("homepage"));
 				// Exhibitor, stand number and person id come from the adapter, while the header,
 				// description, homepage and image come from oslist.
 				intent.putExtra("exhibitorName", adapter.getExhibitor(position));
 				intent.putExtra("img", ""
-						+ oslist.get(position).get("img"));
+						+ row.get("img"));
 				intent.putExtra("standno", ""+adapter.getStandNo(position));
                 intent.putExtra("personid", ""+adapter.getPersonId(position));
 
@@ -357,5 +360,14 @@ public class Fragment_Automatch_Offer extends Fragment {
 			}
 		});
 
+	}
+
+	private HashMap<String, String> findOffer(String offerId) {
+		for (HashMap<String, String> row : oslist) {
+			if (offerId.equals(row.get(TAG_API))) {
+				return row;
+			}
+		}
+		return null;
 	}
 }
