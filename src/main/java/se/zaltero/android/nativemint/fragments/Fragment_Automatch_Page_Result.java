@@ -100,8 +100,8 @@ public class Fragment_Automatch_Page_Result extends Fragment {
 		// *****************
 		
 		textView=(TextView)view.findViewById(R.id.titleText);
-		// The null check only covers the arrow logic. The dot loop below still dereferences
-		// fragments and fails if setFraments was never called.
+		// The null check covers the arrow logic. The dot setup below is skipped as well if
+		// setFraments was never called.
 		if(fragments!=null){
 			if(position==0){
 				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.nextarrow, 0);
@@ -111,7 +111,7 @@ public class Fragment_Automatch_Page_Result extends Fragment {
 		}
 		
 		dotImages.removeAll(dotImages);
-		for(int i=0; i<fragments.size(); i++){
+		for(int i=0; fragments!=null && i<fragments.size(); i++){
 			ImageView dotImage = null;
 			switch(i){
 			case 0:
@@ -139,12 +139,14 @@ public class Fragment_Automatch_Page_Result extends Fragment {
 		
 		// position must lie between 0 and the number of dots minus 1, with at most five dots, or
 		// this call throws.
-		dotImage=dotImages.get(position);
-		
-		PorterDuffColorFilter dot_filter = new PorterDuffColorFilter(Color.parseColor("#" + "000000"), PorterDuff.Mode.SRC_ATOP);
-		dotImage.setColorFilter(dot_filter);
-		dotImage.setAlpha(0.5f);
-		dotImage.setVisibility(View.VISIBLE);
+		if(fragments!=null){
+			dotImage=dotImages.get(position);
+			
+			PorterDuffColorFilter dot_filter = new PorterDuffColorFilter(Color.parseColor("#" + "000000"), PorterDuff.Mode.SRC_ATOP);
+			dotImage.setColorFilter(dot_filter);
+			dotImage.setAlpha(0.5f);
+			dotImage.setVisibility(View.VISIBLE);
+		}
 		
 		
 		// *****************
