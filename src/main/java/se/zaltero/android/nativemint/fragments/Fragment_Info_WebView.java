@@ -67,7 +67,7 @@ public class Fragment_Info_WebView extends FragmentMother {
 
         // If getHTML returns null, the string concatenation turns it into the text "null", which
         // is then shown.
-        webView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + htmlString, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + htmlString, "text/html", "UTF-8", null);
 
         return root;
     }
