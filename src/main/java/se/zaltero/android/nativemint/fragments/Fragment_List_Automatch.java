@@ -289,9 +289,10 @@ public class Fragment_List_Automatch extends FragmentMother {
             super.onPostExecute(result);
             pg.dismiss();
             if (result != null) {
-                // Opens results when either array is non-empty; if a key is missing optJSONArray
-                // returns null and length() throws.
-                if (result.optJSONArray("UserMatches").length() != 0 || result.optJSONArray("EventMatches").length() != 0) {
+                // Opens results when either array is non-empty; a missing key counts as an empty
+                // array.
+                if ((result.optJSONArray("UserMatches") != null && result.optJSONArray("UserMatches").length() != 0)
+                        || (result.optJSONArray("EventMatches") != null && result.optJSONArray("EventMatches").length() != 0)) {
                     Intent in = new Intent(getActivity().getApplicationContext(), Activity_MembersAutomatch_Results.class);
                     in.putExtra("automatch", result.toString());
                     in.putExtra("moduleColor", getActivity().getIntent().getStringExtra("moduleColor"));
