@@ -73,6 +73,8 @@ public class Fragment_List_Messages extends FragmentMother implements View.OnCli
 		@Override
 		public void run() 
 		{
+			if(getActivity() == null)
+				return;
 			populateList();
             // An open conversation is refreshed too and its messages are marked read again.
             if(dialogMessages != null && dialogMessages.isShowing()){	
@@ -81,8 +83,7 @@ public class Fragment_List_Messages extends FragmentMother implements View.OnCli
             }
             Context c = getActivity();
             NotificationManager notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-			// Clears notification ID 1; getActivity() is null once detached, which makes this
-			// throw.
+			// Clears notification ID 1.
 			notificationManager.cancel(1);
 		}
 	};
@@ -147,7 +148,7 @@ public class Fragment_List_Messages extends FragmentMother implements View.OnCli
 
 	    	EzLog.d(TAG, "Checking if there are new messages in DB.");
 			if(profileMgr.isSignedIn() && getActivity() != null){
-				checkMessageArray =  new AdapterContentLoader(getActivity()).getMessagesFrom(profileMgr.getID());
+				checkMessageArray =  new AdapterContentLoader(getActivity()).getMessages();
 				
 				// Only a larger count triggers a refresh; deletions or same-count changes are not
 				// picked up.
@@ -187,6 +188,8 @@ public class Fragment_List_Messages extends FragmentMother implements View.OnCli
 		if(profileMgr.isSignedIn()){
 		// A fresh task is built on every resume, so scheduledExecutionTime() on it is never
 		// positive and it is always scheduled.
+		if(mTask != null)
+			mTask.cancel();
 		mTask = new TimerTask() {
 		    @Override
 		    public void run() {
@@ -254,8 +257,7 @@ public class Fragment_List_Messages extends FragmentMother implements View.OnCli
 	
 	private void populateList(){
 		String myID = profileMgr.getID();
-		// getMessages() is used here while GetData counts getMessagesFrom(myID), so the two sizes
-		// come from different queries.
+		// getMessages() is used here and in GetData, so the two sizes come from the same query.
 		messageArray = new AdapterContentLoader(getActivity()).getMessages();
 		CopyOnWriteArrayList<Message> messageUniqueArray = new CopyOnWriteArrayList<Message>();
 		ArrayList<String> addedIDsArray = new ArrayList<String>();
