@@ -41,8 +41,8 @@ public class Fragment_List_Notes extends FragmentMother implements View.OnClickL
 	}
 
 	public static Fragment newInstance(){
-		// Builds a Fragment_List_Messages, not a Fragment_List_Notes.
-		final Fragment_List_Messages f = new Fragment_List_Messages();
+		// Builds a Fragment_List_Notes.
+		final Fragment_List_Notes f = new Fragment_List_Notes();
 		final Bundle args = new Bundle();
 		f.setArguments(args);
 		return f;
