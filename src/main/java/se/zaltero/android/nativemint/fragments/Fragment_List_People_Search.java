@@ -88,9 +88,8 @@ public class Fragment_List_People_Search extends FragmentMother implements Inter
 		// Only an empty list, not a null one, triggers the reset of the last changed marker.
 		if(userPeopleAll != null && userPeopleAll.size() < 1){
 			RESTManager restManager = new RESTManager(getActivity());
-			// Uses the activity field, which is not assigned anywhere in this class, rather than
-			// getActivity().
-			UserDAO dao = new UserDAO(activity);
+			// Uses getActivity() as the DAO context.
+			UserDAO dao = new UserDAO(getActivity());
 			dao.resetLastChanged();
 		}
 		/**
