@@ -65,8 +65,9 @@ public class Fragment_MembersCalendar_Contact_Details extends FragmentMother {
 		// set to empty text.
 		if (c.moveToFirst()) {
 			header = c.getString(c.getColumnIndex("Name"));
-			description = c.getString(c.getColumnIndex("Description"))
-					.trim();
+			description = c.getString(c.getColumnIndex("Description"));
+			if (description != null)
+				description = description.trim();
 			contactemail = c.getString(c.getColumnIndex("ContactEmail"));
 			contactname = c.getString(c.getColumnIndex("ContactName"));
 			contactphone = c.getString(c.getColumnIndex("ContactPhone"));
