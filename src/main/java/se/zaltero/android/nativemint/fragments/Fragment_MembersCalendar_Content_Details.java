@@ -56,9 +56,10 @@ public class Fragment_MembersCalendar_Content_Details extends FragmentMother{
 		Cursor c = db.getMembersAgendaByID(calendarEventID);
 		if (c.moveToFirst()) {
 			header = c.getString(c.getColumnIndex("Name"));
-			// A null Description makes trim() throw; an unmatched ID leaves description null and
+			// A null Description stays null; an unmatched ID leaves description null and
 			// the content empty.
-			description = c.getString(c.getColumnIndex("Description")).trim();
+			description = c.getString(c.getColumnIndex("Description"));
+			if (description != null) description = description.trim();
 		} else {
 			Toast.makeText(getActivity(), "Failed to load calendar details!",
 					Toast.LENGTH_SHORT).show();
