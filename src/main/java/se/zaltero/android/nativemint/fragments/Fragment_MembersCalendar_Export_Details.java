@@ -64,7 +64,7 @@ public class Fragment_MembersCalendar_Export_Details extends FragmentMother impl
 		Cursor c = db.getMembersAgendaByID(calendarEventID);
 		if (c.moveToFirst()) {
 			header = c.getString(c.getColumnIndex("Name"));
-			description = c.getString(c.getColumnIndex("Description")).trim();
+			description = c.isNull(c.getColumnIndex("Description")) ? "" : c.getString(c.getColumnIndex("Description")).trim();
 			// Name is read twice: header becomes the exported title, name the displayed text.
 			name = c.getString(c.getColumnIndex("Name"));
 			// Start and end are kept as the raw column strings and handed to EzCalendar unparsed.
