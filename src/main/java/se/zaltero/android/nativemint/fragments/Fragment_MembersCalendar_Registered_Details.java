@@ -103,7 +103,7 @@ public class Fragment_MembersCalendar_Registered_Details extends FragmentMother 
 		}else{
 			Toast.makeText(getActivity(), "Failed to load calendar details!", Toast.LENGTH_SHORT).show();
 		}
-		// If no row was found, registered stays null, and new JSONArray(null) fails; peopleArray
+		// If no row was found, registered stays null and is not parsed; peopleArray
 		// then stays null and the list is empty.
 		result.close();
 		
@@ -111,7 +111,9 @@ public class Fragment_MembersCalendar_Registered_Details extends FragmentMother 
         try {
             // Malformed JSON leaves peopleArray as it was. On a fresh instance that is null, so no
             // people are shown.
-            peopleArray = new JSONArray(registered);
+            if (registered != null) {
+                peopleArray = new JSONArray(registered);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
