@@ -181,9 +181,10 @@ public class Fragment_Shopping extends FragmentMother implements Interface_Produ
             @Override
             public void onClick(View v) {
 
-                // The adapter is reloaded before the top entry is popped. currentCategoryID is not
-                // changed here, so getProducts keeps reading the category last entered.
+                // The adapter is reloaded before the top entry is popped. currentCategoryID is set
+                // to the parent first, so getProducts reads the level being returned to.
                 String newID = getLastIDFromBrowsingHistory();
+                currentCategoryID = "null".equals(newID) ? null : newID;
                 updateAdapter(newID);
                 updateBrowsingHistory(null, false);
 
@@ -288,14 +289,13 @@ public class Fragment_Shopping extends FragmentMother implements Interface_Produ
 
     /**
      * Returns "null" when the history is empty. ArrayList.get with index -1 throws
-     * IndexOutOfBoundsException, and that exception is not the ArrayIndexOutOfBoundsException
-     * caught below.
+     * IndexOutOfBoundsException, which is caught below.
      */
     private String getLastIDFromBrowsingHistory() {
         try {
             return browsingHistory.get(browsingHistory.size() - 1);
         }
-        catch(ArrayIndexOutOfBoundsException e) {
+        catch(IndexOutOfBoundsException e) {
 
             e.printStackTrace();
             return "null";
