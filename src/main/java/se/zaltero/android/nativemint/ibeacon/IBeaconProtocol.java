@@ -32,6 +32,7 @@ public class IBeaconProtocol {
 	private boolean scanning;
 	private Map<String, IBeacon> seen = new LinkedHashMap<String, IBeacon>();
 	private Map<String, IBeacon> previous = new LinkedHashMap<String, IBeacon>();
+	private Map<String, IBeacon> known = new LinkedHashMap<String, IBeacon>();
 
 	private ScanCallback callback = new ScanCallback() {
 		@Override
@@ -41,7 +42,7 @@ public class IBeaconProtocol {
 				return;
 			}
 			listener.beaconFound(beacon);
-			if (seen.put(beacon.getKey(), beacon) == null) {
+			if (seen.put(beacon.getKey(), beacon) == null && !known.containsKey(beacon.getKey())) {
 				listener.enterRegion(beacon);
 			}
 		}
@@ -92,6 +93,7 @@ public class IBeaconProtocol {
 	 */
 	public void reset() {
 		seen.clear();
+		known.clear();
 	}
 
 	/**
@@ -109,6 +111,7 @@ public class IBeaconProtocol {
 				report(ERROR_NO_SCANNER);
 				return;
 			}
+			seen.clear();
 			try {
 				scanner.startScan(callback);
 			} catch (SecurityException e) {
@@ -134,6 +137,7 @@ public class IBeaconProtocol {
 				}
 			}
 			previous = new LinkedHashMap<String, IBeacon>(seen);
+			known = new LinkedHashMap<String, IBeacon>(seen);
 			if (listener != null) {
 				listener.searchState(seen.isEmpty() ? SEARCH_END_EMPTY : SEARCH_END_SUCCESS);
 			}
