@@ -66,6 +66,9 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
             Cursor offers= db.loadOffersByAutoMatch(dataAutomatch.get(i).getName());
             Cursor persons=null;
             while (offers.moveToNext()) {
+                if (persons != null) {
+                    persons.close();
+                }
                 persons = db.getPersonByID(offers.getString(offers.getColumnIndex("UserID")));
                 //Add offer name to the list
                 final String name = offers.getString(offers.getColumnIndex("Name"));
@@ -130,8 +133,8 @@ public class LazyImageLoadAdapter extends BaseAdapter implements View.OnClickLis
                     }
                 });
             }
-            // Only the persons cursor from the last offer is closed here, because each pass
-            // through the loop overwrites it.
+            // The persons cursor from the last offer is closed here; earlier ones are closed
+            // before each pass through the loop overwrites it.
             if (persons != null) {
                 persons.close();
             }
