@@ -89,17 +89,16 @@ public class LazyImageLoadAdapter2 extends BaseAdapter implements View.OnClickLi
         try {
             details = json;
 
-            Log.i("NAME",details.getString("LastName")+"");
+            Log.i("NAME",details.optString("LastName")+"");
 
-            // If any key is missing, getString throws. The catch below then leaves the remaining
-            // fields showing the recycled row's old values.
-            holder.name.setText(details.getString("FirstName")+" "+ details.getString("LastName"));
+            // Missing text keys show as empty, so a recycled row never keeps another person's text.
+            holder.name.setText(details.optString("FirstName")+" "+ details.optString("LastName"));
 
-            holder.position.setText(details.getString("Title")+"");
+            holder.position.setText(details.optString("Title")+"");
 
-            holder.company.setText( details.getString("CompanyName")+"");
+            holder.company.setText( details.optString("CompanyName")+"");
 
-            holder.description.setText(details.getString("Description")+"");
+            holder.description.setText(details.optString("Description")+"");
 
             // The profile picture URL is passed to the shared ImageLoader, which fills the
             // circular image view.
@@ -109,6 +108,8 @@ public class LazyImageLoadAdapter2 extends BaseAdapter implements View.OnClickLi
         }
         catch (JSONException e) {
             e.printStackTrace();
+            holder.image.setTag(null);
+            holder.image.setImageDrawable(null);
         }
 
         return convertView;
