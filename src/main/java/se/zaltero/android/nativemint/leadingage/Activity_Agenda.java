@@ -541,6 +541,18 @@ public class Activity_Agenda extends BaseMenuActivity implements InterestingEven
 
 				});
 
+				// keep the match entries in the same order as the sorted events
+				ArrayList<NameValuePair> sortedEntries = new ArrayList<NameValuePair>();
+				for (Agenda sortedAgenda : agendaListFromDB) {
+					for (NameValuePair entryPair : agendaEntries) {
+						if (entryPair.getName().equals(sortedAgenda.getId())) {
+							sortedEntries.add(entryPair);
+							break;
+						}
+					}
+				}
+				agendaEntries = sortedEntries;
+
 				// insert a header entry before each new day
 				ArrayList<Agenda> agendaLatest = new ArrayList<>();
 				// Builds the automatch list with a header row inserted before each new day. Each
