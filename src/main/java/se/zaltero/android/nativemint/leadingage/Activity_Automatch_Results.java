@@ -180,6 +180,9 @@ public class Activity_Automatch_Results extends BaseMenuActivity{
 		}else{
 			jArray = jsonObject.optJSONArray("UserMatches");
 		}
+		if(jArray == null){
+			jArray = new JSONArray();
+		}
 		
 		ArrayList<NameValuePair> matchDatasets = new ArrayList<NameValuePair>();
 		
@@ -219,7 +222,7 @@ public class Activity_Automatch_Results extends BaseMenuActivity{
 								matchDatasets.add(new BasicNameValuePair(userID, matchpercent));
 							}
 							}catch (Exception e) {
-								if(Integer.parseInt(c.getString(c.getColumnIndex("Roles"))) == Integer.parseInt(typeOfList)){
+								if(typeOfList.equals(c.getString(c.getColumnIndex("Roles")))){
 									matchDatasets.add(new BasicNameValuePair(userID, matchpercent));
 								}
 							}
