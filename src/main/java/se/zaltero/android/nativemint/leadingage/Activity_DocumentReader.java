@@ -132,8 +132,10 @@ public class Activity_DocumentReader extends BaseMenuActivity {
                     File file = new File(path);
                     if (file.exists()) {
                         // If the file is missing after the download, nothing loads and the loading
-                        // dialog stays up.
+                        // dialog is hidden.
                         webView.loadUrl("file:///android_asset/pdfjs/web/viewer.html?file=" + path);
+                    } else {
+                        progressDialog.hide();
                     }
                 }
             }, this);
