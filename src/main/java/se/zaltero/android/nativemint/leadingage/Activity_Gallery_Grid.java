@@ -290,6 +290,9 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
 					// the later preview, EXIF and upload steps all read that one fixed path. When
 					// data is null, the file the camera wrote through EXTRA_OUTPUT is used as it
 					// is.
+					if(cameraFile == null){
+						cameraFile = new File(Environment.getExternalStorageDirectory(), "/mint_temp_picture.png");
+					}
 					if(data!=null){
 						File fromAndroidBug = new File(getRealPathFromURI(data.getData()));
 						copy(fromAndroidBug, cameraFile);
@@ -332,9 +335,9 @@ public class Activity_Gallery_Grid extends BaseMenuActivity {
         	return contentUri.getPath();
         } else {
         	// Only the first row is read; the DATA column holds the file path of the chosen image.
-        	cursor.moveToFirst();
+        	// Without that column or a row the URI's own path is used.
         	int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        	String path = cursor.getString(idx);
+        	String path = idx >= 0 && cursor.moveToFirst() ? cursor.getString(idx) : contentUri.getPath();
         	cursor.close();
         	return path;
         }
