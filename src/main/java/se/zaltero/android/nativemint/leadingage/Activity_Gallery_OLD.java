@@ -106,7 +106,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 
     /**
      * Restored from the saved state so a rotation does not start a second download.
-     * onSaveInstanceState always stores true, so any recreated instance skips the initial GetData.
+     * It becomes true once GetData completes, so only a finished download skips the initial GetData.
      */
     private boolean alreadyLoadedCarusel = false; // Set true when the images
     // had been retrieved. Should
@@ -255,6 +255,11 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+
+        if (!alreadyLoadedCarusel && (getDataAsync == null || getDataAsync.isCancelled())) {
+            getDataAsync = new GetData();
+            getDataAsync.execute();
+        }
     }
 
     @Override
@@ -277,7 +282,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 
         if (getDataAsync != null && !getDataAsync.isCancelled()) {
             // Cancelling here means onPostExecute returns early and onCancelled clears all four
-            // lists, so pausing mid-download leaves empty data.
+            // lists; onResume starts the download again.
             getDataAsync.cancel(true);
         }
 
@@ -288,7 +293,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
         // Saves the gallery's own selection, not currentPos, so the position shown after rotation
         // is whatever the widget reports.
         bundle.putInt(CURRENT_POS, gallery.getSelectedItemPosition());
-        bundle.putBoolean(LOADED_CARUSEL, true);
+        bundle.putBoolean(LOADED_CARUSEL, alreadyLoadedCarusel);
         bundle.putBoolean("dialogVisible", commentDialogVisible);
 
         bundle.putStringArrayList("imageArray", imageArray);
@@ -449,8 +454,10 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            if (idx < 0 || !cursor.moveToFirst()) {
+                return contentUri.getPath();
+            }
             return cursor.getString(idx);
         }
     }
@@ -936,6 +943,8 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+
+            alreadyLoadedCarusel = true;
 
             if (!deleteAllCommand) {
                 initGallery();
