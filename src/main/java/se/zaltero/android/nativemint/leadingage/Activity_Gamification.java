@@ -64,6 +64,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 	private boolean zoneInfoIsShowing = false;
     ProgressDialog progressDialog;
 	boolean isSuccesCheckedIn = false;
+	private boolean scanTimerStopped = false;
 
     boolean disableBeacon = false;
 	public final static int REQUEST_BLUETOOTH_ENABLE = 1;
@@ -603,6 +604,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			try {
 				this.timer.cancel();
+				scanTimerStopped = true;
 				this.ibp.stopScan();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -611,6 +613,27 @@ public class Activity_Gamification extends BaseMenuActivity implements
 			}
 		}
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A timer cancelled on pause or stop is recreated with the same delay and period.
+		if (scanTimerStopped) {
+			scanTimerStopped = false;
+			timer = new Timer();
+			timer.scheduleAtFixedRate(new TimerTask() {
+				@Override
+				public void run() {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							scanBeacons();
+						}
+					});
+				}
+			}, 100, 3000);
+		}
 	}
 
 	@Override
@@ -738,6 +761,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 				btnManualCheckin.setText("Back");
+				isSuccesCheckedIn = true;
 				viewHolder.gamificationHeader.setText("CHECKED IN");
 				viewHolder.gamificationHeader
 						.setTextColor(new Utils(Activity_Gamification.this)
