@@ -283,6 +283,9 @@ public class Activity_Grip extends BaseMenuActivity {
 
     private class SendfeedbackJob extends AsyncTask<String, Void, String> {
 
+        private ArrayList newDete;
+        private ArrayList newDete2;
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -315,8 +318,8 @@ public class Activity_Grip extends BaseMenuActivity {
                 JSONArray object = new JSONArray(message);
                 int size = object.length();
 
-                dete.clear();
-                dete2.clear();
+                newDete = new ArrayList();
+                newDete2 = new ArrayList();
 
                 for (int i = 0; i < size; i++) {
                     JSONObject jo = object.getJSONObject(i);
@@ -333,8 +336,8 @@ public class Activity_Grip extends BaseMenuActivity {
                         }
                     });
 
-                    dete.add(jo5.getString("UserID"));
-                    dete2.add(jo.getString("thing_id"));
+                    newDete.add(jo5.getString("UserID"));
+                    newDete2.add(jo.getString("thing_id"));
                     Log.i("userID", jo5.getString("UserID") + "");
                 }
             }
@@ -349,6 +352,12 @@ public class Activity_Grip extends BaseMenuActivity {
 
         @Override
         protected void onPostExecute(String message) {
+            if (newDete != null) {
+                dete.clear();
+                dete.addAll(newDete);
+                dete2.clear();
+                dete2.addAll(newDete2);
+            }
             Log.i("size of array", dete.size() + "");
 
             Activity_Grip.this.runOnUiThread(new Runnable() {
