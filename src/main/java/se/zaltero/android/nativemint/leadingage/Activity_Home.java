@@ -3,6 +3,7 @@ package se.zaltero.android.nativemint.leadingage;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -327,7 +328,11 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                             // startActivity throw ActivityNotFoundException.
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(SPConstants.NOTIFICATIONURL));
 
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
 
                             dialog.dismiss();
                         }
@@ -396,9 +401,9 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
         webView.getSettings().setDisplayZoomControls(false);
 
 
-        // loadData is given no encoding, so the content is treated as URL-encoded text. The XML
-        // declaration is prepended to mark it as UTF-8.
-        webView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + str, "text/html; charset=UTF-8", null);
+        // loadDataWithBaseURL takes the content as plain text, so characters such as '%' and '#'
+        // are kept as-is. The XML declaration is prepended to mark it as UTF-8.
+        webView.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + str, "text/html", "UTF-8", null);
     }
 
     private void setupHome()
@@ -486,6 +491,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 @Override
                 public void onClick(View view) {
                     try {
+                        if (alljsonObjects[0] == null) return;
                         String ModuleIDStr = alljsonObjects[0].getString("ModuleID");
                         String ContentIDStr = alljsonObjects[0].getString("InfoContentID");
 
@@ -508,6 +514,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 @Override
                 public void onClick(View view) {
                     try {
+                        if (alljsonObjects[1] == null) return;
                         String ModuleIDStr = alljsonObjects[1].getString("ModuleID");
                         String ContentIDStr = alljsonObjects[1].getString("InfoContentID");
 
@@ -530,6 +537,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 @Override
                 public void onClick(View view) {
                     try {
+                        if (alljsonObjects[2] == null) return;
                         String ModuleIDStr = alljsonObjects[2].getString("ModuleID");
                         String ContentIDStr = alljsonObjects[2].getString("InfoContentID");
 
@@ -552,6 +560,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 @Override
                 public void onClick(View view) {
                     try {
+                        if (alljsonObjects[3] == null) return;
                         String ModuleIDStr = alljsonObjects[3].getString("ModuleID");
                         String ContentIDStr = alljsonObjects[3].getString("InfoContentID");
 
@@ -574,6 +583,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 @Override
                 public void onClick(View view) {
                     try {
+                        if (alljsonObjects[4] == null) return;
                         String ModuleIDStr = alljsonObjects[4].getString("ModuleID");
                         String ContentIDStr = alljsonObjects[4].getString("InfoContentID");
 
@@ -596,6 +606,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 @Override
                 public void onClick(View view) {
                     try {
+                        if (alljsonObjects[5] == null) return;
                         String ModuleIDStr = alljsonObjects[5].getString("ModuleID");
                         String ContentIDStr = alljsonObjects[5].getString("InfoContentID");
 
@@ -1427,6 +1438,7 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
                 // timer and ibp are null when beacons were never set up. The resulting
                 // NullPointerException is caught, so pausing still reaches super.onPause().
                 timer.cancel();
+                timer = null;
                 ibp.stopScan();
             }
             catch (NullPointerException e) {
@@ -1606,6 +1618,21 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
     @Override
     public void onResume() {
         super.onResume();
+
+        if (ibp != null && timer == null) {
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
+                @Override
+                public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            scanBeacons();
+                        }
+                    });
+                }
+            }, 100, 15000);
+        }
 
         if (profileMgr.isSignedIn()) {
             Log.i("onresume", "i am here in onresume");

@@ -110,7 +110,7 @@ public class MenuTest {
         setHomeContent("HtmlInterface", "true");
         a = (Activity_Home) TestEvent.start(a.getIntent());
         WebView web = (WebView) a.findViewById(R.id.home_new_webview);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Welcome to Sample Expo 2027"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Welcome to Sample Expo 2027"));
     }
 
     @Test
