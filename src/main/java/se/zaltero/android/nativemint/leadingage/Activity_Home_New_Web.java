@@ -192,6 +192,7 @@ public class Activity_Home_New_Web extends BaseMenuActivity {
         @Override
         protected void onPostExecute(String stuff) {
             setupLeftMenu();
+            setupWebView();
         }
 
         @Override
