@@ -313,6 +313,7 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
          * Counts failures for this task only; a new task starts again at zero.
          */
         int downloadRetryCounter = 0;
+        boolean retryDialogShown = false;
         /**
          * This method is called before executing doInBackground method. At this
          * point we open the hidden layout and set the values in the views.
@@ -390,7 +391,7 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
                                     // enough to raise the retry dialog on the fourth.
                                     if (downloadRetryCounter >= 3){
                                         // The dialog is only queued on the UI thread; this loop
-                                        // keeps running and may raise it more than once in one
+                                        // keeps running, but the dialog is shown at most once per
                                         // task.
                                         onDownloadRetryFail();
                                         downloadRetryCounter = 0;
@@ -540,6 +541,8 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
          * Asks the user on the UI thread whether to restart the download.
          **/
         private void onDownloadRetryFail(){
+            if (retryDialogShown) return;
+            retryDialogShown = true;
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -559,10 +562,11 @@ public class Activity_Init extends AppCompatActivity implements Interface_Questi
 
         @Override
         protected void onPostExecute(String result) {
-            // Only member apps check the results, and only the first five member flags; failures
-            // in the member-new, settings or landing steps still reach the success branch.
+            // Only member apps check the results: the five member flags and the member-new, settings
+            // and landing steps; a failed landing-button step still reaches the success branch.
             if(memberApp.equals("true") && utils.loadData("InitDownloadSettings").equalsIgnoreCase("")
-                                    && (!membersAutoMatch || !membersInfo || !membersAgenda || !membersUsers || !membersOffer))
+                                    && (!membersAutoMatch || !membersInfo || !membersAgenda || !membersUsers || !membersOffer
+                                    || !isMemberNewUpdated || !isProjectSettingsUpdated || !isLandingPageUpdated))
             {
                 onDownloadRetryFail();
             }
