@@ -145,10 +145,9 @@ public class Activity_Landing extends AppCompatActivity implements View.OnClickL
                 jArrInfo = new JSONArray(introLinks);
 
                 if ((jArrInfo != null) && (jArrInfo.length() > 0)){
-                    for (int i=0; i< jArrInfo.length();i++) {
+                    for (int i=0; i< jArrInfo.length() && i < buttonName.length;i++) {
                         obj = (JSONObject)jArrInfo.get(i);
-                        // buttonName holds three slots, so an array with more than three entries
-                        // throws ArrayIndexOutOfBoundsException, which this catch does not handle.
+                        // buttonName holds three slots, so entries beyond the third are ignored.
                         buttonName[i] = obj.getString("Topic");
                     }
                 }
