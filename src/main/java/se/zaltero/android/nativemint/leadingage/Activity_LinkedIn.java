@@ -430,10 +430,10 @@ public class Activity_LinkedIn extends Activity {
 					}
 					
 					// Current country-code
-					Country country = loc.getCountry();
-					countryCode = nullSecure(country.getCode());	// Short code
+					Country country = (loc != null) ? loc.getCountry() : null;
+					countryCode = (country != null) ? nullSecure(country.getCode()) : "";	// Short code
 					
-		            String city = nullSecure(loc.getName());
+		            String city = (loc != null) ? nullSecure(loc.getName()) : "";
 		            try{
 		            	company = nullSecure(comp.getName());
 		            	title = nullSecure(pos.getTitle());
