@@ -82,11 +82,13 @@ public class Activity_MembersAutomatch_Results extends BaseMenuActivity {
     private void checkForMatches() {
         JSONObject jsonAutomatch = null;
         try {
-            // If the extra is not valid JSON, jsonAutomatch stays null and the extraction below
-            // fails on it.
-            jsonAutomatch = new JSONObject(getIntent().getStringExtra("automatch"));
+            // If the extra is missing or not valid JSON, an empty object is used so that no
+            // matches are found.
+            String automatch = getIntent().getStringExtra("automatch");
+            jsonAutomatch = new JSONObject(automatch != null ? automatch : "{}");
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonAutomatch = new JSONObject();
         }
         ArrayList<NameValuePair> tempList = extractCorrectDataFromJSON(jsonAutomatch, "1");
         // The flag is true unless the only entry is the "no"/"match" placeholder, so it is false
@@ -111,11 +113,13 @@ public class Activity_MembersAutomatch_Results extends BaseMenuActivity {
     private ArrayList<NameValuePair> extractCorrectDataFromJSON(JSONObject jsonObject, String category) {
         JSONArray users = new JSONArray();
         if (category.equals("agenda")) {
-            // optJSONArray yields null when the key is absent, so the loop below would throw on
-            // length(); the placeholder JSONArray is always replaced.
+            // optJSONArray yields null when the key is absent; an empty array is used then.
             users = jsonObject.optJSONArray("EventMatches");
         } else {
             users = jsonObject.optJSONArray("UserMatches");
+        }
+        if (users == null) {
+            users = new JSONArray();
         }
         ArrayList<NameValuePair> tempList = new ArrayList<NameValuePair>();
         DBWriter db = new DBWriter(this);
