@@ -81,12 +81,16 @@ public class Activity_MembersCalendar extends BaseMenuActivity implements Intere
                showPastEvents = true;
                // Only the adapter's view is switched; the lists built in setupContent are not
                // reloaded from the database.
-               aAdapter.showAgendas(true);
+               if (aAdapter != null) {
+                   aAdapter.showAgendas(true);
+               }
            }
 
            public void onShowUpcomingEvent() {
                showPastEvents = false;
-               aAdapter.showAgendas(false);
+               if (aAdapter != null) {
+                   aAdapter.showAgendas(false);
+               }
            }
        });
       setupContent();
@@ -129,10 +133,10 @@ public class Activity_MembersCalendar extends BaseMenuActivity implements Intere
          }
          public void onTextChanged(CharSequence s, int start, int before, int count) {
             // With an "automatch" extra the automatch adapter is filtered, but setupContent never
-            // creates it in that case, so it must be assigned before text is entered.
+            // creates it in that case, so filtering is skipped until it is assigned.
             if(getIntent().getStringExtra("automatch") == null) {
                aAdapter.getFilter().filter(s);
-            } else {
+            } else if (aAutoAdapter != null) {
                aAutoAdapter.getFilter().filter(s);
             }
          }
@@ -328,10 +332,10 @@ public class Activity_MembersCalendar extends BaseMenuActivity implements Intere
             if(data.getBooleanExtra("update", false)) {
                AdapterContentLoader acl = new AdapterContentLoader(this);
                agendaArray = acl.getMembersAgenda();
-               // The adapter is rebuilt from the existing agendas lists; agendaArray is loaded but
-               // not passed in, so the rows shown are unchanged.
-               aAdapter = new Adapter_MembersAgenda(this, agendas, past_agendas, isMyAgenda, getIntent().getStringExtra("moduleColor"));
-               lv.setAdapter(aAdapter);
+               // The agendas lists are reloaded from the database, which also rebuilds the adapter.
+               agendas.clear();
+               past_agendas.clear();
+               setupContent();
             }
          }
       }
