@@ -182,7 +182,7 @@ public class Activity_MembersInfo extends BaseMenuActivity {
        
 
 		
-		webView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+ getInfoHtml(), "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+ getInfoHtml(), "text/html", "UTF-8", null);
 	}
 	
 	

@@ -138,7 +138,7 @@ public class MembersTest {
         landing.findViewById(R.id.activity_landing_btn_news).performClick();
         Activity news = TestEvent.start(shadowOf(landing).getNextStartedActivity());
         TestEvent.idle();
-        assertTrue(shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadData().data.endsWith("<p>Benefits for members.</p>"));
+        assertTrue(shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.endsWith("<p>Benefits for members.</p>"));
 
         landing.findViewById(R.id.activity_landing_btn_courses).performClick();
         Activity courses = TestEvent.start(shadowOf(landing).getNextStartedActivity());
@@ -148,7 +148,7 @@ public class MembersTest {
         shadowOf(list).performItemClick(1);
         Activity course = TestEvent.start(shadowOf(courses).getNextStartedActivity());
         TestEvent.idle();
-        assertTrue(shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadData().data.endsWith("<p>One day for team leads, 8 Oct.</p>"));
+        assertTrue(shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.endsWith("<p>One day for team leads, 8 Oct.</p>"));
     }
 
     private static String names(ListView list) {
