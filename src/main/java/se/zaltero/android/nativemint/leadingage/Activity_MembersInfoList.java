@@ -71,6 +71,7 @@ public class Activity_MembersInfoList extends BaseMenuActivity{
 			intent.putExtra("infoHeader", infoName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(intent);
+			finish();
 		} else {
 			listView.setAdapter(new Adapter_Info(this, infos));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
