@@ -2,6 +2,7 @@ package se.zaltero.android.nativemint.leadingage;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
@@ -116,7 +117,7 @@ public class Activity_OffersProducts_Details extends BaseMenuActivity{
 
 		/** Check if there are any MAP POSITIONS **/
 		try {
-			if (mapPins.length() > 0) {
+			if (mapPins != null && mapPins.length() > 0) {
 				JSONObject mapPin;
 
 				// Only the first pin is used for navigation, even when the person has several map
@@ -223,7 +224,13 @@ public class Activity_OffersProducts_Details extends BaseMenuActivity{
 				int[] bitmapData = new int[length];
 				byte[] bitmapData2 = new byte[length];
 				
-				img.setImageBitmap(BitmapFactory.decodeStream(conn.getInputStream()));
+				final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				final ImageView target = img;
+				img.post(new Runnable() {
+					public void run() {
+						target.setImageBitmap(bitmap);
+					}
+				});
 			}
 
 
