@@ -131,7 +131,7 @@ public class Activity_People extends BaseMenuActivity implements InterestingEven
 		}
 
 		// The search bar is set up even while loading when people exist. Typing before
-		// setupContent ran would reach a null adapter.
+		// setupContent ran is ignored while no adapter is attached.
 		if (peopleArray.size() > 0) {
 			setupSearchBar();
 		} else {
@@ -198,6 +198,7 @@ public class Activity_People extends BaseMenuActivity implements InterestingEven
 			search.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
+					if (list.getAdapter() == null) return;
 
 					// The filtered adapter must match the one chosen in setupContent: automatch,
 					// then sponsor ("4"), then person.
