@@ -42,14 +42,14 @@ public class Activity_Push extends Activity implements PushCallback{
 			// A missing extra makes the JSONObject constructor throw, which lands in the catch
 			// with an empty json, so no dialog is shown.
 			String dataExtra = intent.getStringExtra("com.parse.Data");
-			json = new JSONObject(dataExtra);
+			json = new JSONObject(dataExtra != null ? dataExtra : "");
 			// A payload without "action" throws here, and only then is "alert" read; when an
 			// action is present, message stays null.
 			action = json.getString("action");
-			// Throws StringIndexOutOfBounds if action is empty, which the JSONException catch does
-			// not handle.
+			// An empty action is kept as is, since substring(1, 0) would throw
+			// StringIndexOutOfBounds, which the JSONException catch does not handle.
 			@SuppressWarnings("unused")
-			String substring = action.substring(1, action.length());
+			String substring = action.isEmpty() ? action : action.substring(1, action.length());
 		} catch (JSONException e) {
 			e.printStackTrace();
 			try {
