@@ -265,6 +265,12 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
     {
         super.onResume();
 
+        // Restart the beacon scan timer cancelled in onPause, once setUpIbeacons has run.
+        if (timer != null)
+        {
+            restartScanTimer();
+        }
+
         // This will update the location toggle 
         // if a user enables location trough android settings.
         boolean locationEnabled = false;
@@ -288,6 +294,26 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
             }
 
         }
+    }
+
+    private void restartScanTimer()
+    {
+        timer.cancel();
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask()
+        {
+            @Override
+            public void run()
+            {
+                Activity_SelfieTicket.this.runOnUiThread(new Runnable()
+                {
+                    public void run()
+                    {
+                        scanBeacons();
+                    }
+                });
+            }
+        }, 100, 15000);
     }
 
     private boolean isLocationEnabled(Context context)
@@ -474,8 +500,8 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
                 if (qrCodeIsShowing)
                 {
                     qrCodeIsShowing = false;
-                    // Both branches hide the QR code and the image; only the flag and the button
-                    // text change.
+                    // Hiding hides the QR code and the image; showing shows the QR code and keeps
+                    // the image hidden.
                     viewHolder.qrcode.setVisibility(View.GONE);
                     viewHolder.image.setVisibility(View.GONE);
                     btnShowHideQrcode.setText(getResources().getString(R.string.com_itmmobile_mint_selfieticket_button_show_qrcode));
@@ -483,7 +509,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
                 {
                     qrCodeIsShowing = true;
                     viewHolder.image.setVisibility(View.GONE);
-                    viewHolder.qrcode.setVisibility(View.GONE);
+                    viewHolder.qrcode.setVisibility(View.VISIBLE);
                     btnShowHideQrcode.setText(getResources().getString(R.string.com_itmmobile_mint_selfieticket_button_hide_qrcode));
                 }
                 break;
@@ -588,7 +614,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
             {
                 base = x.getString(x.getColumnIndex("Base64"));
             }
-            Log.i("imagebase64 - 0", base);
+            Log.i("imagebase64 - 0", "" + base);
 
             if (base != null && !base.equals(""))
             {
@@ -618,7 +644,7 @@ public class Activity_SelfieTicket extends BaseMenuActivity implements IBeaconLi
             {
                 base = x.getString(x.getColumnIndex("Base64"));
             }
-            Log.i("imagebase64 - 1", base);
+            Log.i("imagebase64 - 1", "" + base);
             if (base != null && !base.equals(""))
             {
                 byte[] decodedString = Base64.decode(base, Base64.DEFAULT);
