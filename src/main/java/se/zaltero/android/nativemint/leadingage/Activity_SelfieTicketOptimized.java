@@ -176,17 +176,17 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 
 					ActivityCompat.requestPermissions(Activity_SelfieTicketOptimized.this, permissions, REQUESTCODEBLUETOOTH);
 				}
-				else
+				else if (mBluetoothAdapter != null)
 				{
 					// isChecked already reflects the new state after the tap, so checked means the
 					// user asked to turn the adapter on.
 					if (bluetoothToggle.isChecked())
 					{
-						BluetoothAdapter.getDefaultAdapter().enable();
+						mBluetoothAdapter.enable();
 					}
 					else
 					{
-						BluetoothAdapter.getDefaultAdapter().disable();
+						mBluetoothAdapter.disable();
 					}
 				}
 			}
@@ -479,7 +479,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 		    	imagebase64_view = imagecursor_select.getString(imagecursor_select.getColumnIndex("Base64"));
 		    	
 		    }
-			Log.i("imagebase64 - 0", imagebase64_view);
+			Log.i("imagebase64 - 0", "" + imagebase64_view);
 		    if (imagebase64_view != null && !imagebase64_view.equals(""))
 		    {
 			    byte[] imgByte = Base64.decode(imagebase64_view, 0);
@@ -516,7 +516,7 @@ public class Activity_SelfieTicketOptimized extends BaseMenuActivity implements 
 		    	imagebase64_view = imagecursor_select.getString(imagecursor_select.getColumnIndex("Base64"));
 		    	
 		    }
-		    Log.i("imagebase64 - 1", imagebase64_view);
+		    Log.i("imagebase64 - 1", "" + imagebase64_view);
 		    if (imagebase64_view != null && !imagebase64_view.equals(""))
 		    {
 			    byte[] imgByte = Base64.decode(imagebase64_view, 0);
