@@ -70,7 +70,7 @@ public class Activity_Socialmedia extends BaseMenuActivity
             }
             if (socialmediaurl.contains("{password}"))
             {
-                socialmediaurl = socialmediaurl.replace("{password}", profileMgr.getPassword());
+                socialmediaurl = socialmediaurl.replace("{password}", Uri.encode(profileMgr.getPassword()));
             }
         }
 
