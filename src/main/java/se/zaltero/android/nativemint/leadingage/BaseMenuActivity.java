@@ -446,6 +446,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 		}
 		else if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		    String code = IntentIntegrator.parseActivityResult(requestCode, resultCode, data).getContents();
+		    if (code == null) return;
 		    // A scanned code is expected as "MINTID:<personID>". The part after the first colon is
 		    // the person ID looked up in the local database.
 		    String[] qrcode = code.split(":");
@@ -1853,8 +1854,8 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
             } else if (module.getId().equals("29")) {
 
                 // Without sign-in, the stored list is null and moduleName stays null, so the later
-                // block is skipped; the login dialog is the only effect. The last argument, 3, is
-                // passed through to showDialog.
+                // block is skipped; the login dialog is the only effect. The last argument,
+                // ACTION_LOGIN, is passed through to showDialog.
                 if (profileMgr.isSignedIn()) {
 
                     ArrayList<String> childList = new ArrayList<>();
@@ -1907,7 +1908,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
                     showDialog(getResources().getString(R.string.com_itmmobile_mint_need_login_title),
                             getResources().getString(R.string.com_itmmobile_mint_need_login_message),
                             getResources().getString(R.string.com_itmmobile_mint_need_login_login),
-                            getResources().getString(R.string.com_itmmobile_mint_need_login_cancel), 3);
+                            getResources().getString(R.string.com_itmmobile_mint_need_login_cancel), ACTION_LOGIN);
 
                     // Stores null, not an empty list. Any code that reads children for this name
                     // must handle null.
@@ -2476,7 +2477,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
                                 showDialog(
                                         "Not logged in",
                                         "You need to be logged in before you can use Automatch. Do you want to login?",
-                                        3);
+                                        ACTION_LOGIN);
 
                                 intent = null;
                             }
@@ -3855,6 +3856,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 												newAct.putExtra("moduleColor",  m.getColor());
 												startActivity(newAct);
 												finish();
+												newAct = null;
 											}else{
 												Toast.makeText(getBaseContext(), "You need to be logged in", Toast.LENGTH_SHORT).show();
 											}
@@ -3865,6 +3867,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										}
 										break;
 									case 6:
@@ -3931,6 +3934,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										} catch (Exception e) {
 											e.printStackTrace();
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -3954,6 +3958,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										} catch (Exception e) {
 											e.printStackTrace();
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -3974,6 +3979,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										} catch (Exception e) {
 											e.printStackTrace();
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -3994,6 +4000,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										} catch (Exception e) {
 											e.printStackTrace();
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -4014,6 +4021,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										} catch (Exception e) {
 											e.printStackTrace();
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -4034,6 +4042,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 											newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 											startActivity(newAct);
 											finish();
+											newAct = null;
 										} catch (Exception e) {
 											e.printStackTrace();
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -4111,6 +4120,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 												newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 												startActivity(newAct);
 												finish();
+												newAct = null;
 											}
 
 										} catch (Exception e) {
@@ -4132,6 +4142,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 													newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 													startActivity(newAct);
 													finish();
+													newAct = null;
 
 												} catch (Exception e) {
 													e.printStackTrace();
@@ -4165,6 +4176,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 												newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 												startActivity(newAct);
 												finish();
+												newAct = null;
 											}
 
 										} catch (Exception e) {
@@ -4199,6 +4211,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 												newAct.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 												startActivity(newAct);
 												finish();
+												newAct = null;
 											}
 										} catch (Exception e) {
 											openEmptyWhenInfoIntentFailed(m.getName());
@@ -4219,9 +4232,10 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 										newAct = new Intent(BaseMenuActivity.this, Activity_People.class);
 										newAct.putExtra("userType", "8");
 										newAct.putExtra("userTypeName", "speakerswithmoderators");
-										// Started here and again after the switch, because newAct
-										// is not null there either.
+										// Started here; newAct is then cleared so the shared
+										// launch after the switch does not start it again.
 										startActivity(newAct);
+										newAct = null;
 										break;
 
 									default: // When module is not supported 
