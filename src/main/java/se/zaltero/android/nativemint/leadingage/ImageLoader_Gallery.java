@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -20,7 +21,6 @@ import java.util.HashMap;
 import java.util.Stack;
 
 import se.zaltero.android.nativemint.jmg18.R;
-import se.zaltero.android.nativemint.other.Utils_Gallery;
 
 /**
  * Loads URL images on one background thread, checking an in-memory map, then a file cache, then
@@ -84,9 +84,14 @@ public class ImageLoader_Gallery
     public void DisplayImage(String url, Activity activity, ImageView imageView, ProgressBar pb) 
     {
 
-        if( cache.containsKey(url) )
+        Bitmap cached;
+        synchronized(cache)
         {
-            imageView.setImageBitmap( cache.get(url) );
+            cached = cache.get(url);
+        }
+        if( cached != null )
+        {
+            imageView.setImageBitmap( cached );
 
             if(pb != null) {
                 pb.setVisibility(View.GONE);
@@ -147,13 +152,18 @@ public class ImageLoader_Gallery
             // The download goes into the cache file and is then decoded from it, so network and
             // file hits get the same downsampling.
             OutputStream os=new FileOutputStream(f);
-            Utils_Gallery.CopyStream(is, os);
+            // Copied here, not by Utils_Gallery.CopyStream, which swallows a dropped connection:
+            // the exception must reach the catch below, which deletes the truncated file.
+            byte[] bytes=new byte[1024];
+            for(int count; (count=is.read(bytes)) != -1;)
+                os.write(bytes, 0, count);
             os.close();
             bitmap = decodeFile(f);
             return bitmap;
         } 
         catch (Exception ex)
         {
+           f.delete();
            ex.printStackTrace();
            return null;
         }
@@ -170,7 +180,9 @@ public class ImageLoader_Gallery
             o.inJustDecodeBounds = true;
 
             // This first pass reads only the dimensions.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream fis=new FileInputStream(f);
+            BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
 
             //Find the correct scale value. It should be the power of 2.
             int REQUIRED_SIZE=100;
@@ -198,9 +210,16 @@ public class ImageLoader_Gallery
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize=scale;
 
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream fis2=new FileInputStream(f);
+            Bitmap bmp=BitmapFactory.decodeStream(fis2, null, o2);
+            fis2.close();
+            return bmp;
         } 
         catch (FileNotFoundException e) 
+        {
+
+        }
+        catch (IOException e)
         {
 
         }
@@ -240,12 +259,15 @@ public class ImageLoader_Gallery
         {
             // The index advances only when nothing was removed, so adjacent matches are not
             // skipped.
-            for(int j=0 ;j < photosToLoad.size();)
+            synchronized(photosToLoad)
             {
-                if(photosToLoad.get(j).imageView==view)
-                    photosToLoad.remove(j);
-                else
-                    ++j;
+                for(int j=0 ;j < photosToLoad.size();)
+                {
+                    if(photosToLoad.get(j).imageView==view)
+                        photosToLoad.remove(j);
+                    else
+                        ++j;
+                }
             }
         }
     }
@@ -259,12 +281,11 @@ public class ImageLoader_Gallery
             {
                 while(true)
                 {
-                    if(photosQueue.photosToLoad.size() == 0) {
-                    	synchronized(photosQueue.photosToLoad)
-                    	{
-                    		// queuePhoto's notifyAll wakes this wait.
+                    synchronized(photosQueue.photosToLoad)
+                    {
+                    	// queuePhoto's notifyAll wakes this wait.
+                    	if(photosQueue.photosToLoad.size() == 0)
                     		photosQueue.photosToLoad.wait();
-                    	}
                     }
                     if(photosQueue.photosToLoad.size() != 0) 
                     {
@@ -275,7 +296,13 @@ public class ImageLoader_Gallery
                             photosQueue.photosToLoad.remove(photoToLoad);
                         }
                         Bitmap bmp=getBitmap(photoToLoad.url);
-                        cache.put(photoToLoad.url, bmp);
+                        if(bmp != null)
+                        {
+                            synchronized(cache)
+                            {
+                                cache.put(photoToLoad.url, bmp);
+                            }
+                        }
                         
                         String tag = (String)photoToLoad.imageView.getTag();
                         // A view recycled for another URL has a different tag, so the stale result
@@ -332,7 +359,10 @@ public class ImageLoader_Gallery
     
     public void clearCache() 
     {
-        cache.clear();
+        synchronized(cache)
+        {
+            cache.clear();
+        }
         File[] files=cacheDir.listFiles();
         for(File f:files)
             f.delete();
