@@ -38,24 +38,24 @@ public class PushReceiver extends BroadcastReceiver {
 
         String jsonData = "";
         if (intentExtras != null) {
-            jsonData = intentExtras.getString("com.parse.Data");
+            jsonData = intentExtras.getString("com.parse.Data", "");
         }
 
         String pushChannels = "";
         if (intentExtras != null) {
-            pushChannels = intentExtras.getString("com.parse.Channel");
+            pushChannels = intentExtras.getString("com.parse.Channel", "");
         }
 
         this.context = context;
 
-        // Throws NullPointerException when extras are missing or hold no "com.parse.Channel"
+        // Falls back to an empty channel when extras are missing or hold no "com.parse.Channel"
         // string.
         EzLog.d(TAG, "push channels JSON = " + pushChannels.toString());
 
         JSONObject json = null;
 
         try {
-            // A null jsonData makes the constructor throw, so json ends up null and the else
+            // An empty jsonData makes the constructor throw, so json ends up null and the else
             // branch writes defaults.
             json = new JSONObject(jsonData);
         } catch (JSONException e2) {
