@@ -54,7 +54,11 @@ public class Service_PictureUpload extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent, possible after a restart, throws NullPointerException here.
+        // A null intent, possible after a restart, carries no picture to upload.
+        if (intent == null) {
+            stopSelf();
+            return 0;
+        }
         userID = intent.getStringExtra("uID");
         projID = intent.getStringExtra("projID");
         comment = intent.getStringExtra("comment");
