@@ -147,14 +147,14 @@ public class Service_ProfileImageUpload extends Service {
 
 			}
 
-			// Delete the picture file once it has been handled.
-			if (cameraFile != null
+			// Delete the picture file once it has been uploaded.
+			if (sucessfulUpload && cameraFile != null
 					&& cameraFile.getPath().equals(
 							Environment.getExternalStorageDirectory()
 									+ new EzSPHolder(Service_ProfileImageUpload.this).getString("profilePic"))) {
 
-				// The file is removed whether or not the upload succeeded, so a failed upload
-				// cannot be retried from the same file.
+				// The file is removed only after a successful upload, so a failed upload
+				// can be retried from the same file.
 				try {
 					File fileToDelete = cameraFile.getCanonicalFile();
 
