@@ -107,7 +107,7 @@ public class LongLatUtils {
 	public Point rotatePoint(float angle, Point p){
 		Matrix localMatrix = new Matrix();
 		// We get the map rectangle
-		RectF mapRectangle = new RectF(Activity_Map.map.getIntXpos(),Activity_Map.map.getIntYpos(),Activity_Map.map.getMapWidth(),Activity_Map.map.getMapHeight());
+		RectF mapRectangle = new RectF(Activity_Map.map.getIntXpos(),Activity_Map.map.getIntYpos(),Activity_Map.map.getIntXpos()+Activity_Map.map.getMapWidth(),Activity_Map.map.getIntYpos()+Activity_Map.map.getMapHeight());
 		localMatrix.mapRect(mapRectangle);
 
 		localMatrix.setRotate(-angle, mapRectangle.centerX(),mapRectangle.centerY());
