@@ -22,9 +22,9 @@ public class MainThread extends Thread{
 	/** Flag requesting a canvas update */
 	private boolean updateCanvas;
 	/** Flag that state if canvas pause is requested */
-	private boolean isPaused;
+	private volatile boolean isPaused;
 	/** Flag indicating if execution is allowed */
-	private boolean running;
+	private volatile boolean running;
 
 
 	/**
@@ -74,8 +74,8 @@ public class MainThread extends Thread{
 		while( running ) {
 			canvas = null;
 
-			// while canvas is paused
-			while(isPaused) {
+			// while canvas is paused, unless a stop is requested
+			while(isPaused && running) {
 			}
 			try {
 				canvas = surfaceHolder.lockCanvas();
