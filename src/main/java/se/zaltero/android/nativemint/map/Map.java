@@ -176,7 +176,7 @@ public class Map extends BitmapEntity{
 	public void setToCenterOfScreen(){
 
 		float initialTranslateX = (getBitmapWidth()*0.5f) - ((getBitmapWidth()*0.5f)*(Activity_Map.scaleFactor)); // the x pos of the destination image (translated)
-		float initialTranslateY = (getBitmapHeight()*0.5f) - ((getBitmapWidth()*0.5f)*(Activity_Map.scaleFactor)); // the y pos of the destination image (translated)
+		float initialTranslateY = (getBitmapHeight()*0.5f) - ((getBitmapHeight()*0.5f)*(Activity_Map.scaleFactor)); // the y pos of the destination image (translated)
 
 		float xDiff =   (getBitmapWidth()*0.5f) - initialTranslateX;
 		float yDiff = (getBitmapHeight() * 0.5f) - initialTranslateY;
