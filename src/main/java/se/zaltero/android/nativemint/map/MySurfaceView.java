@@ -104,8 +104,18 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		// Tell the thread it has to stop itself
 		thread.setRunning(false);
 		
-		// The thread is only asked to stop; nothing here waits for it to end, so it may still be
-		// RUNNABLE at this log.
+		// Wait for the thread to end before the surface is released
+		boolean retry = true;
+		while (retry) {
+			try {
+				thread.join();
+				retry = false;
+			} catch (InterruptedException e) {
+				// try again
+			}
+		}
+		
+		// The thread has been waited for, so it has ended by this log.
 		EzLog.d("SHITTHREAD!", "STATE OF THREAD = " + thread.getState());
 	}
 
