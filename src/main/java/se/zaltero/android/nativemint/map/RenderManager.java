@@ -119,7 +119,7 @@ public class RenderManager
 	/**
 	 * Resets the render manager to a "blank" state.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		
 		// Also delete all bitmaps currently in list.
         for(Entity e : background) {
