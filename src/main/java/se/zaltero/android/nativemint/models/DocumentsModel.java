@@ -243,6 +243,7 @@ public class DocumentsModel
 			InputStream input = null;
 			OutputStream output = null;
 			HttpURLConnection connection = null;
+			boolean complete = false;
 			try {
 				URL url = new URL(params[0]);
 
@@ -276,8 +277,8 @@ public class DocumentsModel
 					// allow canceling with back button
 					if (isCancelled()) {
 						input.close();
-						// A cancelled task returns null, but the partly written file stays on
-						// disk, so docFileExists will report it as present.
+						// A cancelled task returns null, and the partly written file is removed
+						// below so docFileExists does not report it as present.
 						return null;
 					}
 					total += count;
@@ -286,6 +287,7 @@ public class DocumentsModel
 						publishProgress((int) (total * 100 / fileLength));
 					output.write(data, 0, count);
 				}
+				complete = true;
 			} catch (Exception e) {
 				// Failures come back as text, not null, so the listener cannot tell a path from an
 				// error by null alone.
@@ -298,6 +300,9 @@ public class DocumentsModel
 						input.close();
 				} catch (Exception ignored) {
 				}
+
+				if (!complete && output != null)
+					context.deleteFile(RESTManager.PROJID + "_" + getFilenameFromFull(params[0]));
 
 				if (connection != null)
 					connection.disconnect();
