@@ -73,8 +73,8 @@ public class UsersModel
 				user.firstName = c.getString(c.getColumnIndex("FirstName"));
 				user.lastName = c.getString(c.getColumnIndex("LastName"));
 				user.roles = Integer.parseInt(c.getString(c.getColumnIndex("Roles")));
-				// Here isFriend is true only for the string "1"; getUsers parses the same column
-				// with parseBoolean, so the two methods can disagree for one row.
+				// Here isFriend is true only for the string "1"; getUsers reads the same column
+				// the same way.
 				user.isFriend = c.getString(c.getColumnIndex("isFriend")).equalsIgnoreCase("1");
 				user.imageUrl = c.getString(c.getColumnIndex("UserPicture"));
 			}
@@ -119,9 +119,8 @@ public class UsersModel
 				d.firstName = c.getString(c.getColumnIndex("FirstName"));
 				d.lastName = c.getString(c.getColumnIndex("LastName"));
 				d.roles = Integer.parseInt(c.getString(c.getColumnIndex("Roles")));
-				// parseBoolean is true only for "true", ignoring case, so a stored "1" reads as
-				// false here.
-				d.isFriend = Boolean.parseBoolean(c.getString(c.getColumnIndex("isFriend")));
+				// isFriend is true only for the string "1", as in getUser.
+				d.isFriend = "1".equalsIgnoreCase(c.getString(c.getColumnIndex("isFriend")));
 				d.imageUrl = c.getString(c.getColumnIndex("UserPicture"));
 				list.add(d);
 			}
