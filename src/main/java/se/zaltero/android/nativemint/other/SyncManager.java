@@ -125,7 +125,7 @@ public class SyncManager {
 
         @Override
         protected void onPreExecute() {
-            // The dialog is created here and dismissed at the end of onPostExecute.
+            // The dialog is created here and dismissed at the end of onPostExecute or in onCancelled.
             mProgressDialog = new Dialog_Loader(context, "Adding Scan");
         }
 
@@ -135,7 +135,7 @@ public class SyncManager {
                 try {
                     String[] userFields = spHolder.getDIYArrayString("ScanExternalArrays");
                     // An empty stored array or an empty first field cancels the task, so
-                    // onPostExecute is not called and the dialog is left open.
+                    // onPostExecute is not called and onCancelled dismisses the dialog.
                     if (userFields.length > 0 && !userFields[0].equals("")) {
                         sucess = new RESTManager(context).addUserByExternalScan(userFields);
                     }else{
@@ -173,6 +173,12 @@ public class SyncManager {
                     Toast.makeText(context, "Failed to add scan.", Toast.LENGTH_SHORT).show();
                 }
             }
+            mProgressDialog.dismiss();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
             mProgressDialog.dismiss();
         }
     }
