@@ -20,6 +20,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -79,8 +80,8 @@ public class XMLParser {
         try {
             DocumentBuilder db = dbf.newDocumentBuilder();
             Log.d(TAG, "XML BUILDER");
-            // The string is handed to the builder as a URI, not as XML content
-            doc = db.parse(myXML);
+            // The string is handed to the builder as XML content
+            doc = db.parse(new InputSource(new StringReader(myXML)));
             Log.d(TAG, "XML DOCUMENT");
             return doc;
         } catch (ParserConfigurationException e) {
