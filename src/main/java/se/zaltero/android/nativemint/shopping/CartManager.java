@@ -338,6 +338,9 @@ public class CartManager {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }while (cursorShopRowsAct.moveToNext());
             try {
 
