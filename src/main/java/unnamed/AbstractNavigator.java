@@ -68,8 +68,8 @@ public abstract class AbstractNavigator implements LocationListener {
     private int stepCount = 0;
 
     /**
-     * Stops any running tracker and keeps the current step detection flag as the value later
-     * restored by non-Wi-Fi modes.
+     * Stops any running tracker, gives back the step detection flag that Wi-Fi only mode switched
+     * off, and keeps it as the value later restored by non-Wi-Fi modes.
      */
     private void reset() {
         if (activeMode != null) activeMode.stop();
@@ -80,6 +80,7 @@ public abstract class AbstractNavigator implements LocationListener {
         locationStatus = null;
         stepSource = null;
         motionType = null;
+        if (positioningMode == HeadingSource.WIFI_ONLY) settings.useStepDetect = savedUseStepDetect;
         positioningMode = null;
         savedUseStepDetect = settings.useStepDetect;
 
@@ -217,12 +218,13 @@ public abstract class AbstractNavigator implements LocationListener {
             mode = HeadingSource.DR_ONLY;
         }
         // switch the algorithm mode
+        HeadingSource previousMode = positioningMode;
         positioningMode = mode;
         switch (mode) {
             case WIFI_ONLY:
                 // switch the tracker and disable step detection
                 switchMode();
-                savedUseStepDetect = settings.useStepDetect;
+                if (previousMode != HeadingSource.WIFI_ONLY) savedUseStepDetect = settings.useStepDetect;
                 settings.useStepDetect = false;
                 break;
             case DR_WIFI:
