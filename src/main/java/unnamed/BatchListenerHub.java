@@ -2,12 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Static registry of batch listeners shared by the whole process. The list is not synchronized.
+ * Static registry of batch listeners shared by the whole process. The list may be changed during dispatch.
  */
 public final class BatchListenerHub {
-    private static List<BatchListener> listeners = new ArrayList<>();
+    private static List<BatchListener> listeners = new CopyOnWriteArrayList<>();
 
     static {
         new ArrayList<>();
