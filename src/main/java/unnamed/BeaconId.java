@@ -115,12 +115,12 @@ public final class BeaconId extends BeaconIdentifier {
 		// When both majors are null the ids are equal without comparing minor.
 		if (major == null && other.major == null) {
 			return true;
-		} else if (!major.equals(other.major)) {
+		} else if (major == null || !major.equals(other.major)) {
 			return false;
 		}
 		if (minor == null && other.minor == null) {
 			// matches
-		} else if (!minor.equals(other.minor)) {
+		} else if (minor == null || !minor.equals(other.minor)) {
 			return false;
 		}
 		return true;
