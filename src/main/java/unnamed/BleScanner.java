@@ -118,6 +118,7 @@ public final class BleScanner {
             this.receiver.context.unregisterReceiver(this.receiver.receiver);
             this.receiver.saveState();
             this.started = false;
+            this.restartHandler.removeCallbacksAndMessages(null);
         }
     }
 
