@@ -177,8 +177,11 @@ public class ChangeDetector implements SensorEventListener2 {
 						// A change too small to give a whole step is kept and added to the next
 						// one.
 						accumulatedChange += changeMagnitude;
-					} else if (listener != null) {
-						listener.onSteps(steps);
+					} else {
+						accumulatedChange = 0;
+						if (listener != null) {
+							listener.onSteps(steps);
+						}
 					}
 					lastChangeTime = time;
 					break;
@@ -190,8 +193,11 @@ public class ChangeDetector implements SensorEventListener2 {
 					steps = (int) Math.round(Math.abs((changeMagnitude + accumulatedChange - deadband) / stepSize));
 					if (steps == 0) {
 						accumulatedChange += changeMagnitude;
-					} else if (listener != null) {
-						listener.onSteps(steps);
+					} else {
+						accumulatedChange = 0;
+						if (listener != null) {
+							listener.onSteps(steps);
+						}
 					}
 					lastChangeTime = time;
 					break;
