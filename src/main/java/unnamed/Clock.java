@@ -55,12 +55,12 @@ public class Clock {
     }
 
     public static String formatDecimal(double d, int fractionDigits) {
-        // Locale.US fixes '.' as the separator, and with grouping off 12345.67 formats as
-        // "12345.7".
+        // Locale.US fixes '.' as the separator, and with grouping off and one fraction digit
+        // 12345.67 formats as "12345.7".
         NumberFormat formater = NumberFormat.getInstance(Locale.US);
 
-        formater.setMinimumFractionDigits(1);
-        formater.setMaximumFractionDigits(1);
+        formater.setMinimumFractionDigits(fractionDigits);
+        formater.setMaximumFractionDigits(fractionDigits);
 
         formater.setMaximumIntegerDigits(20);
         formater.setGroupingUsed(false);
