@@ -28,6 +28,7 @@ public class GeomessageManager {
     public final Handler handler = new Handler();
     public List<GeomessageListener> listeners = new ArrayList<GeomessageListener>();
     public Map<SLGeometryId, Geomessage> geomessages = new HashMap<SLGeometryId, Geomessage>();
+    private final List<TrackedGeometry> messageGeometries = new ArrayList<TrackedGeometry>();
     public GeofenceContext geofence;
     public GeomessageListRequest loader;
 
@@ -55,6 +56,7 @@ public class GeomessageManager {
         GeoCircle geoCircle = (GeoCircle) message.getGeometry();
         SLGeometryId geometryId = new SLGeometryId(geoCircle.getGeometryId());
         SLCircle circle = new SLCircle(geometryId, geoCircle.getCenter(), geoCircle.getRadius());
+        messageGeometries.add(circle);
         geofence.addGeometry(circle);
         geomessages.put(geometryId, message);
     }
@@ -63,6 +65,7 @@ public class GeomessageManager {
         GeoRectangle geoRect = (GeoRectangle) message.getGeometry();
         SLGeometryId geometryId = new SLGeometryId(geoRect.getGeometryId());
         SLRectangle rectangle = new SLRectangle(geometryId, geoRect.getBase(), geoRect.getEdge1(), geoRect.getEdge2());
+        messageGeometries.add(rectangle);
         geofence.addGeometry(rectangle);
         geomessages.put(geometryId, message);
     }
@@ -83,10 +86,12 @@ public class GeomessageManager {
     }
 
     /**
-     * Clears only the message map, not the geometries already added to the geofence context, so
-     * repeated loads keep earlier geometries there.
+     * Clears the message map and takes the geometries of the earlier load out of the geofence
+     * context, so each load tracks only its own geometries.
      */
     public void updateGeomessages(List<Geomessage> geomessages) {
+        geofence.geometries.removeAll(messageGeometries);
+        messageGeometries.clear();
         this.geomessages.clear();
         long now = System.currentTimeMillis();
         for (Geomessage geomessage : geomessages) {
@@ -107,10 +112,13 @@ public class GeomessageManager {
     }
 
     /**
-     * Needs a message registered for the geometry's id; with none, isActiveNow dereferences null.
+     * Geometries with no message registered for their id are ignored.
      */
     public void checkGeometry(TrackedGeometry geometry, SLCoordinate3D position) {
         Geomessage geomessage = getGeomessage(geometry.getGeometryId());
+        if (geomessage == null) {
+            return;
+        }
         // The inside and outside flags make each enter or leave fire once per crossing rather than
         // on every position update.
         if (geometry.isInsideGeometry(position) && !geometry.isInside() && isActiveNow(geomessage)) {
