@@ -463,8 +463,9 @@ public final class HeadingFilter implements SensorEventListener2 {
                     // Despite the variable names, the next lines rotate the horizontal projection
                     // into a frame about gravity. horizontalX keeps the raw x residual.
                     verticalComponent=mag.z - projection *gravityZ;  // the Z component of the horizontal projection of the magnetic field vector
-                    double tempSin= (gravityZ*horizontalY - gravityY *verticalComponent);
-                    double tempCos= (gravityY *horizontalY + gravityZ*verticalComponent);
+                    double gravityYZ=Math.sqrt(gravityY*gravityY + gravityZ*gravityZ);
+                    double tempSin= (gravityZ*horizontalY - gravityY *verticalComponent)/gravityYZ;
+                    double tempCos= (gravityY *horizontalY + gravityZ*verticalComponent)/gravityYZ;
                     horizontalY =tempSin;
                     verticalComponent=tempCos;
                 }
