@@ -52,8 +52,10 @@ public abstract class HttpRequest<T> extends Resource {
         } else {
             in = connection.getErrorStream();
         }
-        // getErrorStream can return null, which would make this close throw.
-        in.close();
+        // getErrorStream can return null, so only a stream that exists is closed.
+        if (in != null) {
+            in.close();
+        }
         return response;
     }
 }
