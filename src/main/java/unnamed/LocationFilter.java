@@ -86,11 +86,11 @@ public class LocationFilter implements LocationTracker, ChangeListener, HeadingL
     @Override // unnamed.LocationTracker
     public final void setPosition(SLCoordinate3D geo, double positionError) {
         this.position = this.environment.getGeoRef().toLocalCoordinate(geo);
-        // Unlike the constructor, positionError is used as a variance without squaring; a value of
-        // 4 gives an error of 2.
-        this.varianceX = positionError;
+        // As in the constructor, positionError is taken as a standard deviation and squared; a
+        // value of 2 gives an error of 2.
+        this.varianceX = positionError * positionError;
         this.covariance = 0.0d;
-        this.varianceY = positionError;
+        this.varianceY = this.varianceX;
         notifyListener();
     }
 
