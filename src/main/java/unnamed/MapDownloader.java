@@ -146,6 +146,7 @@ public final class MapDownloader extends MapDownloader2 {
 
     MapVersionDao versionDao = new MapVersionDao(context);
     versionDao.open();
+    try {
 
     if (mapType == MapType.SLNR) {
       serverUrlStr = serverUrl + "/getmapkeypointerinfo";
@@ -228,7 +229,9 @@ public final class MapDownloader extends MapDownloader2 {
       }
     }
 
-    // Not reached when a download throws, so the helper stays open in that case.
-    versionDao.dbHelper.close();
+    } finally {
+      // Runs also when a download or query throws, so the helper is always closed.
+      versionDao.dbHelper.close();
+    }
   }
 }
