@@ -51,6 +51,10 @@ public class MapDownloader2 {
 		HttpGet httpGet = new HttpGet(requestUrl);
 		HttpResponse response = httpClient.execute(httpGet);
 
+		if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+			throw new SLIndoorLocationException("Error while downloading!");
+		}
+
 		// The local file name is the last segment of the URL path, so the query string does not
 		// affect it.
 		File localFile = new File(httpGet.getURI().getPath());
