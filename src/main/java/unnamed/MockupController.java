@@ -15,6 +15,8 @@ public final class MockupController {
     private Timer mockupTimer;
     private TimerTask mockupTask;
 
+    private final List locationList;
+
     private int periodMs;
 
     /**
@@ -27,6 +29,7 @@ public final class MockupController {
         // input argument of period is in seconds, but the scheduling accepts period in milliseconds
         periodMs = (int)(periodSeconds * 1000);
 
+        this.locationList = locationList;
         mockupTask = new MockupTask(this, locationManager_, locationList);
     }
 
@@ -39,8 +42,8 @@ public final class MockupController {
             return state;
         } else if (state.isLoaded()) {
             mockupTimer = new Timer();
-            // The same TimerTask instance is scheduled here, and a TimerTask cannot be scheduled a
-            // second time, so a second start after a stop throws.
+            // A TimerTask cannot be scheduled a second time, so a fresh instance is made for each start.
+            mockupTask = new MockupTask(this, locationManager, locationList);
             mockupTimer.scheduleAtFixedRate(mockupTask, 0, periodMs);
             return LoadingState.MOCKUP_STARTED;
         } else if (state.equals(LoadingState.LOADING)) {
