@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public final class MonitoredRegionsSerializer extends JsonAdapter<MonitoredRegions> {
     /**
-     * Stays null unless a "beaconsIds" field is read, and createModel then receives null.
+     * Stays null unless a "beaconsIds" field is read, and build then passes an empty set.
      */
     private Set<BeaconId> beaconIds = null;
 
@@ -24,7 +24,7 @@ public final class MonitoredRegionsSerializer extends JsonAdapter<MonitoredRegio
 
     @Override
     public final MonitoredRegions build() throws SLIndoorLocationException{
-        return new MonitoredRegions(this.beaconIds);
+        return new MonitoredRegions(this.beaconIds == null ? new LinkedHashSet<BeaconId>() : this.beaconIds);
     }
 
     @Override
