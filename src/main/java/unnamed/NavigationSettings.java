@@ -339,7 +339,7 @@ public final class NavigationSettings {
             } else if ("radioEnableState".equals(key)) {
                 // The nested object updates the existing RadioEnableState in place, field by
                 // field. Sub-keys that are absent keep their current value, and unknown sub-keys
-                // are passed over without a skipValue.
+                // are passed over with a skipValue.
                 RadioEnableState state = this.radioEnableState;
                 // This inner loop runs until the nested object's END_OBJECT. Only the outer loop's
                 // END_OBJECT ends the whole read.
@@ -352,6 +352,8 @@ public final class NavigationSettings {
                         state.wifi2p4GHzEnableState = Wifi2p4GHzEnableState.fromLabel(reader.nextString());
                     } else if ("wifi5GHzEnableState".equals(localKey)) {
                         state.wifi5GHzEnableState = Wifi5GHzEnableState.fromLabel(reader.nextString());
+                    } else {
+                        reader.skipValue();
                     }
                 }
             } else if ("bluetoothScanInterval".equals(key)) {
@@ -519,6 +521,7 @@ public final class NavigationSettings {
                 this.alwaysDoGlobalReinit = reader.nextBoolean();
             } else if (("useQuickReinit").equals(key)) {
                 // accepted and ignored
+                reader.skipValue();
             } else if (("usePressure").equals(key)) {
                 this.usePressure = reader.nextBoolean();
             } else if ("initAlgorithmMode".equals(key)) {
