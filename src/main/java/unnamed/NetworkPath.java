@@ -71,8 +71,8 @@ public final class NetworkPath {
 
 	public final void resetPositions() {
 		// Fresh copies are made, so later edits do not change the originals again.
-		this.startPosition = new NetPos(this.originalStartPosition);
-		this.endPosition = new NetPos(this.originalEndPosition);
+		this.startPosition = (this.originalStartPosition == null) ? null : new NetPos(this.originalStartPosition);
+		this.endPosition = (this.originalEndPosition == null) ? null : new NetPos(this.originalEndPosition);
 	}
 
 	public final void writeJson(final JsonWriter writer) throws JsonException, IOException {
