@@ -65,7 +65,8 @@ public final class RadioLink implements JsonObject, Comparable {
     public static RadioLink parseFromJson(JsonReader reader, QuantityContainer quantityContainer) throws IOException, SLJsonProcessingException {
         // Fields may arrive in any order. The required ones are only checked after the closing
         // brace, so "n", "di" and "id" can come before or after "data".
-        Map<BeaconIdentifier, CompactDoubleList> radioData = new HashMap<>();
+        // The levels are kept in plain lists until "n", which sizes the compact lists, is known.
+        Map<BeaconIdentifier, List<Double>> levelLists = new HashMap<>();
         Integer numberOfPoints = null;
         Double distanceInterval = null;
         LinkId linkId = null;
@@ -89,7 +90,7 @@ public final class RadioLink implements JsonObject, Comparable {
 
             } else if ("data".equals(name)) {
                 while (reader.peek() != JsonToken.END_ARRAY) {
-                    CompactDoubleList accessPointSignalLevels = new CompactDoubleList(numberOfPoints);
+                    List<Double> accessPointSignalLevels = new ArrayList<>();
                     BeaconIdentifier accessPointKey = null;
                     while (reader.peek() != JsonToken.END_OBJECT) {
                         String m = reader.nextName();
@@ -116,7 +117,7 @@ public final class RadioLink implements JsonObject, Comparable {
                     }
                     // ignore if list of signal levels is empty or no key was read
                     if (!accessPointSignalLevels.isEmpty() && accessPointKey != null) {
-                        radioData.put(accessPointKey, accessPointSignalLevels);
+                        levelLists.put(accessPointKey, accessPointSignalLevels);
                     }
                 }
             }
@@ -133,6 +134,14 @@ public final class RadioLink implements JsonObject, Comparable {
             throw new SLMissingJsonFieldException("id field is missing");
         }
 
+        Map<BeaconIdentifier, CompactDoubleList> radioData = new HashMap<>();
+        for (Map.Entry<BeaconIdentifier, List<Double>> entry : levelLists.entrySet()) {
+            CompactDoubleList levels = new CompactDoubleList(numberOfPoints);
+            for (double level : entry.getValue()) {
+                levels.add(level);
+            }
+            radioData.put(entry.getKey(), levels);
+        }
         RadioLink rl = new RadioLink(linkId, numberOfPoints, distanceInterval, radioData);
         return rl;
     }
