@@ -20,7 +20,7 @@ public final class RandomUtil {
         // Box-Muller transform: two uniform draws give one standard normal value, which is then
         // scaled by stdDev.
         x=Math.sqrt(-2*Math.log(u1))*Math.cos(2*Math.PI* u2);
-        y=stdDev*x+0.0;
+        y=stdDev*x+m;
         return y;
     }
 
