@@ -2,13 +2,14 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static fan-out of sensor samples to every registered listener, in registration order. The list
- * is not synchronized.
+ * is copy-on-write, so each dispatch iterates over a snapshot.
  */
 public final class SensorEventDispatcher {
-	private static List<SensorEventListener2> listeners = new ArrayList<>();
+	private static List<SensorEventListener2> listeners = new CopyOnWriteArrayList<>();
 
     public static void flushAll() {
         // A listener that throws stops delivery to the ones after it.
@@ -44,8 +45,8 @@ public final class SensorEventDispatcher {
 	}
 	
 	public static void dispatchAccelerometer(final AccelerometerMeasurement ev) {
-		// Registering or removing a listener during dispatch throws
-		// ConcurrentModificationException.
+		// A listener registered or removed during dispatch takes effect
+		// from the next event.
 		for (SensorEventListener2 l: listeners)
 			l.onAccelerometer(ev);
 	}
