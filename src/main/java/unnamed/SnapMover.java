@@ -36,6 +36,8 @@ public class SnapMover extends ParticleMover {
 		if (enote != null && laststart.equals(enote)) {
 			// step through the node onto the selected edge
 			pos = map.reposition(next, e.getLinkId(), forcedChange);
+		} else {
+			pos = next;
 		}
 
 		// rest of movement follows random walk dynamics
