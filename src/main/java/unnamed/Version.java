@@ -71,11 +71,21 @@ public final class Version implements Comparable {
     }
 
     /**
-     * Hashes the raw text, so 1.2 and 1.2.0 are equal but can hash differently.
+     * Hashes the components without leading zeros, ignoring trailing zero components,
+     * so 1.2 and 1.2.0 are equal and hash alike.
      */
     @Override
     public final int hashCode() {
-        return this.version.hashCode();
+        String[] vals = this.version.split("\\.");
+        int end = vals.length;
+        while (end > 0 && vals[end - 1].matches("0+")) {
+            end--;
+        }
+        int hash = 1;
+        for (int i = 0; i < end; i++) {
+            hash = 31 * hash + vals[i].replaceFirst("^0+(?=.)", "").hashCode();
+        }
+        return hash;
     }
 
     @Override
