@@ -35,10 +35,11 @@ public final class Wifi2p4GHzAdapter extends JsonAdapter {
     }
 
     /**
-     * The id writer leaves its object open, so it is closed before device fields follow.
+     * The id writer only writes fields, so its object is opened and closed here before device fields follow.
      */
     public final void writeWifi2p4GHz(JsonWriter jsonWriter, Wifi2p4GHz wifi) throws JsonException, IOException {
         jsonWriter.name("wifiId");
+        jsonWriter.beginObject();
         // Cast fails unless the stored id is a Wifi2p4GHzId.
         new Wifi2p4GHzIdJsonAdapter().write(jsonWriter, (Wifi2p4GHzId) wifi.wifiId);
         jsonWriter.endObject();
