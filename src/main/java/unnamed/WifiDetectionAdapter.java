@@ -17,7 +17,7 @@ public final class WifiDetectionAdapter extends JsonAdapter {
 	private LogRecordTime logRecordTime = null;
 
 	/**
-	 * Runs after validate. logRecordTime is not checked there and may still be null when it is
+	 * Runs after validate, so every field, logRecordTime included, is set when it is
 	 * passed on.
 	 */
 	@Override
@@ -26,10 +26,13 @@ public final class WifiDetectionAdapter extends JsonAdapter {
 	}
 
 	/**
-	 * logRecordTime is optional here, unlike in the other adapters.
+	 * logRecordTime is required here, as in the other adapters.
 	 */
 	@Override
 	public final void validate() throws SLMissingJsonFieldException {
+		if (logRecordTime == null) {
+			throw new SLMissingJsonFieldException("logRecordTime field is missing");
+		}
 		if (bssid == null) {
 			throw new SLMissingJsonFieldException("bssid field is missing");
 		}
