@@ -35,10 +35,11 @@ public final class WifiGenericAdapter extends JsonAdapter {
     }
 
     /**
-     * The id writer leaves its object open, so it is closed before device fields follow.
+     * The id is written inside its own object, which is closed before device fields follow.
      */
     public final void writeWifiGeneric(JsonWriter jsonWriter, WifiGeneric wifi) throws JsonException, IOException {
         jsonWriter.name("wifiId");
+        jsonWriter.beginObject();
         new WifiGenericIdJsonAdapter().write(jsonWriter, (WifiGenericId) wifi.wifiId);
         jsonWriter.endObject();
 
