@@ -35,10 +35,11 @@ public final class Wifi5GHzAdapter extends JsonAdapter {
     }
 
     /**
-     * The id writer leaves its object open, so it is closed before device fields follow.
+     * The id writer only writes fields, so its object is opened and closed here before device fields follow.
      */
     public final void writeWifi5GHz(JsonWriter jsonWriter, Wifi5GHz wifi) throws JsonException, IOException {
         jsonWriter.name("wifiId");
+        jsonWriter.beginObject();
         new Wifi5GHzIdJsonAdapter().write(jsonWriter, (Wifi5GHzId) wifi.wifiId);
         jsonWriter.endObject();
 
