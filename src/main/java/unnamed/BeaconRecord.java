@@ -48,8 +48,9 @@ public final class BeaconRecord extends JsonAdapter
 		jsonStreamWriter.writeField("uid", wrapper.quantityId.uid);
 		jsonStreamWriter.writeField("type", wrapper.data.getLabel().label);
 		jsonStreamWriter.writeName("data");
+		jsonStreamWriter.beginObject();
 		wrapper.data.write(jsonStreamWriter);
-		// Closes the object; the caller is expected to have opened it.
+		// Closes the data object; the caller opens and closes the record's own object.
 		jsonStreamWriter.endObject();
 	}
 	

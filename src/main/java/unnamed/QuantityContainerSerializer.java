@@ -68,7 +68,7 @@ public final class QuantityContainerSerializer extends JsonAdapter {
             // Each record is wrapped with its id so that reading it back restores the same
             // numbering.
             QuantityWrapper wrapper = deviceBeacon.createSession(quantityId);
-            new BeaconRecord().write(jsonWriter, wrapper);
+            new BeaconRecord().writeObject(jsonWriter, wrapper);
             jsonWriter.writeRaw("\n");
         }
         jsonWriter.endArray();
