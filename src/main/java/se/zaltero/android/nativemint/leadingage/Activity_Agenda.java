@@ -605,20 +605,18 @@ public class Activity_Agenda extends BaseMenuActivity implements InterestingEven
 
 			list.setAdapter(aAutoAdapter);
 			
-			final ArrayList<Agenda> finalAgendas = agendaListFromDB;
-
 			list.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
-					// The position indexes finalAgendas, which includes the header rows. This
-					// matches what the adapter displays only while no search filter is active.
-					if (!((Agenda)finalAgendas.get(position)).getId().equals("header")) {
+					// The position indexes the adapter's rows, filtered or not, which include the
+					// header rows.
+					if (!aAutoAdapter.getItem(position).getId().equals("header")) {
 						Intent i = new Intent(Activity_Agenda.this,
 								Activity_Agenda_Details.class);
-						String title = unixConverter.getNextDayFromunix(finalAgendas.get(position).getStartTime());
+						String title = unixConverter.getNextDayFromunix(aAutoAdapter.getItem(position).getStartTime());
 						i.putExtra("header", title);
-						i.putExtra("eventID", (finalAgendas.get(position).getId()));
+						i.putExtra("eventID", (aAutoAdapter.getItem(position).getId()));
 						i.putExtra("moduleColor", getIntent().getStringExtra("moduleColor"));
 						i.putExtra("eventDate", getIntent().getStringExtra("header"));
 						i.putExtra("moduleID", moduleid);
