@@ -170,7 +170,8 @@ public class LongLatService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		boolean shouldStop = intent.getBooleanExtra("stopservice", false);
+		// A null intent (a restart after the system killed the service) carries no user or project.
+		boolean shouldStop = intent == null || intent.getBooleanExtra("stopservice", false);
 
 		if (shouldStop) {
 			stopSelf();
