@@ -1,13 +1,13 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Static registry shared by the whole process. The list is not synchronized.
+ * Static registry shared by the whole process. The list may be changed during notification.
  */
 public final class MeasurementListenerHub {
-	private static List<MeasurementListener> listeners = new ArrayList<>();
+	private static List<MeasurementListener> listeners = new CopyOnWriteArrayList<>();
 
 	public static void addListener(final MeasurementListener listener) {
 		// Duplicates are allowed, so a listener added twice is notified twice.
@@ -15,8 +15,6 @@ public final class MeasurementListenerHub {
 	}
 
 	public static void notifyListeners(final List<? extends WifiDetectionView> measurements) {
-		// Adding or removing a listener from inside a callback throws
-		// ConcurrentModificationException.
 		for (final MeasurementListener listener: listeners)
 			listener.onMeasurements(measurements);
 	}
