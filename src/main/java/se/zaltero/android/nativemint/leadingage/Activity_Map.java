@@ -604,7 +604,7 @@ public class Activity_Map extends BaseMenuActivity
     class RefresherThread extends Thread {
 
         Timer timer = new Timer();
-        boolean onDelay = false;
+        volatile boolean onDelay = false;
 
         /**
          * This loop has no sleep and never exits. While a side menu is open it pauses the canvas
