@@ -170,8 +170,9 @@ public class Fragment_MembersCalendar_Location_Details extends FragmentMother im
 		Cursor result = db.getMembersAgendaByID(sID);
 		if(result.moveToFirst()){
 			header = result.getString(result.getColumnIndex("Name"));
-			// trim() throws a NullPointerException if Description is NULL in the row.
-			description = result.getString(result.getColumnIndex("Description")).trim();
+			description = result.getString(result.getColumnIndex("Description"));
+			if (description != null)
+				description = description.trim();
 			address = result.getString(result.getColumnIndex("Address"));
 			city = result.getString(result.getColumnIndex("City"));
 			country = result.getString(result.getColumnIndex("Country"));

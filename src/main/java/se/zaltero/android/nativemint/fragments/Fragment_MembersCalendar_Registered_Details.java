@@ -97,7 +97,9 @@ public class Fragment_MembersCalendar_Registered_Details extends FragmentMother 
 		Cursor result = db.getMembersAgendaByID(sID);
 		if(result.moveToFirst()){
 			header = result.getString(result.getColumnIndex("Name"));
-			description = result.getString(result.getColumnIndex("Description")).trim();
+			description = result.getString(result.getColumnIndex("Description"));
+			if (description != null)
+				description = description.trim();
 			// Registered holds a JSON array of person IDs.
 			registered = result.getString(result.getColumnIndex("Registered"));
 		}else{

@@ -249,7 +249,9 @@ public class Activity_MembersCalendar_Details extends BaseMenuActivity implement
 			isRegistered 		= cursor.getString(cursor.getColumnIndex("Registered"));
 			
 			header 				= cursor.getString(cursor.getColumnIndex("Name"));
-			description 		= cursor.getString(cursor.getColumnIndex("Description")).trim();
+			description 		= cursor.getString(cursor.getColumnIndex("Description"));
+			if (description != null)
+				description = description.trim();
 			unixStartTime 		= cursor.getString(cursor.getColumnIndex("StartDateTime"));
 			startTime 			= time.getUnixDateFormated(unixStartTime);
 			unixEndTime 		= cursor.getString(cursor.getColumnIndex("EndDateTime"));
