@@ -106,7 +106,9 @@ public class Dialog_Dialog_Options_Member extends Dialog implements View.OnClick
 			try {
 				// If the MapLocations text is not valid JSON, mapLocations stays null and the map
 				// button is hidden for that person.
-				mapLocations = new JSONArray(c.getString(c.getColumnIndex("MapLocations")));
+				String mapLocationsStr = c.getString(c.getColumnIndex("MapLocations"));
+				if (mapLocationsStr != null)
+					mapLocations = new JSONArray(mapLocationsStr);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
