@@ -173,7 +173,7 @@ public class Fragment_List_Agenda extends FragmentMother implements InterestingE
         contdis.updateAdapters();
 
         listView.startAnimation(fadeIn);
-        // Set after a search is applied, so the next button press clears the search.
-        searchIsActive = true;
+        // The stored search state decides whether the next button press clears the search.
+        searchIsActive = spHolder.getBoolean("SearchAgendaActive");
     }
 }
