@@ -182,7 +182,7 @@ public class Adapter_Swipe extends FragmentStatePagerAdapter {
 
                     // For "members" the Roles value must equal the role string exactly. Otherwise
                     // it is treated as a bit mask, so role "2" matches Roles 3 (1|2) or 6, and a
-                    // non-numeric value throws NumberFormatException.
+                    // non-numeric value leaves the person out.
                     if (userTypeName != null && userTypeName.equals("members")) {
                         String pRoles = c.getString(c.getColumnIndex("Roles"));
 
@@ -190,9 +190,13 @@ public class Adapter_Swipe extends FragmentStatePagerAdapter {
                             data.add(new BasicNameValuePair(id, matchPercent));
                         }
                     } else {
-                        int pRoles = Integer.parseInt(c.getString(c.getColumnIndex("Roles")));
-                        if ((pRoles & Integer.parseInt(role)) != 0) {
-                            data.add(new BasicNameValuePair(id, matchPercent));
+                        try {
+                            int pRoles = Integer.parseInt(c.getString(c.getColumnIndex("Roles")));
+                            if ((pRoles & Integer.parseInt(role)) != 0) {
+                                data.add(new BasicNameValuePair(id, matchPercent));
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

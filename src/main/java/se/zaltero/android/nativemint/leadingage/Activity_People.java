@@ -456,10 +456,13 @@ private ArrayList<NameValuePair> extractCorrectDataFromJSON(JSONObject jObject) 
 	
 						}
 						// Example: userType "2" gives mask 4, and Roles "6" (binary 110) has that
-						// bit, so the user is kept. A non-numeric Roles throws
-						// NumberFormatException, which is not caught.
-						if ((bitMask & Integer.parseInt(c.getString(c.getColumnIndex("Roles")))) != 0) {
-							visitorMatchess.add(new BasicNameValuePair(userID, matchPercent));
+						// bit, so the user is kept. A non-numeric Roles leaves the user out.
+						try {
+							if ((bitMask & Integer.parseInt(c.getString(c.getColumnIndex("Roles")))) != 0) {
+								visitorMatchess.add(new BasicNameValuePair(userID, matchPercent));
+							}
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
 						}
 					}
 				}
