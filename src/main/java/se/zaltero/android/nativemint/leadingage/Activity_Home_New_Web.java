@@ -83,7 +83,7 @@ public class Activity_Home_New_Web extends BaseMenuActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDisplayZoomControls(false);
-        webView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + getInfoHtml(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + getInfoHtml(), "text/html", "UTF-8", null);
     }
 
     private String getInfoHtml() {

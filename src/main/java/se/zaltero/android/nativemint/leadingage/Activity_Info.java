@@ -192,8 +192,8 @@ public class Activity_Info extends BaseMenuActivity {
 		webView.getSettings().setAllowFileAccess(true);
 		webView.getSettings().setDisplayZoomControls(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.loadData("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
-				+ getInfoHtml(), "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
+				+ getInfoHtml(), "text/html", "UTF-8", null);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class InfoTest {
         Intent info = TestEvent.next(children);
         assertEquals(Activity_Info.class.getName(), info.getComponent().getClassName());
         Activity_Info screen = (Activity_Info) TestEvent.start(info);
-        assertTrue(shadowOf(web(screen)).getLastLoadData().data.contains("Two days of talks"));
+        assertTrue(shadowOf(web(screen)).getLastLoadDataWithBaseURL().data.contains("Two days of talks"));
         assertTrue(shadowOf(web(screen)).getWebViewClient().shouldOverrideUrlLoading(web(screen), "mailto:info@example.org"));
         Intent mail = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
