@@ -139,9 +139,8 @@ public class Activity_MembersAutomatch_Results extends BaseMenuActivity {
                 Cursor user = db.getPersonByID(id);
                 if (user.moveToFirst()) {
                     // Only people whose stored Roles value equals the category number are kept,
-                    // e.g. category "8" keeps rows with Roles 8. A non-numeric Roles value throws
-                    // NumberFormatException.
-                    if (Integer.parseInt(user.getString(user.getColumnIndex("Roles"))) == Integer.parseInt(category)) {
+                    // e.g. category "8" keeps rows with Roles 8. A non-numeric Roles value reads as 0.
+                    if (user.getInt(user.getColumnIndex("Roles")) == Integer.parseInt(category)) {
                         tempList.add(new BasicNameValuePair(id, score));
                     }
                 }
