@@ -3,6 +3,7 @@ package se.zaltero.android.nativemint.connection;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.zalribex.ez.database.EzSPHolder;
@@ -92,7 +93,7 @@ public class RESTManager {
 		if (path.contains("?")) {
 			separator = "&";
 		}
-		String url = BASE_URL + "/projects/" + PROJID + path + separator + "globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
+		String url = BASE_URL + "/projects/" + PROJID + path + separator + "globalPassword=" + Uri.encode(new EzSPHolder(context).getString("GlobalPassword"));
 		String auth = null;
 		if (pm.isSignedIn()) {
 			auth = pm.getB64Auth(pm.getUserName(), pm.getPassword());
@@ -575,7 +576,7 @@ public class RESTManager {
 	 * The evaluation is sent without the user's auth.
 	 */
 	public boolean sendEvaluation(JSONObject evaluation, String eventId) {
-		String url = BASE_URL + "/projects/" + PROJID + "/events/" + eventId + "/evaluations?globalPassword=" + new EzSPHolder(context).getString("GlobalPassword");
+		String url = BASE_URL + "/projects/" + PROJID + "/events/" + eventId + "/evaluations?globalPassword=" + Uri.encode(new EzSPHolder(context).getString("GlobalPassword"));
 		return request(url, null, evaluation, POST) != null;
 	}
 

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zalribex.ez.debug.EzLog;
 
@@ -76,7 +77,7 @@ public class AgendaDAO extends DAOBase {
 		String url = RESTManager.BASE_URL + "/Projects/"
 				+ RESTManager.PROJID + "/Events?lastUpdate="
 				+ 0 + "&globalPassword="
-				+ globalPassword;
+				+ Uri.encode(globalPassword);
 		return url;
 	}
 	

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class CategoryDAO extends DAOBase {
 		String url = RESTManager.BASE_URL + "/Projects/"
 				+ RESTManager.PROJID + "/EventInfoCategories?" + "lastUpdate="
 				+ getLastChanged() + "&eventInfoCategoryType=8&globalPassword="
-				+ globalPassword;
+				+ Uri.encode(globalPassword);
 		return url;
 	}
 

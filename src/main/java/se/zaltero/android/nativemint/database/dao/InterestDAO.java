@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class InterestDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// Only values changed since getLastChanged() are requested.
-		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID + "/ProfileSettingValues?lastUpdate=" + getLastChanged() + "&globalPassword=" + password;
+		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID + "/ProfileSettingValues?lastUpdate=" + getLastChanged() + "&globalPassword=" + Uri.encode(password);
 	}
 
 	/**

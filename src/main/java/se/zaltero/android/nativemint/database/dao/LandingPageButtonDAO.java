@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -64,7 +65,7 @@ public class LandingPageButtonDAO extends DAOBase {
         String password = spHolder.getString("GlobalPassword");
 
 		// lastUpdate is left empty and base64 is false.
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/themes?lastUpdate=&base64=false&globalPassword="+password;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/themes?lastUpdate=&base64=false&globalPassword="+Uri.encode(password);
 	}
 
 	

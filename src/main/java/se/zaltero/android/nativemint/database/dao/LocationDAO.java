@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.provider.BaseColumns;
 
 import org.json.JSONArray;
@@ -44,7 +45,7 @@ public class LocationDAO extends DAOBase {
 		String password = spHolder.getString("GlobalPassword");
 
 		// Locations are always fetched in full since no lastUpdate is sent.
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/locations?globalPassword="+password ;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/locations?globalPassword="+Uri.encode(password) ;
 	}
 
 	/**

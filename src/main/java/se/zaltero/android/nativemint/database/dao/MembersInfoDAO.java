@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +42,7 @@ public class MembersInfoDAO extends DAOBase {
 		String pass = spHolder.getString("GlobalPassword");		
 		// lastUpdate=0 asks for the full list on every update, not only changes.
 		return RESTManager.BASE_URL + "/projects/140/infocontents?lastUpdate=0&globalPassword="
-				+ pass;
+				+ Uri.encode(pass);
 
 	}
 	

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class MembersInterestDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		String pass = spHolder.getString("GlobalPassword");		
-		return RESTManager.BASE_URL + "/Projects/140/ProfileSettingValues?lastUpdate="+getLastChanged()+"&globalPassword=" + pass;
+		return RESTManager.BASE_URL + "/Projects/140/ProfileSettingValues?lastUpdate="+getLastChanged()+"&globalPassword=" + Uri.encode(pass);
 	}	
 
 	@Override

@@ -48,7 +48,7 @@ public class MembersNewUserDAO extends DAOBase {
 	@Override
 	public String getRestURL() {
 		String pass = spHolder.getString("GlobalPassword");
-		return RESTManager.BASE_URL + "/Projects/140/participants?globalPassword=" + pass;
+		return RESTManager.BASE_URL + "/Projects/140/participants?globalPassword=" + Uri.encode(pass);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MembersNewUserDAO extends DAOBase {
 		String result = "-1";
 		String authKey = spHolder.getString("GlobalPassword");
 		String PROJID = RESTManager.PROJID;
-		String address = RESTManager.BASE_URL + "/Projects/"+PROJID+"/participants?globalPassword=" + authKey;
+		String address = RESTManager.BASE_URL + "/Projects/"+PROJID+"/participants?globalPassword=" + Uri.encode(authKey);
 		
 		if (networkAvailable()) {
 			EzLog.d(TAG, "Attemting to send JSON");
@@ -117,7 +117,7 @@ public class MembersNewUserDAO extends DAOBase {
 
 		String authKey = spHolder.getString("GlobalPassword");
 		String PROJID = RESTManager.PROJID;
-		String address = RESTManager.BASE_URL + "/Projects/"+PROJID+"/participants?globalPassword=" + authKey;
+		String address = RESTManager.BASE_URL + "/Projects/"+PROJID+"/participants?globalPassword=" + Uri.encode(authKey);
 
 		if (networkAvailable()) {
 			try{

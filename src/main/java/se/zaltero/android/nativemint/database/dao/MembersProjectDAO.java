@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalribex.ez.debug.EzLog;
@@ -31,7 +32,7 @@ public class MembersProjectDAO extends DAOBase {
 		// This first call's result is unused; the URL uses the second call.
 		getLastChanged();
 		String PROJID = RESTManager.PROJID;
-		return RESTManager.BASE_URL + "/projects/"+PROJID+"?lastChanged="+getLastChanged()+"&globalPassword=" + pass;
+		return RESTManager.BASE_URL + "/projects/"+PROJID+"?lastChanged="+getLastChanged()+"&globalPassword=" + Uri.encode(pass);
 	}
 
 	@Override

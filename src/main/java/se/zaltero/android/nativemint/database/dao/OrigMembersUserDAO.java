@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.zalribex.ez.debug.EzLog;
@@ -113,7 +114,7 @@ public class OrigMembersUserDAO extends DAOBase{
 	public String getRestURL() {
 		// The project number is fixed in this URL, while the other methods build theirs from
 		// RESTManager.PROJID, so the two only match when PROJID is 140.
-		return RESTManager.BASE_URL + "/Projects/140/participants?globalPassword=" + spHolder.getString("GlobalPassword");
+		return RESTManager.BASE_URL + "/Projects/140/participants?globalPassword=" + Uri.encode(spHolder.getString("GlobalPassword"));
 	}
 	
 	@Override
@@ -136,7 +137,7 @@ public class OrigMembersUserDAO extends DAOBase{
 		
 		String globalPassword = spHolder.getString("GlobalPassword");
 	
-		String urlCreateNewUser = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + globalPassword;
+		String urlCreateNewUser = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + Uri.encode(globalPassword);
 		
 		
 		if (networkAvailable()) {
@@ -202,7 +203,7 @@ public class OrigMembersUserDAO extends DAOBase{
 	public boolean updateProfile(JSONObject updatedProfileToGoInJSONFileFormatFromTextFields, String auth)
 	{
 		String globalPassword = spHolder.getString("GlobalPassword");
-		String address = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + globalPassword;
+		String address = RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/participants?globalPassword=" + Uri.encode(globalPassword);
 		JSONObject updatedProfile = updatedProfileToGoInJSONFileFormatFromTextFields;
 		
 		boolean success = false;

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.zalribex.ez.debug.EzLog;
@@ -50,7 +51,7 @@ public class PhotoDAO extends DAOBase{
 		String globalPassword = spHolder.getString("GlobalPassword");
 		// lastUpdate comes from the base class so that only pictures changed since the last sync
 		// are fetched.
-		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/Pictures?lastUpdate=" + getLastChanged() + "&base64=true&globalPassword=" + globalPassword;
+		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID +"/Pictures?lastUpdate=" + getLastChanged() + "&base64=true&globalPassword=" + Uri.encode(globalPassword);
 	}
 
 	@Override

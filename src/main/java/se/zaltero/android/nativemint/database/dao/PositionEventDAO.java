@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -57,7 +58,7 @@ public class PositionEventDAO extends DAOBase{
 		// The logged URL leaves out the global password.
 		Log.i("positionevent", RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false");
 		// lastUpdate=0 always requests the full list instead of only the changes.
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + globalPassword;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID+"/positionevents/iphone5?lastUpdate=0&base64=false" + "&globalPassword=" + Uri.encode(globalPassword);
 	}
 	
 	@Override

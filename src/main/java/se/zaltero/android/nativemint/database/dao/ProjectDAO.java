@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalribex.ez.debug.EzLog;
@@ -47,7 +48,7 @@ public class ProjectDAO extends DAOBase{
 		
 		// The global password is sent in the query string, and lastChanged comes from the base
 		// class so the server can limit its answer to newer data.
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "?lastChanged=" + getLastChanged() + "&globalPassword="+authpassword;
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "?lastChanged=" + getLastChanged() + "&globalPassword="+Uri.encode(authpassword);
 
 	}
 
@@ -66,7 +67,7 @@ public class ProjectDAO extends DAOBase{
 	public boolean setProject(){
 		VolleyUtility mVolley=new VolleyUtility(context);
 		String authpassword = spHolder.getString("GlobalPassword");
-		String url = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID_FOR_NOTES + "?lastChanged=" + getLastChanged() + "&globalPassword="+authpassword;
+		String url = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID_FOR_NOTES + "?lastChanged=" + getLastChanged() + "&globalPassword="+Uri.encode(authpassword);
 		
 		// This logs the URL from getRestURL, which uses PROJID, not the URL actually requested
 		// below.

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.zalribex.ez.database.EzSPHolder;
 
@@ -77,7 +78,7 @@ public class SponsorDAO extends DAOBase {
 	public String getRestURL() {
 		String authpassword = spHolder.getString("GlobalPassword");
 		// Sponsors are fetched incrementally using getLastChanged from the base class.
-		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID + "/Sponsors?lastUpdate=" + getLastChanged() + "&globalPassword="+authpassword;
+		return RESTManager.BASE_URL + "/Projects/" + RESTManager.PROJID + "/Sponsors?lastUpdate=" + getLastChanged() + "&globalPassword="+Uri.encode(authpassword);
 	}
 
 	/**

@@ -168,7 +168,7 @@ public class UserDAO extends DAOBase {
 
         // The global password is sent as a query parameter, so it must be masked before the path
         // is logged.
-        String globalPass = spHolder.getString("GlobalPassword");
+        String globalPass = Uri.encode(spHolder.getString("GlobalPassword"));
 
         String path;
         if (RESTManager.PROJID.equalsIgnoreCase("1451")) {
