@@ -93,11 +93,11 @@ public class Adapter_Locations extends BaseAdapter implements CompoundButton.OnC
         }
 
         holder.location.setText(this.locations.get(position));
-        holder.location.setTag(this.locations.get(position));
         holder.location.setOnCheckedChangeListener(this);
         // This uncheck runs with the listener attached, so it removes the recycled row's previous
         // location from checkedLocations.
         holder.location.setChecked(false);
+        holder.location.setTag(this.locations.get(position));
         
        
 
