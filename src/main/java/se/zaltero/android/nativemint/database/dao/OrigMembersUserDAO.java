@@ -269,9 +269,7 @@ public class OrigMembersUserDAO extends DAOBase{
 			userTwitter ="x";
 		}
 		
-		// Values are concatenated without URL encoding, so characters such as '&' or '+' in an
-		// email change the query.
-		String urlCheckIfUserExists = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID +"/userids?email="+ email + "&facebook="+  userFacebook+ "&linkedin=" + userLinkedIn + "&twitter=" + userTwitter + "&orCondition=true";
+		String urlCheckIfUserExists = RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID +"/userids?email="+ Uri.encode(email) + "&facebook="+  Uri.encode(userFacebook)+ "&linkedin=" + Uri.encode(userLinkedIn) + "&twitter=" + Uri.encode(userTwitter) + "&orCondition=true";
 		
 		String response = "-1";
 		if (networkAvailable()) 
