@@ -1,9 +1,15 @@
 package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +37,10 @@ public class PeopleTest {
     }
 
     static List<String> ids(Activity_People people) {
-        ListView list = list(people);
+        return ids(list(people));
+    }
+
+    static List<String> ids(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((Person) list.getAdapter().getItem(i)).getId());
         return out;
@@ -65,6 +75,22 @@ public class PeopleTest {
         assertEquals(Arrays.asList("101", "102"), ids(people));
     }
 
+    /** The legacy menu's attendee module (4): a name typed in the search dialog of its "Visitors" tab narrows the list. */
+    @Test
+    public void theSearchDialogNarrowsAPeopleTab() {
+        TestEvent.firstStart();
+        assertTrue(TestEvent.signIn("anna@example.org", "anna1"));
+        Activity shown = TestEvent.start(new Intent(TestEvent.app(), Activity_ContentDisplayer.class).putExtra("moduleID", "4")
+                .putExtra("EntryView", 2).putExtra("moduleColor", "#3366CC"));
+        shown.findViewById(R.id.mintbutton).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.dialog_search_person_edittext)).setText("bo");
+        search.findViewById(R.id.dialog_search_person_btn_search).performClick();
+        TestEvent.idle();
+        Fragment visitors = ((FragmentStatePagerAdapter) ((ViewPager) shown.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
+        assertEquals(Arrays.asList("102"), ids((ListView) visitors.getView().findViewById(R.id.listView)));
+    }
+
     @Test
     public void aSponsorOpensItsPage() {
         Activity_People people = open("17");
@@ -73,5 +99,16 @@ public class PeopleTest {
         assertEquals(Activity_Sponsor.class.getName(), page.getComponent().getClassName());
         Activity_Sponsor sponsor = (Activity_Sponsor) TestEvent.start(page);
         assertEquals("Gold Sponsor Inc", ((TextView) sponsor.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** The legacy menu's sponsor module (17): its "Partners" tab lists a role nobody in the event has and shows the "no partners" header. */
+    @Test
+    public void aSponsorTabWithNobodyShowsTheNoPartnersHeader() {
+        TestEvent.firstStart();
+        Activity shown = TestEvent.start(new Intent(TestEvent.app(), Activity_ContentDisplayer.class).putExtra("moduleID", "17").putExtra("moduleColor", "#996633"));
+        TestEvent.idle();
+        ListView partners = shown.findViewById(R.id.listView);
+        View header = partners.getAdapter().getView(0, null, partners);
+        assertEquals(shown.getString(R.string.com_itmmobile_mint_no_partners), ((TextView) header.findViewById(R.id.name)).getText().toString());
     }
 }
