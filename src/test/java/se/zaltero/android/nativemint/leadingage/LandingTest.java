@@ -26,7 +26,7 @@ import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.jmg18.R;
 
-/** Issue 12: the landing-page build (qualifier mcc001 switches R.string.landingpage on) and the code-entry build (mcc003: Mint360). */
+/** The landing-page build (qualifier mcc001 switches R.string.landingpage on) and the code-entry build (mcc003: Mint360). */
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
 

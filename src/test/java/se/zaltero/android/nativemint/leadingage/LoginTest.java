@@ -33,7 +33,7 @@ import se.zaltero.android.nativemint.dialogs.Dialog_SignIn_Alternatives;
 import se.zaltero.android.nativemint.fragments.Fragment_List_Messages;
 import se.zaltero.android.nativemint.jmg18.R;
 
-/** Issue 4: the login screen, the platform sign-in and registration dialog, and sign-out. */
+/** The login screen, the platform sign-in and registration dialog, and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

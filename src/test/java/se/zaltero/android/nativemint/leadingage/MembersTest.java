@@ -38,7 +38,7 @@ import se.zaltero.android.nativemint.adapters.MembersAgenda;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.jmg18.R;
 
-/** Issue 12: the members build (qualifier mcc002 switches R.string.landingpage and Memberapp on), members project 140. */
+/** The members build (qualifier mcc002 switches R.string.landingpage and Memberapp on), members project 140. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc002", shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MembersTest {

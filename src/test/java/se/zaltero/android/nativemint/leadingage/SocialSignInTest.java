@@ -22,7 +22,7 @@ import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.dialogs.Dialog_LinkedIn;
 import se.zaltero.android.nativemint.jmg18.R;
 
-/** Issue 14: sign-in with Facebook and LinkedIn creates the platform user or signs the known one in. */
+/** Sign-in with Facebook and LinkedIn creates the platform user or signs the known one in. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
