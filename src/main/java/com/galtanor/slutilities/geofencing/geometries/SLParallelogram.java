@@ -96,8 +96,8 @@ public class SLParallelogram extends TrackedGeometry {
     public void setHysteresis(double hysteresis) {
         this.hysteresis = hysteresis;
         this.expandedEdge1 = new Point2D(this.edge1);
-        // This scales the edge by (1 + 2*hysteresis) as a factor, not by a fixed distance. With
-        // hysteresis 2, an edge of length 10 becomes length 50.
+        // addScaled adds a vector of the given length, so the edge grows by 2*hysteresis. With
+        // hysteresis 2, an edge of length 10 becomes length 14.
         this.expandedEdge1.addScaled(2.0d * hysteresis, this.expandedEdge1);
         this.expandedEdge2 = new Point2D(this.edge2);
         this.expandedEdge2.addScaled(2.0d * hysteresis, this.expandedEdge2);
