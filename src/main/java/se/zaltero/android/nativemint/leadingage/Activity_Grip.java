@@ -38,8 +38,8 @@ import se.zaltero.android.nativemint.other.Utils;
 public class Activity_Grip extends BaseMenuActivity {
 
     SwipeFlingAdapterView flingContainer;
-    ArrayList dete;
-    ArrayList dete2;
+    ArrayList userIds;
+    ArrayList gripIds;
     private ArrayAdapter<String> arrayAdapter;
     private int currentIndex;
     private ArrayList<String> skills;
@@ -67,10 +67,10 @@ public class Activity_Grip extends BaseMenuActivity {
         addSecondaryTopBarMenu(ButtonType.GRIP, getMenuButtonListener("right_grip"));
 
         flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
-        dete = new ArrayList();
+        userIds = new ArrayList();
 
-        dete2 = new ArrayList();
-        adapter = new LazyImageLoadAdapter2(this, dete);
+        gripIds = new ArrayList();
+        adapter = new LazyImageLoadAdapter2(this, userIds);
         text_downloading = (LinearLayout) findViewById(R.id.text_downloading);
         sori = (ImageView) findViewById(R.id.sori);
         rootLayout = (RelativeLayout) findViewById(R.id.lay);
@@ -158,9 +158,9 @@ public class Activity_Grip extends BaseMenuActivity {
             @Override
             public void removeFirstObjectInAdapter() {
                 Log.d("LIST", "removed object!");
-                dete.remove(0);
+                userIds.remove(0);
                 // the library calls this before onLeft/RightCardExit, which report the removed match
-                swiped = dete2.remove(0);
+                swiped = gripIds.remove(0);
                 adapter.notifyDataSetChanged();
             }
 
@@ -226,7 +226,7 @@ public class Activity_Grip extends BaseMenuActivity {
                 ImageView image =(ImageView)profile2.findViewById(R.id.image);
 
                 DBWriter dbw = new DBWriter(Activity_Grip.this);
-                JSONObject jo = dbw.getPersonJSONByID(dete.get(itemPosition) + "");
+                JSONObject jo = dbw.getPersonJSONByID(userIds.get(itemPosition) + "");
 
                 // show the person's details in the profile view
                 try {
@@ -283,8 +283,8 @@ public class Activity_Grip extends BaseMenuActivity {
 
     private class SendfeedbackJob extends AsyncTask<String, Void, String> {
 
-        private ArrayList newDete;
-        private ArrayList newDete2;
+        private ArrayList newUserIds;
+        private ArrayList newGripIds;
 
         @Override
         protected String doInBackground(String... params) {
@@ -318,8 +318,8 @@ public class Activity_Grip extends BaseMenuActivity {
                 JSONArray object = new JSONArray(message);
                 int size = object.length();
 
-                newDete = new ArrayList();
-                newDete2 = new ArrayList();
+                newUserIds = new ArrayList();
+                newGripIds = new ArrayList();
 
                 for (int i = 0; i < size; i++) {
                     JSONObject jo = object.getJSONObject(i);
@@ -336,8 +336,8 @@ public class Activity_Grip extends BaseMenuActivity {
                         }
                     });
 
-                    newDete.add(jo5.getString("UserID"));
-                    newDete2.add(jo.getString("thing_id"));
+                    newUserIds.add(jo5.getString("UserID"));
+                    newGripIds.add(jo.getString("thing_id"));
                     Log.i("userID", jo5.getString("UserID") + "");
                 }
             }
@@ -352,13 +352,13 @@ public class Activity_Grip extends BaseMenuActivity {
 
         @Override
         protected void onPostExecute(String message) {
-            if (newDete != null) {
-                dete.clear();
-                dete.addAll(newDete);
-                dete2.clear();
-                dete2.addAll(newDete2);
+            if (newUserIds != null) {
+                userIds.clear();
+                userIds.addAll(newUserIds);
+                gripIds.clear();
+                gripIds.addAll(newGripIds);
             }
-            Log.i("size of array", dete.size() + "");
+            Log.i("size of array", userIds.size() + "");
 
             Activity_Grip.this.runOnUiThread(new Runnable() {
                 @Override
