@@ -72,8 +72,8 @@ public class Link2 implements Comparable {
         Double w = null;
         int sanCount = 0;
         LinkId lId = null;
-        NodeId jrStart = null;
-        NodeId jrEnd = null;
+        NodeId startNodeId = null;
+        NodeId endNodeId = null;
         LinkType lt = null;
         while (jr.nextToken() != JsonToken.END_OBJECT) {
             int sanCount2 = sanCount + 1;
@@ -85,9 +85,9 @@ public class Link2 implements Comparable {
                 if ("linkId".equals(field)) {
                     lId = new LinkId(jr.nextInt());
                 } else if ("startNodeId".equals(field)) {
-                    jrStart = new NodeId(jr.nextInt());
+                    startNodeId = new NodeId(jr.nextInt());
                 } else if ("endNodeId".equals(field)) {
-                    jrEnd = new NodeId(jr.nextInt());
+                    endNodeId = new NodeId(jr.nextInt());
                 } else if ("width".equals(field)) {
                     w = jr.nextDouble();
                 } else if ("type".equals(field)) {
@@ -106,16 +106,16 @@ public class Link2 implements Comparable {
         // exception.
         if (lId == null) {
             throw new SLMissingJsonFieldException("linkId object is missing");
-        } else if (jrStart == null) {
+        } else if (startNodeId == null) {
             throw new SLMissingJsonFieldException("startNodeId field is missing");
-        } else if (jrEnd == null) {
+        } else if (endNodeId == null) {
             throw new SLMissingJsonFieldException("endNodeId field is missing");
         } else if (w == null) {
             throw new SLMissingJsonFieldException("width field is missing");
         } else if (lt == null) {
             throw new SLMissingJsonFieldException("type field is missing");
         } else {
-            return new Link2(lId, jrStart, jrEnd, w.doubleValue(), lt);
+            return new Link2(lId, startNodeId, endNodeId, w.doubleValue(), lt);
         }
     }
 
@@ -126,8 +126,7 @@ public class Link2 implements Comparable {
     }
 
     public String toString() {
-        String jrEnd = "Link: linkId = " + this.linkId + ", startNodeId = " + this.startNode + ", endNodeId = " + this.endNode + ", width = " + this.width + ", type = " + this.type;
-        return jrEnd;
+        return "Link: linkId = " + this.linkId + ", startNodeId = " + this.startNode + ", endNodeId = " + this.endNode + ", width = " + this.width + ", type = " + this.type;
     }
 
     @Override // java.lang.Object
