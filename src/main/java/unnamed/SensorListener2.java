@@ -34,56 +34,56 @@ final class SensorListener2 implements SensorEventListener {
         // zeroes every rotated vector.
         switch (rotation) {
         case 0:
-            rot[0] = (double)1.0;
-    		rot[1] = (double)0.0;
-    		rot[2] = (double)0.0;
+            rot[0] = 1.0;
+    		rot[1] = 0.0;
+    		rot[2] = 0.0;
     	
-    		rot[3] = (double)0.0;
-    		rot[4] = (double)1.0;
-    		rot[5] = (double)0.0;
+    		rot[3] = 0.0;
+    		rot[4] = 1.0;
+    		rot[5] = 0.0;
     	
-    		rot[6] = (double)0.0;
-    		rot[7] = (double)0.0;
-    		rot[8] = (double)1.0;
+    		rot[6] = 0.0;
+    		rot[7] = 0.0;
+    		rot[8] = 1.0;
             break;
         case 1:
-    		rot[0] = (double)0.0;
-    		rot[1] = (double)-1.0;
-    		rot[2] = (double)0.0;
+    		rot[0] = 0.0;
+    		rot[1] = -1.0;
+    		rot[2] = 0.0;
     	
-    		rot[3] = (double)1.0;
-    		rot[4] = (double)0.0;
-    		rot[5] = (double)0.0;
+    		rot[3] = 1.0;
+    		rot[4] = 0.0;
+    		rot[5] = 0.0;
     	
-    		rot[6] = (double)0.0;
-    		rot[7] = (double)0.0;
-    		rot[8] = (double)1.0;
+    		rot[6] = 0.0;
+    		rot[7] = 0.0;
+    		rot[8] = 1.0;
             break;
         case 2:
-    		rot[0] = (double)-1.0;
-    		rot[1] = (double)0.0;
-    		rot[2] = (double)0.0;
+    		rot[0] = -1.0;
+    		rot[1] = 0.0;
+    		rot[2] = 0.0;
     	
-    		rot[3] = (double)0.0;
-    		rot[4] = (double)-1.0;
-    		rot[5] = (double)0.0;
+    		rot[3] = 0.0;
+    		rot[4] = -1.0;
+    		rot[5] = 0.0;
     	
-    		rot[6] = (double)0.0;
-    		rot[7] = (double)0.0;
-    		rot[8] = (double)1.0;
+    		rot[6] = 0.0;
+    		rot[7] = 0.0;
+    		rot[8] = 1.0;
             break;
         case 3:
-    		rot[0] = (double)0.0;
-    		rot[1] = (double)1.0;
-    		rot[2] = (double)0.0;
+    		rot[0] = 0.0;
+    		rot[1] = 1.0;
+    		rot[2] = 0.0;
     	
-    		rot[3] = (double)-1.0;
-    		rot[4] = (double)0.0;
-    		rot[5] = (double)0.0;
+    		rot[3] = -1.0;
+    		rot[4] = 0.0;
+    		rot[5] = 0.0;
     	
-    		rot[6] = (double)0.0;
-    		rot[7] = (double)0.0;
-    		rot[8] = (double)1.0;
+    		rot[6] = 0.0;
+    		rot[7] = 0.0;
+    		rot[8] = 1.0;
             break;
         }
     	
