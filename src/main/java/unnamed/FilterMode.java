@@ -31,6 +31,6 @@ public enum FilterMode {
     }
 
     public static FilterMode[] cloneValues() {
-        return (FilterMode[])values().clone();
+        return values().clone();
     }
 }

@@ -31,6 +31,6 @@ public enum HeadingSource {
      * Returns a fresh array, so callers cannot change the shared one.
      */
     public static HeadingSource[] copyValues() {
-        return (HeadingSource[]) values().clone();
+        return values().clone();
     }
 }

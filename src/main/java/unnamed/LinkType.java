@@ -18,7 +18,7 @@ public enum LinkType {
      * IllegalArgumentException.
      */
     public static LinkType fromString(String l) {
-        LinkType[] types = (LinkType[]) values().clone();
+        LinkType[] types = values().clone();
         for (LinkType lType : types) {
             if (lType.label.equalsIgnoreCase(l)) {
                 return lType;

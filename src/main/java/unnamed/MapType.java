@@ -14,7 +14,7 @@ public enum MapType {
      * Matching ignores case; any label other than SLI or SLNR throws IllegalArgumentException.
      */
     public static MapType fromString(String l) {
-        MapType[] types = (MapType[]) values().clone();
+        MapType[] types = values().clone();
         for (MapType mType : types) {
             if (mType.label.equalsIgnoreCase(l)) {
                 return mType;

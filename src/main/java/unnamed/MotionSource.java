@@ -19,7 +19,7 @@ public enum MotionSource {
      * Throws IllegalArgumentException when no label matches, null included.
      */
     public static MotionSource fromString(String label) {
-        for (MotionSource value : (MotionSource[]) values().clone()) {
+        for (MotionSource value : values().clone()) {
             if (value.label.equalsIgnoreCase(label)) {
                 return value;
             }

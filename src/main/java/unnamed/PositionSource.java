@@ -22,6 +22,6 @@ public enum PositionSource {
     }
 
     public static PositionSource[] copyValues() {
-        return (PositionSource[]) values().clone();
+        return values().clone();
     }
 }

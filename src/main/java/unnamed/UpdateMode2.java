@@ -15,7 +15,7 @@ public enum UpdateMode2 {
      * Matching ignores case; any label not in the list throws IllegalArgumentException.
      */
     public static UpdateMode2 fromString(String l) {
-        UpdateMode2[] modes = (UpdateMode2[]) values().clone();
+        UpdateMode2[] modes = values().clone();
         for (UpdateMode2 uM : modes) {
             if (uM.label.equalsIgnoreCase(l)) {
                 return uM;
