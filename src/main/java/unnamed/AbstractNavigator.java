@@ -255,7 +255,7 @@ public abstract class AbstractNavigator implements LocationListener {
 
                     } else {
                         // create a new location tracker that starts at the map's default position
-                        SLCoordinate3D lastPos = new SLCoordinate3D(selectedRoute.getGeoRef().networkLocation, (FloorNr) selectedRoute.getFloorNumbers().get(0));
+                        SLCoordinate3D lastPos = new SLCoordinate3D(selectedRoute.getGeoRef().networkLocation, selectedRoute.getFloorNumbers().get(0));
                         activeMode = new LocationFilter(selectedRoute, lastPos, 0.0);
                         activeMode.setListener(this);
 
@@ -430,7 +430,7 @@ public abstract class AbstractNavigator implements LocationListener {
             java.util.Iterator it = path.iterator();
             while (it.hasNext()) {
                 Node2 node = (Node2)it.next();
-                Point3D point = (Point3D) node.data;
+                Point3D point = node.data;
                 // compute the length of the segment
                 if (lastPoint != null) {
                     double segmentLength = lastPoint.distanceTo(point);

@@ -168,13 +168,13 @@ public abstract class NavFilter
 
         MapPosWithHeading location;
         for(int k = 0; k < length; ++k) {
-            location = map.toLocation((NetPos)list.get(k));
+            location = map.toLocation(list.get(k));
             // Weights are normalised on the fly, e.g. weights 1 and 3 count as 0.25 and 0.75.
             finalX += weights[k] / sum * location.getX();
             finalY += weights[k] / sum * location.getY();
             if (floors.contains(location.getFloorNr())) {
                 int i = floors.indexOf(location.getFloorNr());
-                posWeights.set(i, (Double)posWeights.get(i) + weights[k] / sum);
+                posWeights.set(i, posWeights.get(i) + weights[k] / sum);
             } else {
                 floors.add(location.getFloorNr());
                 posWeights.add(weights[k] / sum);
@@ -428,7 +428,7 @@ public abstract class NavFilter
             ref = particles.positions.get(i).link;
             index = linkIds.indexOf(ref);
             if (index != -1) {
-                linkOccurences.set(index, (Integer)linkOccurences.get(index) + 1);
+                linkOccurences.set(index, linkOccurences.get(index) + 1);
             } else {
                 linkIds.add(ref);
                 linkOccurences.add(1);
@@ -442,7 +442,7 @@ public abstract class NavFilter
 
         // the link holding the most particles gives the reference
         for(i = 0; i < size; ++i) {
-            Integer occurrence = (Integer)linkOccurences.get(i);
+            Integer occurrence = linkOccurences.get(i);
             if (occurrence.compareTo(max) > 0) {
                 max = occurrence;
                 index = i;
@@ -525,7 +525,7 @@ public abstract class NavFilter
             // while the particle sits on a node, move it onto a random adjoining link
             for(NodeId node = map.getBoundaryNode(newNetPos); node != null; node = map.getBoundaryNode(newNetPos)) {
                 List<Link> chooseFrom = new ArrayList(map.getNodeLinks(node));
-                Link chain = (Link)chooseFrom.get(RandomUtil.nextInt(chooseFrom.size()));
+                Link chain = chooseFrom.get(RandomUtil.nextInt(chooseFrom.size()));
                 newNetPos = map.reposition(newNetPos, chain.getLinkId(), false);
             }
 

@@ -221,7 +221,7 @@ public final class RadioMapSerializer extends JsonAdapter {
 
         } else if ("monitoredRegions".equals(name)) {
             // optional monitored regions
-            this.monitoredRegions = (MonitoredRegions) new MonitoredRegionsSerializer().parse(reader);
+            this.monitoredRegions = new MonitoredRegionsSerializer().parse(reader);
 
         } else if ("radioLinks".equals(name)) {
             // conversion guards against mixing with the versioned format.
