@@ -96,7 +96,7 @@ public class Adapter_Automatch extends ArrayAdapter<String> {
 		
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View v = (View) convertView;
+		View v = convertView;
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v =  vi.inflate(R.layout.edit_profile_info_interest, null);

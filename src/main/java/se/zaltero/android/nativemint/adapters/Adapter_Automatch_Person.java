@@ -343,7 +343,7 @@ public class Adapter_Automatch_Person extends BaseAdapter implements Filterable
 				try
 				{
 					ImageHandler.getInstance(activity).loadProfileImage(modifiedPersons.get(position).getId(), modifiedPersons.get(position).getProfilePicture(),
-							modifiedPersons.get(position).getFacebook(), (ImageView) h.image);
+							modifiedPersons.get(position).getFacebook(), h.image);
 				}
 				catch (Exception e) 
 				{

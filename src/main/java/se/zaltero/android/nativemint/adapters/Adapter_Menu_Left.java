@@ -91,7 +91,7 @@ public class Adapter_Menu_Left extends BaseExpandableListAdapter {
 		}
 		TextView title = (TextView) convertView
 				.findViewById(com.onesignal.R.id.text);
-		View colorUnderline = (View) convertView.findViewById(R.id.color);
+		View colorUnderline = convertView.findViewById(R.id.color);
 
 		ImageView icon = (ImageView) convertView
 				.findViewById(org.altbeacon.beacon.R.id.image);

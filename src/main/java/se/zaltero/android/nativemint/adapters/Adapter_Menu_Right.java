@@ -607,26 +607,26 @@ public class Adapter_Menu_Right extends BaseAdapter implements Filterable
                 ArrayList<HomeEventListItem> filteredList = new ArrayList<>();
 
                 Pattern r = Pattern.compile("messages<(.*?)>");
-                Matcher m = r.matcher((CharSequence) constraint);
+                Matcher m = r.matcher(constraint);
                 if (m.find()){
                     messagesFilter = Boolean.parseBoolean(m.group(1));
                 }
 
                 r = Pattern.compile("eventnotes<(.*?)>");
-                m = r.matcher((CharSequence) constraint);
+                m = r.matcher(constraint);
                 if (m.find()){
                     eventNotesFilter = Boolean.parseBoolean(m.group(1));
                 }
 
                 r = Pattern.compile("usernotes<(.*?)>");
-                m = r.matcher((CharSequence) constraint);
+                m = r.matcher(constraint);
                 if (m.find()){
                     userNotesFilter = Boolean.parseBoolean(m.group(1));
                 }
 
                 r = Pattern.compile("notifications<(.*?)>");
                 Log.i("NOTIF",""+ constraint);
-                m = r.matcher((CharSequence) constraint);
+                m = r.matcher(constraint);
                 if (m.find()){
                     notificationsFilter = Boolean.parseBoolean(m.group(1));
                 }

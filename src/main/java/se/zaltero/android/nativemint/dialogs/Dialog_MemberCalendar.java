@@ -45,7 +45,7 @@ public class Dialog_MemberCalendar extends Dialog implements OnClickListener
 		// to the bottom edge of the screen.
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity=Gravity.BOTTOM;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 		this.callback = callback;
 		// c must be assigned before setupButton, which builds Utils from it.
 		c = context;

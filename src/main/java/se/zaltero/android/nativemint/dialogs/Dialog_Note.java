@@ -198,7 +198,7 @@ public class Dialog_Note extends Dialog implements View.OnClickListener {
 		borderPersonLayout = (LinearLayout) findViewById(R.id.sponsor_item_border_line);
 		borderPersonLayout.setVisibility(View.GONE);
 		
-		personView = (View) findViewById(R.id.person_detail_note);
+		personView = findViewById(R.id.person_detail_note);
 		personView.setVisibility(View.VISIBLE);	
 		
 		profilePictureSquare = (ImageView) findViewById(org.altbeacon.beacon.R.id.image);
@@ -232,7 +232,7 @@ public class Dialog_Note extends Dialog implements View.OnClickListener {
 		borderPersonLayout = (LinearLayout) findViewById(R.id.sponsor_item_border_line);
 		borderPersonLayout.setVisibility(View.GONE);
 		
-		personView = (View) findViewById(R.id.person_detail_note);
+		personView = findViewById(R.id.person_detail_note);
 		personView.setVisibility(View.VISIBLE);	
 		
 		profilePictureSquare = (ImageView) findViewById(org.altbeacon.beacon.R.id.image);

@@ -196,7 +196,7 @@ public class Fragment_Automatch_EventsVersion2 extends Fragment
 			for (int i = 0; i < ma2.length(); i++) {
 			
 				JSONObject obj = (JSONObject)ma2.get(i);
-				double doublevalue = (double)Double.parseDouble(obj.getString("Matchpercent"));
+				double doublevalue = Double.parseDouble(obj.getString("Matchpercent"));
 				// Match percent is rounded to a whole number, e.g. "72.6" becomes "73", and kept
 				// as a string paired with the event id.
 				int j = (int)Math.round(doublevalue);

@@ -112,7 +112,7 @@ public class Fragment_Automatch_Exhibitors extends FragmentMother implements Int
 		try
 		{
 			// If "UserMatches" is missing the empty array is kept and no items are returned.
-			ma2 = (JSONArray)automatch.getJSONArray("UserMatches");
+			ma2 = automatch.getJSONArray("UserMatches");
 		}
 		catch (JSONException e)
 		{

@@ -95,7 +95,7 @@ public class Fragment_Automatch_Offer extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		viewRoot = (View) inflater.inflate(R.layout.fragment_automatch_result,
+		viewRoot = inflater.inflate(R.layout.fragment_automatch_result,
 				container, false);
 
 		textView=(TextView)viewRoot.findViewById(R.id.titleText);

@@ -92,7 +92,7 @@ public class Fragment_Automatch_Page_Result extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = (View) inflater.inflate(R.layout.fragment_automatch_result, container,
+		view = inflater.inflate(R.layout.fragment_automatch_result, container,
 				false);
 		
 		// *****************

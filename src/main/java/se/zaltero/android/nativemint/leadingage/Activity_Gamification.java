@@ -501,7 +501,7 @@ public class Activity_Gamification extends BaseMenuActivity implements
 			if (beacon.getProximity() <= 3) {
 				Iterator<IBeacon> it = ibeacons.iterator();
 				while (it.hasNext()) {
-					IBeacon b = (IBeacon) it.next();
+					IBeacon b = it.next();
 					if (beacon.isSameRegionAs(b)) {
 						// zoneInfoIsShowing is reset to false by exitRegion and zoneInfoReset;
 						// within this method it gates each matching beacon.

@@ -346,7 +346,7 @@ public class Activity_Map extends BaseMenuActivity
             // The cancel entry is added last. Its index equals floorplans.size(), which matches no
             // loop index below, so choosing it does nothing.
             floorPlanes.add(getResources().getString(R.string.com_itmmobile_mint_cancel));
-            CharSequence items[] = (CharSequence[]) floorPlanes.toArray(new CharSequence[floorPlanes.size()]);
+            CharSequence items[] = floorPlanes.toArray(new CharSequence[floorPlanes.size()]);
             builder.setItems(items, new Dialog.OnClickListener() {
 
                 @Override

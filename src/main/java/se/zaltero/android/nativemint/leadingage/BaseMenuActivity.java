@@ -943,7 +943,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 				// the placeholder stays.
 				if (!tag.equalsIgnoreCase("")) {
 					ImageHandler.getInstance(this).loadProfileImage(profileMgr.getID(), tag, profileMgr.getFacebook(),
-							(ImageView) h.image);
+							h.image);
 				}
 			} catch (Exception e) {
 				h.image.setImageResource(R.drawable.nopic);

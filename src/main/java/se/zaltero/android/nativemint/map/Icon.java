@@ -53,8 +53,8 @@ public class Icon extends BitmapEntity {
 
 		// Coordinates are turned into ints with removePointFrom and kept in that form for all
 		// later placement.
-		latitude = (int) LongLatUtils.INSTANCE.removePointFrom(lat);
-		longitude = (int) LongLatUtils.INSTANCE.removePointFrom(lng);
+		latitude = LongLatUtils.INSTANCE.removePointFrom(lat);
+		longitude = LongLatUtils.INSTANCE.removePointFrom(lng);
 		
 		// Position depends on Activity_Map.map, which may not exist yet; the pin then stays at 0,0
 		// until the first tick.
@@ -178,12 +178,12 @@ public class Icon extends BitmapEntity {
 	}
 
 	public void setLatitude(double lat) {
-		latitude = (int) LongLatUtils.INSTANCE.removePointFrom(lat);
+		latitude = LongLatUtils.INSTANCE.removePointFrom(lat);
 	}
 
 	public void setLongitude(double lng) {
 
-		longitude = (int) LongLatUtils.INSTANCE.removePointFrom(lng);
+		longitude = LongLatUtils.INSTANCE.removePointFrom(lng);
 	}
 
 	/**
