@@ -68,7 +68,7 @@ public class Fragment_Automatch_EventsVersion2 extends Fragment
 	private DBWriter db = null;
 	private ImageView dotImage = null;
 	int position = -1;
-	ArrayList<String> dete;
+	ArrayList<String> offerRowIds;
 	private ArrayList<Fragment> fragments;
 	private ArrayList<ImageView> dotImages = new ArrayList<ImageView>();
 	
@@ -232,7 +232,7 @@ public class Fragment_Automatch_EventsVersion2 extends Fragment
 	}
 
 	/**
-	 * Fills oslist and dete with offers for peopleID and shows them through a
+	 * Fills oslist and offerRowIds with offers for peopleID and shows them through a
 	 * LazyImageLoadAdapter; clicks open the offer details using the row's oslist entry.
 	 */
 	private void getdata(){
@@ -246,7 +246,7 @@ public class Fragment_Automatch_EventsVersion2 extends Fragment
 		
 		Log.i("", ""+test);
 		cursor = dbw.loadOffersByID(""+peopleID);
-		dete = new ArrayList<String>();
+		offerRowIds = new ArrayList<String>();
 		while(cursor.moveToNext()){
 			HashMap<String, String> map = new HashMap<String,String>();
 			Log.i("NAME", ""+cursor.getString(cursor.getColumnIndexOrThrow("Name")));
@@ -256,7 +256,7 @@ public class Fragment_Automatch_EventsVersion2 extends Fragment
 			map.put(TAG_API, cursor.getString(cursor.getColumnIndexOrThrow("OfferID")));
 			map.put("homepage", cursor.getString(cursor.getColumnIndexOrThrow("DocumentLink")));
 			map.put("img", cursor.getString(cursor.getColumnIndexOrThrow("Image")));
-			dete.add(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+			offerRowIds.add(cursor.getString(cursor.getColumnIndexOrThrow("_id")));
 			oslist.add(map);
 
 		}
@@ -265,7 +265,7 @@ public class Fragment_Automatch_EventsVersion2 extends Fragment
 		cursor.close();
 
 		final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,list );
-		adapter = new LazyImageLoadAdapter(activity, dete);
+		adapter = new LazyImageLoadAdapter(activity, offerRowIds);
 
 		this.list.setAdapter(adapter);
 

@@ -62,7 +62,7 @@ public class Fragment_Automatch_Offer extends Fragment {
 	ArrayList<String> offeridsList = new ArrayList<String>();
 	String automatch;
 	private DBWriter db;
-	ArrayList<String> dete;
+	ArrayList<String> offerRowIds;
 	
 	private ArrayList<Fragment> fragments;
 	private ImageView dotImage = null;
@@ -235,7 +235,7 @@ public class Fragment_Automatch_Offer extends Fragment {
         Log.i("", ""+dbwriter.countoffers(""+peopleID));
         Cursor c = dbwriter.loadOffersByID(""+peopleID);
 
-        dete = new ArrayList<String>();
+        offerRowIds = new ArrayList<String>();
 
         while(c.moveToNext()){
             HashMap<String, String> map = new HashMap<String, String>();
@@ -247,7 +247,7 @@ public class Fragment_Automatch_Offer extends Fragment {
             map.put(TAG_API,c.getString(c.getColumnIndexOrThrow("OfferID")));
             map.put("homepage",c.getString(c.getColumnIndexOrThrow("DocumentLink")));
             map.put("img",c.getString(c.getColumnIndexOrThrow("Image")));
-            dete.add(c.getString(c.getColumnIndexOrThrow("_id")));
+            offerRowIds.add(c.getString(c.getColumnIndexOrThrow("_id")));
             oslist.add(map);
         }
 
@@ -257,7 +257,7 @@ public class Fragment_Automatch_Offer extends Fragment {
 
 		// This adapter is built from database _id values, unlike getdata2, which passes the
 		// offer/percent pairs.
-		adapter = new LazyImageLoadAdapter(activity, dete);
+		adapter = new LazyImageLoadAdapter(activity, offerRowIds);
 		list.setAdapter(adapter);
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -299,7 +299,7 @@ public class Fragment_Automatch_Offer extends Fragment {
         Log.i("edited ids", ""+ids);
         Cursor c = dbwriter.loadOffersByAutoMatch(""+ids);
 
-        dete = new ArrayList<String>();
+        offerRowIds = new ArrayList<String>();
 
         while(c.moveToNext()){
             HashMap<String, String> map = new HashMap<String, String>();
@@ -311,7 +311,7 @@ public class Fragment_Automatch_Offer extends Fragment {
             map.put(TAG_API,c.getString(c.getColumnIndexOrThrow("OfferID")));
             map.put("homepage",c.getString(c.getColumnIndexOrThrow("DocumentLink")));
             map.put("img",c.getString(c.getColumnIndexOrThrow("Image")));
-            dete.add(c.getString(c.getColumnIndexOrThrow("_id")));
+            offerRowIds.add(c.getString(c.getColumnIndexOrThrow("_id")));
             // oslist rows follow the cursor order, while the adapter is built from offerid in JSON
             // order. A click finds the oslist row by the offer id at the clicked position.
             oslist.add(map);

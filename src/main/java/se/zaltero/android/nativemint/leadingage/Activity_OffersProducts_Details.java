@@ -41,7 +41,7 @@ public class Activity_OffersProducts_Details extends BaseMenuActivity{
 	private static final String TAG_API = "api";
 	private static final String TAG_NAME = "name";
 	
-	ArrayList<String> dete;
+	ArrayList<String> offerRowIds;
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
     ListView list;
     TextView name, ver, api;
