@@ -127,26 +127,26 @@ public class Activity_Home extends BaseMenuActivity implements IBeaconListener, 
         // The static flags make these tags go out at most once per process. The user tags are sent
         // when signed in, and the project tag alone when signed out.
         if(profileMgr != null && profileMgr.isSignedIn() && !SPConstants.HASSENTONESIGNALTAGSUSER) {
-            JSONObject ttt = new JSONObject();
+            JSONObject pushTags = new JSONObject();
             try {
-                ttt.put("UserID", profileMgr.getID());
-                ttt.put("ProjectID", restMgr.PROJID);
+                pushTags.put("UserID", profileMgr.getID());
+                pushTags.put("ProjectID", restMgr.PROJID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            OneSignal.sendTags(ttt);
+            OneSignal.sendTags(pushTags);
 
             SPConstants.HASSENTONESIGNALTAGSUSER = true;
         } else if(!profileMgr.isSignedIn() && !SPConstants.HASSENTONESIGNALTAGSPROJECTID) {
-            JSONObject ttt = new JSONObject();
+            JSONObject pushTags = new JSONObject();
             try {
-                ttt.put("ProjectID", restMgr.PROJID);
+                pushTags.put("ProjectID", restMgr.PROJID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            OneSignal.sendTags(ttt);
+            OneSignal.sendTags(pushTags);
 
             SPConstants.HASSENTONESIGNALTAGSPROJECTID = true;
         }
