@@ -266,8 +266,8 @@ public class Dialog_Note extends Dialog implements View.OnClickListener {
 					picture = picture.substring(23, picture.length());
 				}
 				
-				Bitmap abc = egf.decodeImageByteStringtoBitmap(picture);
-				BitmapDrawable bd = new BitmapDrawable(activity.getResources(),abc);
+				Bitmap pictureBitmap = egf.decodeImageByteStringtoBitmap(picture);
+				BitmapDrawable bd = new BitmapDrawable(activity.getResources(),pictureBitmap);
 				profilePicture.setImageDrawable(bd);
 			}
 		}else{
@@ -313,9 +313,9 @@ public class Dialog_Note extends Dialog implements View.OnClickListener {
 	 * Only the agenda layout binds the title field; for person notes the call is ignored, which
 	 * also avoids touching the unset title.
 	 */
-	public void setTitle(String abc){
+	public void setTitle(String titleText){
 		if(TYPE_AGENDA.equals(type)){
-			this.title.setText(abc);
+			this.title.setText(titleText);
 		}
 	}
 
