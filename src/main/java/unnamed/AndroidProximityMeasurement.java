@@ -33,17 +33,17 @@ public final class AndroidProximityMeasurement implements ProximityMeasurement {
   }
 
   @Override
-  public final boolean equals(Object paramObject) {
-    if (this == paramObject) {
+  public final boolean equals(Object obj) {
+    if (this == obj) {
       return true;
     }
-    if (paramObject == null) {
+    if (obj == null) {
       return false;
     }
-    if (getClass() != paramObject.getClass()) {
+    if (getClass() != obj.getClass()) {
       return false;
     }
-    AndroidProximityMeasurement msrt = (AndroidProximityMeasurement) paramObject;
+    AndroidProximityMeasurement msrt = (AndroidProximityMeasurement) obj;
     if (this.logRecordTime == null) {
       if (msrt.logRecordTime != null) {
         return false;

@@ -66,9 +66,9 @@ public final class AndroidRawBleMeasurement implements ProximityMeasurement, Wif
   }
 
   @Override
-  public final void writeTo(JsonWriter paramJsonWriter) throws JsonException, IOException {
+  public final void writeTo(JsonWriter writer) throws JsonException, IOException {
     new AndroidRawBleMeasurementAdapter();
-    AndroidRawBleMeasurementAdapter.writeMeasurement(paramJsonWriter, this);
+    AndroidRawBleMeasurementAdapter.writeMeasurement(writer, this);
   }
 
   /**

@@ -33,8 +33,8 @@ public final class BeaconAdapter extends JsonAdapter {
   }
 
   @Override
-  public final void write(JsonWriter paramJsonWriter, JsonObject paramT) throws JsonException, IOException {
-    this.writeBeacon(paramJsonWriter, (GenericBeacon) paramT);
+  public final void write(JsonWriter writer, JsonObject value) throws JsonException, IOException {
+    this.writeBeacon(writer, (GenericBeacon) value);
   }
 
   /**

@@ -57,18 +57,18 @@ public final class DeviceInfoAdapter2 extends JsonAdapter {
   /**
    * Null fields are skipped, so a missing field reads back as null.
    */
-  public static void writeDeviceInfo(JsonWriter paramJsonWriter, AbstractDeviceBeacon paramDeviceInfo)
+  public static void writeDeviceInfo(JsonWriter writer, AbstractDeviceBeacon deviceInfo)
       throws JsonException, IOException {
-    if (paramDeviceInfo.deviceModel != null) {
-      paramJsonWriter.writeString("deviceModel", paramDeviceInfo.deviceModel);
+    if (deviceInfo.deviceModel != null) {
+      writer.writeString("deviceModel", deviceInfo.deviceModel);
     }
 
-    if (paramDeviceInfo.deviceManufacturer != null) {
-      paramJsonWriter.writeString("deviceManufacturer", paramDeviceInfo.deviceManufacturer);
+    if (deviceInfo.deviceManufacturer != null) {
+      writer.writeString("deviceManufacturer", deviceInfo.deviceManufacturer);
     }
 
-    if (paramDeviceInfo.deviceOs != null) {
-      paramJsonWriter.writeString("deviceOs", paramDeviceInfo.deviceOs.displayName);
+    if (deviceInfo.deviceOs != null) {
+      writer.writeString("deviceOs", deviceInfo.deviceOs.displayName);
     }
   }
 }

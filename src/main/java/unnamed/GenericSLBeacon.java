@@ -43,18 +43,18 @@ public final class GenericSLBeacon extends AbstractDeviceBeacon {
    * null name equals only a null name.
    */
   @Override
-  public final boolean equals(Object paramObject) {
-    if (this == paramObject) {
+  public final boolean equals(Object obj) {
+    if (this == obj) {
       return true;
     }
     // The base check covers null and class, so the cast below cannot fail.
-    if (!super.equals(paramObject)) {
+    if (!super.equals(obj)) {
       return false;
     }
-    if (getClass() != paramObject.getClass()) {
+    if (getClass() != obj.getClass()) {
       return false;
     }
-    GenericSLBeacon other = (GenericSLBeacon) paramObject;
+    GenericSLBeacon other = (GenericSLBeacon) obj;
     if (this.beaconName == null) {
       if (other.beaconName != null) {
         return false;

@@ -43,8 +43,8 @@ public final class GyroBiasAdapter extends JsonAdapter {
   }
 
   @Override
-  public final void write(JsonWriter paramJsonWriter, JsonObject paramT) throws JsonException, IOException {
-    writeGyroBias(paramJsonWriter, (GyroBias) paramT);
+  public final void write(JsonWriter writer, JsonObject value) throws JsonException, IOException {
+    writeGyroBias(writer, (GyroBias) value);
   }
 
   /**

@@ -29,18 +29,18 @@ public final class GyroBiasEstimateAdapter extends JsonAdapter<GyroBiasEstimate>
   }
 
   @Override
-  public final void write(JsonWriter paramJsonWriter, GyroBiasEstimate paramT) throws JsonException, IOException {
-    GyroBiasEstimate estimate = paramT;
+  public final void write(JsonWriter writer, GyroBiasEstimate value) throws JsonException, IOException {
+    GyroBiasEstimate estimate = value;
     // A null time is left out of the JSON, so it reads back as null.
     if (estimate.logRecordTime != null) {
-      paramJsonWriter.name("logRecordTime");
+      writer.name("logRecordTime");
       new LogRecordTimeCodec();
-      LogRecordTimeCodec.write(paramJsonWriter, estimate.logRecordTime);
-      paramJsonWriter.endObject();
+      LogRecordTimeCodec.write(writer, estimate.logRecordTime);
+      writer.endObject();
     }
 
     GyroBiasAdapter biasAdapter = this.gyroBiasAdapter;
-    GyroBiasAdapter.writeGyroBias(paramJsonWriter, estimate);
+    GyroBiasAdapter.writeGyroBias(writer, estimate);
   }
 
   @Override

@@ -26,10 +26,10 @@ public final class MeasurementSetAdapter extends JsonAdapter {
   }
 
   @Override
-  public final void write(JsonWriter paramJsonWriter, JsonObject paramT) throws JsonException, IOException {
-    AndroidPressureMeasurement measurement = (AndroidPressureMeasurement) paramT;
+  public final void write(JsonWriter writer, JsonObject value) throws JsonException, IOException {
+    AndroidPressureMeasurement measurement = (AndroidPressureMeasurement) value;
     PressureEventAdapter adapter = this.measurementAdapter;
-    PressureEventAdapter.write(paramJsonWriter, measurement);
+    PressureEventAdapter.write(writer, measurement);
   }
 
   @Override

@@ -18,7 +18,7 @@ public final class UndefinedBeacon extends AbstractDeviceBeacon {
   }
 
   @Override
-  public final QuantityWrapper createSession(SerializationId paramSerializationId) {
+  public final QuantityWrapper createSession(SerializationId serializationId) {
     return null;
   }
 
