@@ -45,7 +45,7 @@ public class StillnessDetector implements AccelerometerListener {
 		
 		if (!movement)
 			movement = ( (ris - accNorm)>cutoff );
-		accNorm = accNorm*((double)(accIndex-1.0))/accIndex + ris/accIndex;
+		accNorm = accNorm*(accIndex-1.0)/accIndex + ris/accIndex;
 		
 		// Sampling stops 5000 ms after the last start.
 		if (System.currentTimeMillis() - startTime > TIME_ACC_ON ) {
