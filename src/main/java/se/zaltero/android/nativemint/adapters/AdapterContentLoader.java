@@ -240,9 +240,12 @@ public class AdapterContentLoader {
         //set all fake usertypes as we want them for sorting
         for(Person p : sortedList)
         {
-        	// Roles is parsed as an int bit set, so a null or non-numeric Roles value throws
-        	// NumberFormatException and aborts the sort.
-        	currentUserType = Integer.parseInt(p.getRoles());
+        	// Roles is parsed as an int bit set; a null or non-numeric Roles value counts as no role.
+        	try {
+        		currentUserType = Integer.parseInt(p.getRoles());
+        	} catch (NumberFormatException e) {
+        		currentUserType = 0;
+        	}
 			// A person with bit 1 or bit 8 in Roles gets user type "0" and everyone else gets "1".
 			// For example, Roles 9 (1|8) gives "0" and Roles 2 gives "1". The list is sorted on
 			// that value, so the first group comes before the second.
