@@ -241,7 +241,7 @@ public final class JsonReader {
     }
 
     public final String nextLabel() {
-        return name;
+        return text;
     }
 
     public final String nextString() {
