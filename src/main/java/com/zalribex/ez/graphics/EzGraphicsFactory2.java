@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -57,7 +56,7 @@ public class EzGraphicsFactory2
 	            o.inJustDecodeBounds = true;
 	            FileInputStream in1 = new FileInputStream(f);
 	            BitmapFactory.decodeStream(in1, null, o);
-	            closeQuietly(in1);
+	            in1.close();
 	 
 	            //Find the correct scale value. It should be the power of 2.
 	            int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -83,12 +82,12 @@ public class EzGraphicsFactory2
 	            Log.d("FACTORY", "------------ RETURNING BITMAP FROM FILE");
 	            FileInputStream in2 = new FileInputStream(f);
 	            Bitmap result = BitmapFactory.decodeStream(in2, null, o2);
-	            closeQuietly(in2);
+	            in2.close();
 	            return result;
 	            
 	        }
 	        
-	        catch (FileNotFoundException e)
+	        catch (IOException e)
 	        {
 	               Log.d("FACTORY", "------------ RETURNING NULL");
 	               e.printStackTrace();
@@ -109,7 +108,7 @@ public class EzGraphicsFactory2
 	            o.inJustDecodeBounds = true;
 	            FileInputStream in1 = new FileInputStream(f);
 	            BitmapFactory.decodeStream(in1, null, o);
-	            closeQuietly(in1);
+	            in1.close();
 	 
 	            //Find the correct scale value. It should be the power of 2.
 	            int width_tmp=o.outWidth, height_tmp=o.outHeight;
@@ -131,7 +130,7 @@ public class EzGraphicsFactory2
 	            Log.d("FACTORY", "------------ RETURNING BITMAP FROM FILE");
 	            FileInputStream in2 = new FileInputStream(f);
 	            Bitmap bitmap = BitmapFactory.decodeStream(in2, null, o2);
-	            closeQuietly(in2);
+	            in2.close();
 	            
 	            // A null decode throws here. Crops the centred square of the shorter side, e.g.
 	            // 300x400 keeps y 50..350.
@@ -151,24 +150,12 @@ public class EzGraphicsFactory2
 	            
 	        }
 	        
-	        catch (FileNotFoundException e)
+	        catch (IOException e)
 	        {
 	               Log.d("FACTORY", "------------ RETURNING NULL");
 	               e.printStackTrace();
 	        }
 	        return null;
-	}
-	
-	private static void closeQuietly(FileInputStream s)
-	{
-		try
-		{
-			s.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
 	}
 	
 	/**

@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.Stack;
 
 import se.zaltero.android.nativemint.jmg18.R;
+import se.zaltero.android.nativemint.other.Utils_Gallery;
 
 /**
  * Loads URL images on one background thread, checking an in-memory map, then a file cache, then
@@ -152,11 +153,8 @@ public class ImageLoader_Gallery
             // The download goes into the cache file and is then decoded from it, so network and
             // file hits get the same downsampling.
             OutputStream os=new FileOutputStream(f);
-            // Copied here, not by Utils_Gallery.CopyStream, which swallows a dropped connection:
-            // the exception must reach the catch below, which deletes the truncated file.
-            byte[] bytes=new byte[1024];
-            for(int count; (count=is.read(bytes)) != -1;)
-                os.write(bytes, 0, count);
+            // A dropped connection reaches the catch below, which deletes the truncated file.
+            Utils_Gallery.CopyStream(is, os);
             os.close();
             bitmap = decodeFile(f);
             return bitmap;

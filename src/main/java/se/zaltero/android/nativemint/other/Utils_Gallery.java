@@ -1,5 +1,6 @@
 package se.zaltero.android.nativemint.other;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
@@ -7,24 +8,20 @@ import java.util.Locale;
 public class Utils_Gallery {
 	
 	/**
-	 * Copies in 1024-byte chunks until end of stream; any exception stops the copy silently and
+	 * Copies in 1024-byte chunks until end of stream; a read or write error is passed on, and
 	 * neither stream is closed.
 	 */
-	public static void CopyStream(InputStream is, OutputStream os)
+	public static void CopyStream(InputStream is, OutputStream os) throws IOException
 	{
 	    final int buffer_size=1024;
-	    try
+	    byte[] bytes=new byte[buffer_size];
+	    for(;;)
 	    {
-	        byte[] bytes=new byte[buffer_size];
-	        for(;;)
-	        {
-	          int count=is.read(bytes, 0, buffer_size);
-	          if(count==-1)
-	              break;
-	          os.write(bytes, 0, count);
-	        }
+	      int count=is.read(bytes, 0, buffer_size);
+	      if(count==-1)
+	          break;
+	      os.write(bytes, 0, count);
 	    }
-	    catch(Exception ex){}
 	}
 	
 	public static boolean isSwedishLocale() {
