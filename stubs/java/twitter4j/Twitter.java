@@ -13,7 +13,7 @@ public class Twitter {
 	/** Every status posted, newest first. */
 	private static final List<Status> timeline = new ArrayList<Status>();
 
-	private String consumerKey, verifier;
+	private String consumerKey, token, verifier;
 	private AccessToken accessToken;
 
 	Twitter() {
@@ -26,14 +26,15 @@ public class Twitter {
 	/** The user authorizes at once: the authentication URL is the callback URL with the verifier, or with "denied" when no user is set. */
 	public RequestToken getOAuthRequestToken(String callbackURL) throws TwitterException {
 		if (consumerKey == null) throw new TwitterException("OAuth consumer key/secret combination not supplied");
-		String token = UUID.randomUUID().toString();
+		token = UUID.randomUUID().toString();
 		verifier = System.getProperty("stub.twitter.screen_name") == null ? null : UUID.randomUUID().toString();
 		String sep = callbackURL.contains("?") ? "&" : "?";
 		return new RequestToken(token, callbackURL + sep + (verifier == null ? "denied=" + token : "oauth_token=" + token + "&oauth_verifier=" + verifier));
 	}
 
-	/** Exchanges the verifier of this instance's last request token for the user's access token. */
-	public AccessToken getOAuthAccessToken(String token, String oauthVerifier) throws TwitterException {
+	/** Exchanges this instance's last request token and its verifier for the user's access token. */
+	public AccessToken getOAuthAccessToken(RequestToken requestToken, String oauthVerifier) throws TwitterException {
+		if (requestToken == null || !requestToken.getToken().equals(token)) throw new TwitterException("401: Invalid request token");
 		if (verifier == null || !verifier.equals(oauthVerifier)) throw new TwitterException("401: Invalid oauth_verifier parameter");
 		verifier = null;
 		return new AccessToken(UUID.randomUUID().toString(), UUID.randomUUID().toString(), System.getProperty("stub.twitter.screen_name"));

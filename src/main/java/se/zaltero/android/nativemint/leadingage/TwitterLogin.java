@@ -85,7 +85,7 @@ public class TwitterLogin extends Activity implements MemoryStrings {
 
             try {
                 //gets the oauth access token and stores it for later use
-                AccessToken accessToken = twitter.getOAuthAccessToken("YOUR_ACCESS_TOKEN", oauthVerifier);
+                AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
                 String Username = accessToken.getScreenName();
                  String Description=twitter.showUser(Username).getDescription();
                  // Each showUser call is a separate network request for the same user.
@@ -105,9 +105,7 @@ public class TwitterLogin extends Activity implements MemoryStrings {
                 twitter.setOAuthAccessToken(accessToken);
 
 
-                // The second argument is a fixed string, so the null check in displayTimeLine only
-                // ever fails on the token.
-                displayTimeLine(accessToken.getToken(), "YOUR_ACCESS_TOKEN_SECRET");
+                displayTimeLine(accessToken.getToken(), accessToken.getTokenSecret());
 
 
                 //now for each following call to Twitter you should use accessToken to operate and not requestToken (that is only for the first call to Twitter)

@@ -14,8 +14,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.zalribex.ez.database.EzSPHolder;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.database.ProfileManager;
@@ -92,6 +96,16 @@ public class SocialSignInTest {
         String created = signInThrough(linkedIn);
         assertTrue(Integer.parseInt(created) > 200);
         assertEquals(created, signInThrough(linkedIn));
+    }
+
+    @Test
+    public void twitterExchangesTheRequestTokenForTheAccessToken() {
+        System.setProperty("stub.twitter.screen_name", "tia");
+        System.setProperty("stub.twitter.name", "Tia Tweet");
+        ActivityController<TwitterLogin> twitter = Robolectric.buildActivity(TwitterLogin.class).setup();
+        twitter.newIntent(TestEvent.next(twitter.get()));
+        assertEquals("Tia Tweet", new EzSPHolder(login).getString("preferencesTwitterName"));
+        assertEquals(Activity_Menu.class.getName(), screen(TestEvent.next(twitter.get())));
     }
 
     @Test
