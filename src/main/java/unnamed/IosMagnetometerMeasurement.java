@@ -11,9 +11,7 @@ public final class IosMagnetometerMeasurement extends MagnetometerMeasurement im
 		return sensorType;
 	}
 
-	protected IosMagnetometerMeasurement() {
-		// Passes null to the copy constructor, which dereferences it, so this constructor throws
-		// NullPointerException.
-		super(null);
+	protected IosMagnetometerMeasurement(MagnetometerMeasurement m) {
+		super(m);
 	}
 }

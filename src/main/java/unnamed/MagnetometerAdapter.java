@@ -20,8 +20,8 @@ public final class MagnetometerAdapter extends JsonAdapter {
 	
 	@Override
 	public final JsonObject build() throws SLIndoorLocationException {
-		// Builds an AndroidMagnetometerMeasurement, so write accepts only that type.
-		return new AndroidMagnetometerMeasurement(magnetometer.build());
+		// Wraps the plain sample so getType reports the iOS magnetometer type.
+		return new IosMagnetometerMeasurement(magnetometer.build());
 	}
 	
 	@Override
@@ -31,8 +31,8 @@ public final class MagnetometerAdapter extends JsonAdapter {
 	
 	@Override
 	public final void write(final JsonWriter w, final JsonObject data) throws JsonException, IOException {
-		// Throws ClassCastException for any other type, including IosMagnetometerMeasurement.
-		AndroidMagnetometerMeasurement m = (AndroidMagnetometerMeasurement) data;
+		// Throws ClassCastException unless data is an IosMagnetometerMeasurement.
+		IosMagnetometerMeasurement m = (IosMagnetometerMeasurement) data;
 		magnetometer.write(w, m);
 	}
 }

@@ -49,4 +49,13 @@ public class JsonRecordsTest {
                 + "\"latitude\":59.3,\"longitude\":18.0}";
         new LocationStateCodec().readFrom(new ByteArrayInputStream(json.getBytes("UTF-8")));
     }
+
+    @Test
+    public void iosMagnetometerRecordIsRead() throws Exception {
+        String json = "{\"writeTimeMs1970\":5,\"type\":\"IMAG\",\"data\":{\"logRecordTime\":"
+                + "{\"receiveTimeMs1970\":1,\"receiveTimeNs\":2},\"eventTime\":3,\"x\":1.5,\"y\":2.5,\"z\":3.5}}";
+        LogRecordWrapper record = (LogRecordWrapper) new LogRecordWrapperCodec()
+                .readFrom(new ByteArrayInputStream(json.getBytes("UTF-8")));
+        assertEquals(LogRecordType.IOS_MAGNETOMETER, record.data.getType());
+    }
 }
