@@ -51,6 +51,15 @@ public class JsonRecordsTest {
     }
 
     @Test
+    public void wifi5GHzBeaconRoundTrips() throws Exception {
+        Wifi5GHz wifi = new Wifi5GHz(new Wifi5GHzId("01:23:45:67:89:ab"), "Pixel", "Google", DeviceOs.ANDROID);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new Wifi5GHzAdapter().writeTo(out, wifi);
+
+        assertEquals(wifi, new Wifi5GHzAdapter().readFrom(new ByteArrayInputStream(out.toByteArray())));
+    }
+
+    @Test
     public void iosMagnetometerRecordIsRead() throws Exception {
         String json = "{\"writeTimeMs1970\":5,\"type\":\"IMAG\",\"data\":{\"logRecordTime\":"
                 + "{\"receiveTimeMs1970\":1,\"receiveTimeNs\":2},\"eventTime\":3,\"x\":1.5,\"y\":2.5,\"z\":3.5}}";
