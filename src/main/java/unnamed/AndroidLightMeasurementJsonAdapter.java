@@ -19,7 +19,7 @@ public final class AndroidLightMeasurementJsonAdapter extends JsonAdapter {
      * The nested logRecordTime object is closed with endObject before the flat fields follow.
      */
     public static void writeJson(JsonWriter writer, AndroidLightMeasurement measurement) throws JsonException, IOException {
-        writer.name("logRecordTime");
+        writer.beginObject("logRecordTime");
         new LogRecordTimeCodec();
         LogRecordTimeCodec.write(writer, measurement.logRecordTime);
         writer.endObject();

@@ -56,7 +56,7 @@ public final class AndroidProximityMeasurementAdapter extends JsonAdapter {
   public static void writeMeasurement(JsonWriter writer, AndroidProximityMeasurement proximity)
       throws JsonException, IOException {
     // The time object is closed before the flat fields are written into the enclosing object.
-    writer.name("logRecordTime");
+    writer.beginObject("logRecordTime");
     new LogRecordTimeCodec();
     LogRecordTimeCodec.write(writer, proximity.logRecordTime);
     writer.endObject();

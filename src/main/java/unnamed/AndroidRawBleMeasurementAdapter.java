@@ -48,7 +48,7 @@ public final class AndroidRawBleMeasurementAdapter extends JsonAdapter {
   public static void writeMeasurement(JsonWriter writer, AndroidRawBleMeasurement measurement)
       throws JsonException, IOException {
     // The time object is closed before the flat fields are written into the enclosing object.
-    writer.name("logRecordTime");
+    writer.beginObject("logRecordTime");
     new LogRecordTimeCodec();
     LogRecordTimeCodec.write(writer, measurement.logRecordTime);
     writer.endObject();

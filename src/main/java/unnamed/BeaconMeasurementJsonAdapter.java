@@ -19,15 +19,15 @@ public final class BeaconMeasurementJsonAdapter extends JsonAdapter {
     private LogRecordTime logRecordTime = null;
 
     /**
-     * Each nested writer call is followed by endObject, so the nested codec is taken to open the
-     * object it writes. Field names here must match the names readField accepts.
+     * Each nested object is opened here by name and closed with endObject after its writer call.
+     * Field names here must match the names readField accepts.
      */
     public static void writeJson(JsonWriter writer, AndroidIbeaconMeasurement measurement) throws JsonException, IOException {
-        writer.name("logRecordTime");
+        writer.beginObject("logRecordTime");
         new LogRecordTimeCodec();
         LogRecordTimeCodec.write(writer, measurement.logRecordTime);
         writer.endObject();
-        writer.name("beaconId");
+        writer.beginObject("beaconId");
         new BeaconIdJsonAdapter();
         BeaconIdJsonAdapter.write(writer, measurement.beaconId);
         writer.endObject();

@@ -36,7 +36,7 @@ public final class GenericBleMeasurementAdapter extends JsonAdapter {
 	 * if id is null.
 	 */
 	public static void write(final JsonWriter w, final IosGenericBleMeasurement data) throws JsonException, IOException {
-		w.name("logRecordTime");
+		w.beginObject("logRecordTime");
 		(new LogRecordTimeCodec()).write(w, data.logRecordTime);
 		w.endObject();
 		w.value("id", data.id.getKey());

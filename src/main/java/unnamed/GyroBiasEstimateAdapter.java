@@ -33,7 +33,7 @@ public final class GyroBiasEstimateAdapter extends JsonAdapter<GyroBiasEstimate>
     GyroBiasEstimate estimate = value;
     // A null time is left out of the JSON, so it reads back as null.
     if (estimate.logRecordTime != null) {
-      writer.name("logRecordTime");
+      writer.beginObject("logRecordTime");
       new LogRecordTimeCodec();
       LogRecordTimeCodec.write(writer, estimate.logRecordTime);
       writer.endObject();

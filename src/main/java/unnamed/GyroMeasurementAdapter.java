@@ -13,7 +13,7 @@ public final class GyroMeasurementAdapter extends JsonAdapter {
 	 * axes. The JSON key for time is "eventTime", not "time".
 	 */
 	public static void write(final JsonWriter w, final GyroMeasurement data) throws JsonException, IOException {
-		w.name("logRecordTime");
+		w.beginObject("logRecordTime");
 		(new LogRecordTimeCodec()).write(w, data.logRecordTime);
 		w.endObject();
 

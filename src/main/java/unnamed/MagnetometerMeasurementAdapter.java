@@ -12,7 +12,7 @@ public final class MagnetometerMeasurementAdapter extends JsonAdapter {
 	 * the same keys.
 	 */
 	public static void write(final JsonWriter w, final MagnetometerMeasurement data) throws JsonException, IOException {
-		w.name("logRecordTime");
+		w.beginObject("logRecordTime");
 		(new LogRecordTimeCodec()).write(w, data.logRecordTime);
 		w.endObject();
 

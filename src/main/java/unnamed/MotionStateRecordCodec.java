@@ -22,7 +22,7 @@ public final class MotionStateRecordCodec extends JsonAdapter {
 	 */
 	public static void writeFields(final JsonWriter writer, final MotionState rval)
  throws JsonException, IOException {
-		writer.name("logRecordTime");
+		writer.beginObject("logRecordTime");
 		new LogRecordTimeCodec().write(
 				writer, rval.logRecordTime);
 

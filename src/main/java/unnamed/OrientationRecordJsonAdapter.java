@@ -18,7 +18,7 @@ public final class OrientationRecordJsonAdapter extends JsonAdapter {
      * The nested logRecordTime object is closed with endObject before the flat fields are written.
      */
     public static void writeJson(JsonWriter writer, OrientationRecord record) throws JsonException, IOException {
-        writer.name("logRecordTime");
+        writer.beginObject("logRecordTime");
         new LogRecordTimeCodec();
         LogRecordTimeCodec.write(writer, record.logRecordTime);
         writer.endObject();

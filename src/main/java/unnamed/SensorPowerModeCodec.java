@@ -20,7 +20,7 @@ public final class SensorPowerModeCodec extends JsonAdapter {
 	 */
 	public static void writeFields(final JsonWriter writer, final SensorPowerModeRecord rval)
  throws JsonException, IOException {
-		writer.name("logRecordTime");
+		writer.beginObject("logRecordTime");
 		new LogRecordTimeCodec().write(writer, rval.logRecordTime);
 		// Closes the nested time object, so LogRecordTimeCodec.writeFields must leave that object
 		// open.

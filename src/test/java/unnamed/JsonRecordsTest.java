@@ -67,4 +67,15 @@ public class JsonRecordsTest {
                 .readFrom(new ByteArrayInputStream(json.getBytes("UTF-8")));
         assertEquals(LogRecordType.IOS_MAGNETOMETER, record.data.getType());
     }
+
+    @Test
+    public void loggedProximityRecordRoundTrips() throws Exception {
+        LogRecordWrapper record = new LogRecordWrapper(5L,
+                new AndroidProximityMeasurement(new LogRecordTime(1L, 2L), 3L, 4.5));
+        StringWriter text = new StringWriter();
+        new RecordWriteChecker(new JsonWriter(text)).canWrite(record);
+
+        assertEquals(record, new LogRecordWrapperCodec()
+                .readFrom(new ByteArrayInputStream(text.toString().getBytes("UTF-8"))));
+    }
 }
