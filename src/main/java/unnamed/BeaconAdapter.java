@@ -42,7 +42,7 @@ public final class BeaconAdapter extends JsonAdapter {
    * to the enclosing object.
    */
   public final void writeBeacon(JsonWriter writer, GenericBeacon beacon) throws JsonException, IOException {
-    writer.name("beaconName");
+    writer.beginObject("beaconName");
     new BeaconNameJsonAdapter();
     BeaconNameJsonAdapter.write(writer, beacon.beaconName);
     writer.endObject();

@@ -74,13 +74,13 @@ public final class BeaconDataAdapter extends JsonAdapter{
         BeaconData beaconData = (BeaconData) object;
 
         out.field("dataTime", beaconData.dataTime.longValue());
-        out.name("location");
+        out.beginObject("location");
         beaconData.location.writeTo(out);
         // Closes the object opened for location before the next field.
         out.endObject();
         out.field("uncertaintyRadius", beaconData.uncertaintyRadius.doubleValue());
         out.field("heading", beaconData.heading.doubleValue());
-        out.name("beaconId");
+        out.beginObject("beaconId");
         // The created instance is thrown away; the static write is what does the work.
         new BeaconIdJsonAdapter();
         BeaconIdJsonAdapter.write(out, beaconData.beaconId);

@@ -33,7 +33,7 @@ public final class GenericSLBeaconAdapter extends JsonAdapter {
    * object.
    */
   public final void writeBeacon(JsonWriter writer, GenericSLBeacon beacon) throws JsonException, IOException {
-    writer.name("beaconName");
+    writer.beginObject("beaconName");
     new SLBeaconNameJsonAdapter();
     SLBeaconNameJsonAdapter.write(writer, beacon.beaconName);
     writer.endObject();
