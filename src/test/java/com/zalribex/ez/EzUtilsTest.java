@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.zalribex.ez.database.EzSPHolder;
+import com.zalribex.ez.graphics.EzColors;
 import com.zalribex.ez.graphics.EzGraphicsFactory;
 import com.zalribex.ez.utils.EzUnixTime;
 
@@ -47,6 +48,13 @@ public class EzUtilsTest {
 		String start = "/Date(1341287352000+0000)/", end = "/Date(1341290952000+0000)/";
 		assertTrue(time.isTimeWithinDates(start, 1341287353000L, end));
 		assertFalse(time.isTimeWithinDates(start, 1341287352000L, end));
+	}
+
+	@Test
+	public void darkerColoursReadTheirChannelsAsHex() {
+		EzColors colors = new EzColors();
+		assertEquals("FF6000", colors.convertToDarker(EzColors.RED, "FF6A0A", 1));
+		assertEquals("3100C0", colors.convertToDarker(EzColors.BLUE, "4508C0", 2));
 	}
 
 	@Test

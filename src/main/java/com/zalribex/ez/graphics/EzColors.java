@@ -62,8 +62,8 @@ public class EzColors
 	}
 	
 	/**
-	 * Reads the digits as decimal, so hex letters throw NumberFormatException. E.g. "45" with
-	 * strength 2 gives 25, "05" gives 0 then "00".
+	 * Reads and writes the channel as hex. E.g. "45" with strength 2 gives "31", "0a" gives 0
+	 * then "00".
 	 */
 	private String darken(String colorToDarken)
 	{
@@ -71,7 +71,7 @@ public class EzColors
 		 * Lowers a two-digit channel value by 10 per gradient step, not below 0.
 		 */
 		String newColorValue;
-		int currentColorValue = Integer.valueOf(colorToDarken);
+		int currentColorValue = Integer.valueOf(colorToDarken, 16);
 		
 		int darkerColorValue = currentColorValue - (10*gradientStrength);
 		
@@ -80,7 +80,7 @@ public class EzColors
 			darkerColorValue = 0;
 		}
 		
-		newColorValue = String.valueOf(darkerColorValue);
+		newColorValue = Integer.toHexString(darkerColorValue);
 		if(newColorValue.length()<2)
 		{
 			// Pads on the left, so 5 becomes "05".
