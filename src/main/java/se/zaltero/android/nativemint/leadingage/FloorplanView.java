@@ -513,10 +513,10 @@ public class FloorplanView extends View {
                     } else if (_selected_area_for_up != null) {
                         _listener.onAreaSelected(_selected_area_for_up);
                     }
-
-                    _selected_pin_for_up = null;
-                    _selected_area_for_up = null;
                 }
+
+                _selected_pin_for_up = null;
+                _selected_area_for_up = null;
 
                 break;
             }

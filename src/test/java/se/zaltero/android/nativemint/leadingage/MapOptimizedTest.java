@@ -73,6 +73,23 @@ public class MapOptimizedTest {
     }
 
     @Test
+    public void aTapOnAnAreaAfterAPressDraggedOffAPinShowsTheArea() {
+        Activity map = map();
+        map.findViewById(R.id.menu_right_button_secondary).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // First floor: pin 803, area 851
+        FloorplanView view = view(map);
+        FloorplanPin pin = pins(view).get(0);
+        touch(view, MotionEvent.ACTION_DOWN, pin.x, pin.y - 1);
+        touch(view, MotionEvent.ACTION_MOVE, pin.x + 40, pin.y - 1);
+        touch(view, MotionEvent.ACTION_UP, pin.x + 40, pin.y - 1);
+        touch(view, MotionEvent.ACTION_DOWN, 20, 47);
+        touch(view, MotionEvent.ACTION_UP, 20, 47);
+        List<String> items = new ArrayList<>();
+        for (CharSequence item : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()) items.add(item.toString());
+        assertEquals(Arrays.asList("Erik Speaker", "Cancel"), items);
+    }
+
+    @Test
     public void aSessionsLocationOpensTheMapOnItsPin() {
         Intent i = new Intent(home, Activity_Agenda_Details.class).putExtra("eventID", "201").putExtra("header", "");
         Activity details = TestEvent.start(i);
@@ -121,6 +138,15 @@ public class MapOptimizedTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A finger at the image's point (x, y), where the view draws it. */
+    private static void touch(FloorplanView view, int action, float x, float y) {
+        Bitmap image = field(view, "_image");
+        float zoom = field(view, "_cameraZoom");
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, image.getWidth() / 2f + (x - image.getWidth() / 2f) * zoom + (Float) field(view, "_cameraPosX"),
+                image.getHeight() / 2f + (y - image.getHeight() / 2f) * zoom + (Float) field(view, "_cameraPosY"), 0));
     }
 
     @SuppressWarnings("unchecked")
