@@ -302,8 +302,8 @@ public class Activity_Map extends BaseMenuActivity
         }
 
         // Only two items are offered, so which is only ever 0 (choose map) or 1 (cancel). The
-        // branches for 1 to 3 open fixed pin ids and toggle pins, and they act on whatever is at
-        // that position in the list, so the cancel entry runs openPinByID("2849").
+        // cancel entry, last in the list, is matched before the branches for 1 to 3, which open
+        // fixed pin ids and toggle pins.
         CharSequence items[] = new CharSequence[]{mapsMenuItem, cancelMenuItem};
 
         builder.setItems(items, new Dialog.OnClickListener() {
@@ -312,8 +312,10 @@ public class Activity_Map extends BaseMenuActivity
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
                     getFloorPlan();
+                } else if (which == items.length - 1) {
+                    // The cancel entry does nothing.
                 } else if (which == 1) {
-                    // With the two-item list above, this branch is reached by the cancel entry.
+                    // With the two-item list above, this branch is not reached.
                     IconManager.INSTANCE.openPinByID("2849");
                 } else if (which == 2) {
                     IconManager.INSTANCE.openPinByID("2896");

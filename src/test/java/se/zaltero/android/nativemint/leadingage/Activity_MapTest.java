@@ -18,6 +18,9 @@ import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +36,7 @@ import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
 import se.zaltero.android.nativemint.dialogs.Dialog_Zone;
 import se.zaltero.android.nativemint.jmg18.R;
+import se.zaltero.android.nativemint.map.IconManager;
 import se.zaltero.android.nativemint.map.LongLatService;
 import se.zaltero.android.nativemint.map.Map;
 import stubs.navigation.NavigationServer;
@@ -86,6 +91,24 @@ public class Activity_MapTest {
         assertEquals("https://sponsor.example.org", shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webview)).getLastLoadedUrl());
         // the mockup's thread would go on broadcasting positions into the tests that follow
         service.onDestroy();
+        navigation.stop();
+    }
+
+    @Test
+    public void theMapMenusCancelEntryOpensNoPin() throws Exception {
+        NavigationServer navigation = new NavigationServer();
+        NavigationSettings.getInstance().serverAddress = navigation.address();
+        TestEvent.start(TestEvent.firstStart());
+        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
+                new Intent(TestEvent.app(), Activity_Map.class).putExtra("userID", 101)).create();
+        TestEvent.idle();
+        // a pin 2849 on the floor shown
+        List<Integer> opened = new ArrayList<>();
+        IconManager.INSTANCE.updateIconOrCreate(2849, "[]", null, 0, 0, (id, linked) -> opened.add(id), false, "");
+        controller.get().findViewById(R.id.menu_right_button_secondary).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose map, Cancel
+        assertTrue(opened.isEmpty());
+        controller.destroy();
         navigation.stop();
     }
 }
