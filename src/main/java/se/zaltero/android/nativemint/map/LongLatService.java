@@ -181,7 +181,18 @@ public class LongLatService extends Service{
 			this.projID = intent.getIntExtra("projID", -1);
 			// The first start of the service asks the interval for the project it was given
 			if (startId == 1) {
-				checkUpdateInterval();
+				// The platform refuses network calls on the main thread, so the interval is asked on another one
+				Thread check = new Thread(){
+					public void run(){
+						checkUpdateInterval();
+					}
+				};
+				check.start();
+				try {
+					check.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 
 				if(updateInterval > 0){
 				// Convert seconds to milliseconds
@@ -264,7 +275,11 @@ public class LongLatService extends Service{
 		RenderManager.INSTANCE.reset();
 		// Deactivate the user
 		if(userID >=0){
-			deactivateSelf(String.valueOf(this.userID),String.valueOf(this.projID));
+			new Thread(){
+				public void run(){
+					deactivateSelf(String.valueOf(userID),String.valueOf(projID));
+				}
+			}.start();
 		}
 	}
 
