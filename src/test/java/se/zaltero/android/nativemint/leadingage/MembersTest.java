@@ -22,6 +22,8 @@ import java.util.List;
 
 import com.google.android.gms.maps.MapView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,8 @@ import se.zaltero.android.nativemint.RealTabHost;
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.adapters.MembersAgenda;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.ProfileManager;
+import se.zaltero.android.nativemint.database.dao.OrigMembersUserDAO;
 import se.zaltero.android.nativemint.jmg18.R;
 
 /** The members build (qualifier mcc002 switches R.string.landingpage and Memberapp on), members project 140. */
@@ -156,6 +160,18 @@ public class MembersTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((MembersAgenda) list.getAdapter().getItem(i)).getName());
         return names.toString();
+    }
+
+    @Test
+    public void aMembersProfileUpdateReachesThePlatform() throws Exception {
+        OrigMembersUserDAO dao = new OrigMembersUserDAO(landing);
+        String auth = new ProfileManager(landing).getB64Auth("maja@example.org", "maja1");
+        assertTrue(dao.updateProfile(new JSONObject().put("City", "Lund"), auth));
+        JSONArray members = dao.getJSONArray(dao.getRestURL());
+        String city = null;
+        for (int i = 0; i < members.length(); i++)
+            if (members.getJSONObject(i).getString("UserID").equals("141")) city = members.getJSONObject(i).getString("City");
+        assertEquals("Lund", city);
     }
 
     @Test

@@ -217,9 +217,8 @@ public class OrigMembersUserDAO extends DAOBase{
 				
 				
 				VolleyUtility vu = new VolleyUtility(context);
-				// The request goes to getRestURL() with the auth header only; the address and
-				// updatedProfile built above are logged but not sent.
-				vu.addOnQueueWithAuth(getRestURL(), auth, Request.Method.POST);
+				// The profile goes to the address built above with the user's auth header.
+				vu.addOnQueueWithAuth(address, auth, updatedProfile, Request.Method.POST);
 				// wait for the request to finish
 				while(!vu.isReturned())
 				{
