@@ -116,8 +116,8 @@ public class Dialog_LinkedIn extends Dialog
 		}
 		catch(Exception e)
 		{
-			// Log.i takes the message as is; an exception whose message is null also ends up here.
-			Log.i("Dialog LinkedIn", e.getMessage());
+			// An exception whose message is null also ends up here, so the message is logged as text.
+			Log.i("Dialog LinkedIn", "" + e.getMessage());
 			Toast.makeText(getContext(), getContext().getResources().getString(R.string.com_itmmobile_mint_unavailable), Toast.LENGTH_LONG).show();
 			progress.setVisibility(View.GONE);
 			if(progressDialog!=null)
