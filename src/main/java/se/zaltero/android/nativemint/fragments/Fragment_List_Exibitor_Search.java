@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.zalribex.ez.database.EzSPHolder;
 import com.zalribex.ez.debug.EzLog;
 
+import se.zaltero.android.nativemint.adapters.AdapterContentLoader;
 import se.zaltero.android.nativemint.adapters.Adapter_Person;
 import se.zaltero.android.nativemint.adapters.Person;
 import se.zaltero.android.nativemint.database.ProfileManager;
@@ -65,8 +66,7 @@ public class Fragment_List_Exibitor_Search extends FragmentMother implements Int
 		
 		new EzSPHolder(getActivity()).getBoolean("automatch");
 		
-		// adapter is never assigned in this class, so the list starts without data until something
-		// else fills it.
+		adapter = new Adapter_Person(getActivity(), new AdapterContentLoader(getActivity()).getExibitors(), color, true, false, "exhibitors", "2", 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.adapters.Person;
+import se.zaltero.android.nativemint.fragments.Fragment_List_Exibitor_Search;
 import se.zaltero.android.nativemint.jmg18.R;
 
 /** The people modules from Home: attendees, exhibitors, sponsors and speakers, their search, a sponsor's page. */
@@ -89,6 +91,17 @@ public class PeopleTest {
         TestEvent.idle();
         Fragment visitors = ((FragmentStatePagerAdapter) ((ViewPager) shown.findViewById(R.id.viewpager)).getAdapter()).getItem(2);
         assertEquals(Arrays.asList("102"), ids((ListView) visitors.getView().findViewById(R.id.listView)));
+    }
+
+    /** The exhibitor search list in the legacy menu lists the event's exhibitors. */
+    @Test
+    public void theExhibitorSearchListShowsTheExhibitors() {
+        TestEvent.firstStart();
+        FragmentActivity shown = (FragmentActivity) TestEvent.start(new Intent(TestEvent.app(), Activity_ContentDisplayer.class)
+                .putExtra("moduleID", "9").putExtra("moduleColor", "#339966"));
+        Fragment exhibitors = Fragment_List_Exibitor_Search.newInstance("exhibitors");
+        shown.getSupportFragmentManager().beginTransaction().add(exhibitors, "exhibitors").commitNow();
+        assertEquals(Arrays.asList("103"), ids((ListView) exhibitors.getView().findViewById(R.id.listView)));
     }
 
     @Test
