@@ -170,10 +170,22 @@ public class Fragment_Person_Detail_MapView extends FragmentMother {
 	
 	@Override
 	public void onResume() {
-	    // The MapView is resumed before super, and on destroy it is torn down after super. Pause
-	    // is not forwarded.
+	    // The MapView is resumed before super and paused before super, and on destroy it is torn
+	    // down after super.
 	    mapView.onResume();
 	    super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+	    mapView.onPause();
+	    super.onPause();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	    mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
