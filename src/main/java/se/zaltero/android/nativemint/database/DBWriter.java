@@ -4504,7 +4504,7 @@ public class DBWriter {
 	public Cursor getNotifMessage(String messageID){
 		
 		open();
-		Cursor c = this.dataBase.rawQuery("SELECT " + "Message" + " FROM " + "PositionEventsTable" + " WHERE " + "Id" + " = ?", new String[] { String.valueOf(messageID) });
+		Cursor c = this.dataBase.rawQuery("SELECT " + "Message" + " FROM " + "PushMessagesTable" + " WHERE " + "Id" + " = ?", new String[] { String.valueOf(messageID) });
 		
 		return c;
 	}

@@ -166,6 +166,18 @@ public class MenuTest {
         assertTrue(rows.containsAll(List.of("See you at the keynote?", "Ask Dana for the slides")));
     }
 
+    @Test
+    public void guestsRightMenuShowsATappedNotification() {
+        Activity_Home a = home(false);
+        a.findViewById(R.id.menu_right_button).performClick();
+        ListView list = (ListView) a.findViewById(R.id.list);
+        openSection(list, "notification");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((HomeEventListItem) list.getAdapter().getItem(i)).getType() == HomeEventListItem.Type.EVENT.getValue()) list.performItemClick(null, i, i);
+        }
+        assertEquals("Registration opens at 08:00 in Hall A.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     private static void openSection(ListView list, String key) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (key.equals(((HomeEventListItem) list.getAdapter().getItem(i)).getImageURL())) {
