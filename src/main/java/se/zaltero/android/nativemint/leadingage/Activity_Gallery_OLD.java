@@ -189,6 +189,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
                         + Environment.getExternalStorageDirectory());
 
         base64 = new EzGraphicsFactory2();
+        restMgr = new RESTManager(this);
 
         // THEME
         switch (theme) {
@@ -906,8 +907,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
         @Override
         protected String doInBackground(String... params) {
 
-            // restMgr is never assigned in this class, so it must be set before this runs or this
-            // throws. With no network, the lists are kept and only initGallery runs again.
+            // With no network, the lists are kept and only initGallery runs again.
             if (restMgr.networkAvailable()) {
                 restMgr.getDelete();
 
