@@ -72,9 +72,12 @@ public class Activity_Agenda_Details extends BaseMenuActivity implements Interes
         customLabels = new CustomLabels(this);
         db = new DBWriter(this);
         // loadAgenda must run before bindViews and fillData, because fillData reads the fields it
-        // fills. If no agenda row exists it calls onBackPressed, but onCreate keeps going, so
-        // fillData then runs with those fields still null.
+        // fills. If no agenda row exists it calls onBackPressed, and onCreate stops there.
         loadAgenda();
+        if (isFinishing()) {
+            db.close();
+            return;
+        }
 
         setupTopBar(getIntent().getStringExtra("header"), BaseMenuActivity.ButtonType.BACK, getMenuButtonListener("left"), BaseMenuActivity.ButtonType.PLUS,  getMenuButtonListener("right"), 2, 2);
 

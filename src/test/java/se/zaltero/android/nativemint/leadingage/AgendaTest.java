@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -75,6 +76,13 @@ public class AgendaTest {
         }
         assertEquals(Arrays.asList("Dana Speaker", "Erik Speaker"), names);
         assertEquals("Closing panel", ((TextView) details.findViewById(R.id.header)).getText().toString());
+    }
+
+    @Test
+    public void detailsOfASessionNotInTheAgendaSayFailedAndClose() {
+        Activity details = TestEvent.start(new Intent(home, Activity_Agenda_Details.class).putExtra("eventID", "999").putExtra("header", ""));
+        assertEquals("Failed to load agenda!", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
     }
 
     @Test
