@@ -753,8 +753,8 @@ public class Activity_Agenda_Details extends BaseMenuActivity implements Interes
     }
 
     /**
-     * Background lookup that sets enableGetPoints for this event only. It throws if no row is
-     * found, because seminarID would then still be null.
+     * Background lookup that sets enableGetPoints for this event only. With no row found it leaves
+     * enableGetPoints as it was.
      */
     private class GetGamificationCodeAsync extends AsyncTask<Void, Void, Void> {
         String seminarID, hasGamificationCode;
@@ -788,7 +788,7 @@ public class Activity_Agenda_Details extends BaseMenuActivity implements Interes
 
             // A row fetched by this id is compared again to the id, ignoring case, before the flag
             // is changed.
-            if (seminarID.equalsIgnoreCase(eventID)) {
+            if (eventID.equalsIgnoreCase(seminarID)) {
 
                 if (hasGamificationCode.equalsIgnoreCase("true")) {
                     enableGetPoints = true;
