@@ -693,37 +693,36 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                             System.out.println("DEBUG TIME: SPLASH DOINBACKGROUND " + s + " START");
 
 
-                            // Each pass sets every flag again. A flag is the download result only
-                            // on the pass whose entry matches it; on every other pass it goes back
-                            // to true. So after the loop, each flag reflects only the last entry
-                            // that was processed.
+                            // On the first pass every flag but the one its entry names is set to
+                            // true. After that a flag changes only on the pass whose entry names it,
+                            // so a table that failed keeps its flag false to the end of the loop.
                             if (s.equals("Modules")) {
                                 DATASECURED_MODULES = getGenericData("Modules");
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_MODULES = true;
                             }
 
                             if (s.equals("Agenda")) {
                                 DATASECURED_AGENDA = (getGenericData("Agenda"));
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_AGENDA = true;
                             }
 
                             if (s.equals("Documents")) {
                                 DATASECURED_DOCUMENTS = (getGenericData("Documents"));
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_DOCUMENTS = true;
                             }
 
                             if (s.equals("Interests")) {
                                 DATASECURED_INTERESTS = (getGenericData("Interests"));
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_INTERESTS = true;
                             }
 
                             if (s.equals("Categories")) {
                                 DATASECURED_CATEGORIES = (getGenericData("Categories"));
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_CATEGORIES = true;
                             }
 
@@ -732,7 +731,7 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                                 DATASECURED_INFOCONTENT = (getGenericData("InfoContent"));
                                 EzDebug.UTILS.timeStampEnd("getinfo");
                                 System.gc();
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_INFOCONTENT = true;
                             }
 
@@ -748,14 +747,14 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                                 if (profileMgr.isSignedIn()) {
                                     profileMgr.updateUserLocally(object);
                                 }
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_USERS = true;
                             }
 
 
                             if (s.equals("Location")) {
                                 DATASECURED_LOCATIONS = (getGenericData("Location"));
-                            } else {
+                            } else if (i == 0) {
                                 DATASECURED_LOCATIONS = true;
                             }
 

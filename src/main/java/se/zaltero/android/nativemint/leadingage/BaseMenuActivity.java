@@ -4843,8 +4843,9 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 		Activity activity;
 
 		/**
-		 * These flags start false. Update types not named in an item are set to true, so
-		 * allUpdateOrdersComplete only depends on what the server listed.
+		 * These flags start false. Update types not named in the first item are set to true there,
+		 * and a flag changes later only on the item that names it, so allUpdateOrdersComplete only
+		 * depends on what the server listed.
 		 */
 		private boolean DATASECURED_MODULES,
 				DATASECURED_AGENDA, DATASECURED_INTERESTS,
@@ -4898,8 +4899,8 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 							double progress = (double) updateArray.length();
 							progress = ((i + 1) / progress) * 100;
 							publishProgress("" + (int) progress);
-							// If reading the item fails, "fail" matches no type, so every type
-							// keyed on the item counts as done.
+							// If reading the item fails, "fail" matches no type, so no table is
+							// downloaded for it.
 							String item = "fail";
 	
 							try {
@@ -4924,25 +4925,25 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 	
 							if (item.equals("Modules")) {
 								DATASECURED_MODULES = restMgr.getModules();
-							} else {
+							} else if (i == 0) {
 								DATASECURED_MODULES = true;
 							}
 	
 							if (item.equals("Agenda")) {
 								DATASECURED_AGENDA = restMgr.getAgenda();
-							} else {
+							} else if (i == 0) {
 								DATASECURED_AGENDA = true;
 							}
 	
 							if (item.equals("Interests")) {
 								DATASECURED_INTERESTS = restMgr.getInterests();
-							} else {
+							} else if (i == 0) {
 								DATASECURED_INTERESTS = true;
 							}
 	
 							if (item.equals("Categories")) {
 								DATASECURED_CATEGORIES = restMgr.getCategories();
-							} else {
+							} else if (i == 0) {
 								DATASECURED_CATEGORIES = true;
 							}
 	
@@ -4953,7 +4954,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 								EzDebug.UTILS.timeStampEnd("getinfo");
 	
 								System.gc();
-							} else {
+							} else if (i == 0) {
 								DATASECURED_INFOCONTENT = true;
 							}
 	
@@ -4964,13 +4965,13 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 								if(profileMgr.isSignedIn()){
 									profileMgr.updateUserLocally(success);	
 								}
-							} else {
+							} else if (i == 0) {
 								DATASECURED_USERS = true;
 							}
 	
 							if (item.equals("Location")) {
 								DATASECURED_LOCATIONS = restMgr.getLocations();
-							} else {
+							} else if (i == 0) {
 								DATASECURED_LOCATIONS = true;
 							}
 							

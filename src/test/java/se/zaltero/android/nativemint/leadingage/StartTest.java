@@ -78,13 +78,7 @@ public class StartTest {
 
     @Test
     public void aPublicEventWhoseDownloadPartlyFailsShowsTheFailScreenThatRetriesTheSplashOrAsksForThePassCode() throws Exception {
-        TestEvent.point("1294");
-        HttpServer refusingLocations = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusingLocations.createContext("/", StartTest::forwardAllButLocations);
-        refusingLocations.start();
-        PreferenceManager.getDefaultSharedPreferences(TestEvent.app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, "http://127.0.0.1:" + refusingLocations.getAddress().getPort()).commit();
-        Intent failed = TestEvent.next(TestEvent.start(TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get())));
-        refusingLocations.stop(0);
+        Intent failed = firstStartRefusing("/locations");
         assertEquals(Activity_Fail.class.getName(), failed.getComponent().getClassName());
 
         Activity fail = TestEvent.start(failed);
@@ -97,8 +91,26 @@ public class StartTest {
         assertEquals(Activity_Signin_Code.class.getName(), TestEvent.next(fail).getComponent().getClassName());
     }
 
-    /** Answers the locations table with a server error and hands every other request to the platform stand-in. */
-    private static void forwardAllButLocations(HttpExchange ex) throws IOException {
+    @Test
+    public void aPublicEventWhoseEarlierTableFailsShowsTheFailScreenToo() throws Exception {
+        Intent failed = firstStartRefusing("/documents");
+        assertEquals(Activity_Fail.class.getName(), failed.getComponent().getClassName());
+    }
+
+    /** The first start of the sample event through a stand-in that refuses the table whose path holds refused; the Intent after Splash. */
+    private static Intent firstStartRefusing(String refused) throws IOException {
+        TestEvent.point("1294");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> forwardAllBut(refused, ex));
+        refusing.start();
+        PreferenceManager.getDefaultSharedPreferences(TestEvent.app()).edit().putString(RESTManager.BASE_URL_PREFERENCE, "http://127.0.0.1:" + refusing.getAddress().getPort()).commit();
+        Intent next = TestEvent.next(TestEvent.start(TestEvent.next(Robolectric.buildActivity(Activity_Init.class).setup().get())));
+        refusing.stop(0);
+        return next;
+    }
+
+    /** Answers the table whose path holds refused with a server error and hands every other request to the platform stand-in. */
+    private static void forwardAllBut(String refused, HttpExchange ex) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(TestEvent.SERVER.baseUrl() + ex.getRequestURI()).openConnection();
         c.setRequestMethod(ex.getRequestMethod());
         if (ex.getRequestHeaders().containsKey("Authorization")) {
@@ -109,7 +121,7 @@ public class StartTest {
             c.setDoOutput(true);
             c.getOutputStream().write(body);
         }
-        int status = ex.getRequestURI().getPath().contains("/locations") ? 500 : c.getResponseCode();
+        int status = ex.getRequestURI().getPath().contains(refused) ? 500 : c.getResponseCode();
         byte[] answer = status >= 400 ? new byte[0] : c.getInputStream().readAllBytes();
         ex.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         ex.getResponseBody().write(answer);
