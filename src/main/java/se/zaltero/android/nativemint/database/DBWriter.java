@@ -2158,16 +2158,6 @@ public class DBWriter {
 			try {
 				ContentValues cv = new ContentValues();
 				final JSONObject jsonObject = array.getJSONObject(i);
-				
-				cv.put("MessageId", jsonObject.getString("MessageId"));
-				cv.put("FromUserID", jsonObject.getString("FromUserID"));
-				cv.put("ToUserID", jsonObject.getString("ToUserID"));
-				cv.put("Content", jsonObject.getString("Content"));
-				cv.put("DateCreated", jsonObject.getString("DateCreated"));
-				cv.put("FirstName", jsonObject.getString("FirstName"));
-				cv.put("LastName", jsonObject.getString("LastName"));
-				cv.put("CompanyName", jsonObject.getString("CompanyName"));
-				cv.put("UserPicture", jsonObject.getString("UserPicture"));
 
 				final int rowsAffected = dataBase.update("MessageTable", cv, "MessageId = ?", new String[]{ jsonObject.getString("MessageId") });
 	

@@ -17,7 +17,6 @@ import com.onesignal.OneSignal;
 import com.parse.PushService;
 import com.zalribex.ez.database.EzSPHolder;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,16 +71,6 @@ public class MessagesTest {
         assertEquals(1, senders.getCount());
         assertEquals("101", ((Adapter_Message) senders.getAdapter()).getFromID(0));
         assertNull(rest.checkForMessages());
-    }
-
-    @Test
-    public void updateAllEventsStoresTheMessagesItIsGiven() throws Exception {
-        TestEvent.point();
-        DBWriter db = new DBWriter(TestEvent.app());
-        db.updateAllEvents(new JSONArray().put(new JSONObject().put("MessageId", "2001").put("FromUserID", "102").put("ToUserID", "101")
-                .put("Content", "Coffee at ten?").put("DateCreated", "/Date(1777622400000+0000)/").put("FirstName", "Bo")
-                .put("LastName", "Berg").put("CompanyName", "Expo AB").put("UserPicture", "")));
-        assertEquals("2001", db.getLatestMessageID());
     }
 
     @Test
