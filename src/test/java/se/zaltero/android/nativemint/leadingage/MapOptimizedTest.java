@@ -131,13 +131,8 @@ public class MapOptimizedTest {
 
     /** A finger on the pin's tip, where the view draws it. */
     private static void tap(FloorplanView view, FloorplanPin pin) {
-        Bitmap image = field(view, "_image");
-        float zoom = field(view, "_cameraZoom");
-        float x = image.getWidth() / 2f + (pin.x - image.getWidth() / 2f) * zoom + (Float) field(view, "_cameraPosX");
-        float y = image.getHeight() / 2f + (pin.y - image.getHeight() / 2f) * zoom + (Float) field(view, "_cameraPosY") - 1;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view, MotionEvent.ACTION_DOWN, pin.x, pin.y - 1);
+        touch(view, MotionEvent.ACTION_UP, pin.x, pin.y - 1);
     }
 
     /** A finger at the image's point (x, y), where the view draws it. */
