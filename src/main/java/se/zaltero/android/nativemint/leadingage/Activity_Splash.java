@@ -1121,20 +1121,10 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                     lastUpdate = getLastSuccessUpdate(getBaseContext(), "last_success_update.txt");
                 } catch (Exception ignored) {
                 }
-                // Offline with an earlier success: open the menu if a project id was saved,
-                // otherwise ask for a code. Offline with no earlier success: cancel, which leads
-                // to the dialogs in onCancelled.
-                if (lastUpdate != null && !lastUpdate.equalsIgnoreCase("")) {
-                    // gotoMenu and startActivity are called here from the background thread, not
-                    // from onPostExecute.
-                    if (projectHasData)
-                        gotoMenu();
-                    else {
-                        Intent intent = new Intent(Activity_Splash.this, EnterCodeActivity.class);
-                        startActivity(intent);
-                    }
-                    finish();
-                } else {
+                // Offline with an earlier success: onPostExecute opens the menu or code entry.
+                // Offline with no earlier success: cancel, which leads to the dialogs in
+                // onCancelled.
+                if (lastUpdate == null || lastUpdate.equalsIgnoreCase("")) {
                     cancel(true);
                 }
             }
@@ -1266,9 +1256,19 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
             // After a cancel, onCancelled has already chosen the next screen, so nothing more
             // happens here.
             if (!isCancelled()) {
+                // Offline with an earlier success: open the menu if a project id was saved,
+                // otherwise ask for a code.
+                if (noInternet) {
+                    if (projectHasData)
+                        gotoMenu();
+                    else {
+                        Intent intent = new Intent(Activity_Splash.this, EnterCodeActivity.class);
+                        startActivity(intent);
+                    }
+                    finish();
                 // Required login takes precedence over a failed download. The login screen opens
                 // through the reveal animation in open().
-                if (preLogin && !profileManager.isSignedIn()) {
+                } else if (preLogin && !profileManager.isSignedIn()) {
                     final Intent intent = new Intent(Activity_Splash.this, Activity_Login.class);
                     intent.putExtra("fromSplash", true);
                     intent.putExtra("isRequiredLogin", true);

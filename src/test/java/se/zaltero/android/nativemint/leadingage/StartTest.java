@@ -2,11 +2,14 @@ package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -95,6 +98,17 @@ public class StartTest {
     public void aPublicEventWhoseEarlierTableFailsShowsTheFailScreenToo() throws Exception {
         Intent failed = firstStartRefusing("/documents");
         assertEquals(Activity_Fail.class.getName(), failed.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOfflineStartAfterADownloadOpensHomeOnce() {
+        TestEvent.firstStart();
+        shadowOf((ConnectivityManager) TestEvent.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
+        TestEvent.idle();
+
+        assertEquals(Activity_Home.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     /** The first start of the sample event through a stand-in that refuses the table whose path holds refused; the Intent after Splash. */
