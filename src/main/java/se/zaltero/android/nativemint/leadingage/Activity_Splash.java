@@ -479,8 +479,10 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                 AdapterContentLoader cl = new AdapterContentLoader(this);
                 se.zaltero.android.nativemint.adapters.Module m0 = cl.getModule("1");
                 Intent i0 = new Intent(this, Activity_Home.class);
-                i0.putExtra("header", m0.getName());
-                i0.putExtra("moduleColor", m0.getColor());
+                if (m0 != null) {
+                    i0.putExtra("header", m0.getName());
+                    i0.putExtra("moduleColor", m0.getColor());
+                }
                 i0.putExtra("firstAppOpen", "true");
                 startActivity(i0);
                 this.finish();
@@ -1569,10 +1571,12 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                     se.zaltero.android.nativemint.adapters.Module m0 = cl.getModule("1");
 
                     Intent i0 = new Intent(Activity_Splash.this, Activity_Home.class);
-                    // Module "1" is assumed to exist here; only the non-login branch of gotoMenu
-                    // checks for null.
-                    i0.putExtra("header", m0.getName());
-                    i0.putExtra("moduleColor", m0.getColor());
+                    // A missing module "1" still opens home, only without the header and colour
+                    // extras, as in gotoMenu.
+                    if (m0 != null) {
+                        i0.putExtra("header", m0.getName());
+                        i0.putExtra("moduleColor", m0.getColor());
+                    }
                     startActivity(i0);
                     finish();
                 } else {
@@ -1584,8 +1588,10 @@ public class Activity_Splash extends AppCompatActivity implements Interface_Ques
                         se.zaltero.android.nativemint.adapters.Module m0 = cl.getModule("1");
 
                         Intent i0 = new Intent(Activity_Splash.this, Activity_Home.class);
-                        i0.putExtra("header", m0.getName());
-                        i0.putExtra("moduleColor", m0.getColor());
+                        if (m0 != null) {
+                            i0.putExtra("header", m0.getName());
+                            i0.putExtra("moduleColor", m0.getColor());
+                        }
                         startActivity(i0);
                         finish();
 

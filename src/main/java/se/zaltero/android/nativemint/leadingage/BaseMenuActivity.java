@@ -1000,7 +1000,7 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 					HomeEventListItem item1 = (HomeEventListItem) p.getAdapter().getItem(position);
 
 					// Module "1" supplies the colour and ID passed on to the agenda and contacts
-					// screens; a missing module would make those calls fail.
+					// screens; without it they open without those extras.
 					Module currentModule = acl.getModule("1");
 
 					// Stored in a static field so other screens can read the sender ID of the last
@@ -1048,8 +1048,10 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 						if (intentGoToAgenda != null) {
 							intentGoToAgenda.putExtra("SlidingActivityHelper.open", false);
 
-							intentGoToAgenda.putExtra("moduleColor", currentModule.getColor());
-							intentGoToAgenda.putExtra("moduleID", currentModule.getId());
+							if (currentModule != null) {
+								intentGoToAgenda.putExtra("moduleColor", currentModule.getColor());
+								intentGoToAgenda.putExtra("moduleID", currentModule.getId());
+							}
 							// This menu is finished after starting the new screen, so back does
 							// not return here.
 							startActivity(intentGoToAgenda);
@@ -1074,8 +1076,10 @@ public abstract class BaseMenuActivity extends SlidingFragmentActivity implement
 						if (intentGoToContacts != null) {
 							intentGoToContacts.putExtra("SlidingActivityHelper.open", false);
 
-							intentGoToContacts.putExtra("moduleColor", currentModule.getColor());
-							intentGoToContacts.putExtra("moduleID", currentModule.getId());
+							if (currentModule != null) {
+								intentGoToContacts.putExtra("moduleColor", currentModule.getColor());
+								intentGoToContacts.putExtra("moduleID", currentModule.getId());
+							}
 							startActivity(intentGoToContacts);
 							finish();
 						}
