@@ -367,8 +367,7 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 							activity.startActivity(intent);
 							activity.finish();
 						}else{
-							// This needs module "1" to exist locally, since its name and color are
-							// read without a null check.
+							// Module "1" gives home its name and color when it exists locally.
 							Module m = new AdapterContentLoader(activity).getModule("1");
 							if(userLoader != null){
 								// The loader opens home with this module once it finishes.
@@ -376,8 +375,10 @@ public class Dialog_SignIn_Mint extends Dialog implements android.view.View.OnCl
 								Dialog_SignIn_Mint.this.dismiss();
 							}else{
 							Intent i = new Intent(activity, Activity_Home.class);
-			                i.putExtra("header", m.getName());
-			                i.putExtra("moduleColor", m.getColor());			        
+			                if (m != null) {
+			                	i.putExtra("header", m.getName());
+			                	i.putExtra("moduleColor", m.getColor());
+			                }
 			
 							activity.startActivity(i);
 							activity.finish();

@@ -309,8 +309,10 @@ public class Activity_Facebook extends BaseMenuActivity {
                     // Get the default module and navigate to this.
                     module = new AdapterContentLoader(activity).getModule("1");
                     intent = new Intent(activity, Activity_Home.class);
-                    intent.putExtra("header", module.getName());
-                    intent.putExtra("moduleColor", module.getColor());
+                    if (module != null) {
+                        intent.putExtra("header", module.getName());
+                        intent.putExtra("moduleColor", module.getColor());
+                    }
                     activity.startActivity(intent);
                     activity.finish();
                 } else {

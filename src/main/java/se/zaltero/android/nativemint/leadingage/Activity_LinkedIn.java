@@ -485,8 +485,10 @@ public class Activity_LinkedIn extends Activity {
 				// Login successful, call activity Home with selected module
 				tempIntent = new Intent(Activity_LinkedIn.this, Activity_Home.class);
 				Module module = new AdapterContentLoader(Activity_LinkedIn.this).getModule("1");
-				tempIntent.putExtra("header", module.getName());
-				tempIntent.putExtra("moduleColor", module.getColor());
+				if (module != null) {
+					tempIntent.putExtra("header", module.getName());
+					tempIntent.putExtra("moduleColor", module.getColor());
+				}
 			}else{
 				// Login attempt fail, call activity Login
 				tempIntent = new Intent(Activity_LinkedIn.this, Activity_Login.class);

@@ -234,8 +234,10 @@ public class Activity_LinkedInNew extends Activity {
                     AdapterContentLoader adapterContentLoader = new AdapterContentLoader(activity);
                     se.zaltero.android.nativemint.adapters.Module module = adapterContentLoader.getModule("1");
                     Intent intent = new Intent(activity, Activity_Home.class);
-                    intent.putExtra("header", module.getName());
-                    intent.putExtra("moduleColor", module.getColor());
+                    if (module != null) {
+                        intent.putExtra("header", module.getName());
+                        intent.putExtra("moduleColor", module.getColor());
+                    }
                     activity.startActivity(intent);
                     activity.finish();
                 } else {

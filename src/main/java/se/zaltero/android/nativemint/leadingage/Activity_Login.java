@@ -112,8 +112,10 @@ public class Activity_Login extends BaseMenuActivity implements Interface_Questi
                     AdapterContentLoader contentLoader = new AdapterContentLoader(Activity_Login.this);
                     Module adapter = contentLoader.getModule("1");
                     Intent intent = new Intent(Activity_Login.this, Activity_Home.class);
-                    intent.putExtra("header", adapter.getName());
-                    intent.putExtra("moduleColor", adapter.getColor());
+                    if (adapter != null) {
+                        intent.putExtra("header", adapter.getName());
+                        intent.putExtra("moduleColor", adapter.getColor());
+                    }
                     startActivity(intent);
                     finish();
                 } else if (button.equals("cancellogin")) {
@@ -172,12 +174,14 @@ public class Activity_Login extends BaseMenuActivity implements Interface_Questi
             if (spHolder.getBoolean("firstTimeRun")) {
                 try {
                     AdapterContentLoader contentLoader = new AdapterContentLoader(this);
-                    // Module "1" supplies the header and color for the home screen. Any failure
-                    // here is logged, and this screen then stays open.
+                    // Module "1", when it exists, supplies the header and color for the home
+                    // screen. Any failure here is logged, and this screen then stays open.
                     Module adapter = contentLoader.getModule("1");
                     Intent intent = new Intent(this, Activity_Home.class);
-                    intent.putExtra("header", adapter.getName());
-                    intent.putExtra("moduleColor", adapter.getColor());
+                    if (adapter != null) {
+                        intent.putExtra("header", adapter.getName());
+                        intent.putExtra("moduleColor", adapter.getColor());
+                    }
                     startActivity(intent);
                     finish();
                 } catch (Exception e) {

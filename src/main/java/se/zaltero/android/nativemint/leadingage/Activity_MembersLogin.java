@@ -70,8 +70,10 @@ public class Activity_MembersLogin extends BaseMenuActivity implements Interface
 					Module module = adl.getModule("1");
 					Intent intent = new Intent(Activity_MembersLogin.this,
 							Activity_Landing.class);
-					intent.putExtra("header", module.getName());
-					intent.putExtra("moduleColor", module.getColor());
+					if (module != null) {
+						intent.putExtra("header", module.getName());
+						intent.putExtra("moduleColor", module.getColor());
+					}
 					startActivity(intent);
 				} else if (button.equals("cancellogin")) {
 					try {

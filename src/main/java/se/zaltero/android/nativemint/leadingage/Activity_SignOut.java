@@ -57,11 +57,13 @@ public class Activity_SignOut extends Activity {
 					finish();
 				} else {
 					AdapterContentLoader loader = new AdapterContentLoader(Activity_SignOut.this);
-					// Otherwise open home using module "1"; a null module would throw at getName.
+					// Otherwise open home using module "1", with its header and colour when it exists.
 					Module m = loader.getModule("1");
 					Intent mIntent = new Intent(Activity_SignOut.this, Activity_Home.class);
-					mIntent.putExtra("header", m.getName());
-					mIntent.putExtra("moduleColor", m.getColor());
+					if (m != null) {
+						mIntent.putExtra("header", m.getName());
+						mIntent.putExtra("moduleColor", m.getColor());
+					}
 					// Passed as the string "true", not a boolean.
 					mIntent.putExtra("firstAppOpen", "true");
 					startActivity(mIntent);
