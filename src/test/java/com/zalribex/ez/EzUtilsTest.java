@@ -51,6 +51,20 @@ public class EzUtilsTest {
 	}
 
 	@Test
+	public void timesShowInOtherDeviceLanguages() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMAN);
+		try {
+			EzUnixTime time = new EzUnixTime();
+			String date = "/Date(1341287352000+0300)/";
+			assertEquals("06:49 AM", time.getUnixDateFormated(date));
+			assertTrue(time.getUnixDateFormatedWithCustomTimeZone(date).matches("\\d\\d:\\d\\d"));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void darkerColoursReadTheirChannelsAsHex() {
 		EzColors colors = new EzColors();
 		assertEquals("FF6000", colors.convertToDarker(EzColors.RED, "FF6A0A", 1));

@@ -35,8 +35,7 @@ public class EzUnixTime {
 			String timZoneString = getTimeZone(unixTimeString);
 
 			// Branches test the display language name in the device language, so e.g. "english" or
-			// "español" selects the pattern. If no branch matches, dayForamt stays null and the
-			// NPE is caught, returning "".
+			// "español" selects the pattern; any other language uses its own.
 			String locale = Locale.getDefault().getDisplayLanguage().toLowerCase();
 
 			if (locale.contains("us") || locale.contains("english")) {
@@ -47,6 +46,8 @@ public class EzUnixTime {
 			} else if (locale.contains("es") || locale.contains("espa\u00f1ol")) {
 				dayForamt = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 				EzLog.d(TAG, "LOCALE = " + locale);
+			} else {
+				dayForamt = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
 			}
 
 			// Shows the time in the offset written in the string, e.g. "+0300" gives GMT+03:00.
@@ -91,6 +92,8 @@ public class EzUnixTime {
 			} else if (locale.contains("sv") || locale.contains("svenska")) {
 				dayForamt = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
 				EzLog.d(TAG, "LOCALE = " + locale);
+			} else {
+				dayForamt = new SimpleDateFormat("HH:mm", Locale.getDefault());
 			}
 
 			dayForamt.setTimeZone(timeZone);
