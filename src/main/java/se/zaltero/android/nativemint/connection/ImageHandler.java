@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -83,11 +84,10 @@ public class ImageHandler {
         // 67108864, so imageCache gets 8388608 and logotypeCache gets 4194304.
         final int memoryClass = activityManager.getMemoryClass() * 1024 * 1024;
 
-        // sizeOf is not overridden, so each person entry counts as 1. The limit is therefore a
-        // number of persons, not bytes.
-        imageCache = new LruCache<String, HashMap<String, Bitmap>>((memoryClass / 8));
-        logotypeCache = new LruCache<String, HashMap<String, Bitmap>>((memoryClass / 16));
-        selfieTicketCache = new LruCache<>((memoryClass / 8));
+        // Each person entry counts the bytes of its bitmaps (BitmapCache.sizeOf).
+        imageCache = new BitmapCache((memoryClass / 8));
+        logotypeCache = new BitmapCache((memoryClass / 16));
+        selfieTicketCache = new BitmapCache((memoryClass / 8));
 
         // The queues are unbounded, so put() never blocks. Callers on the UI thread only hand work
         // over and return.
@@ -195,7 +195,7 @@ public class ImageHandler {
                             values.put("UserPictureBase64", Base64String);
                             // The cache key is p.getUrl(). When only a Facebook id was given, that
                             // key is the empty string set at the top of the loop.
-                            imageCache.get(p.getPersonID()).put(p.getUrl(), bm);
+                            imageCache.put(p.getPersonID(), new HashMap<>(Collections.singletonMap(p.getUrl(), bm)));
                             // The database copy lets a later load show the image without the
                             // network.
                             dbWriter.updatePerson(p.getPersonID(), values);
@@ -286,7 +286,7 @@ public class ImageHandler {
                                 }
                             });
                             values.put("UserPictureBase64", Base64String);
-                            imageCache.get(p.getPersonID()).put(p.getUrl(), bm);
+                            imageCache.put(p.getPersonID(), new HashMap<>(Collections.singletonMap(p.getUrl(), bm)));
                             dbWriter.updatePerson(p.getPersonID(), values);
                         }
 
@@ -353,7 +353,7 @@ public class ImageHandler {
                             // The logotype is stored in LogotypeBase64 on the person row, separate
                             // from the profile picture column.
                             values.put("LogotypeBase64", Base64String);
-                            logotypeCache.get(l.getPersonID()).put(l.getUrl(), bm);
+                            logotypeCache.put(l.getPersonID(), new HashMap<>(Collections.singletonMap(l.getUrl(), bm)));
                             dbWriter.updatePerson(l.getPersonID(), values);
                         } else {
                             activity.runOnUiThread(new Runnable() {
@@ -437,7 +437,7 @@ public class ImageHandler {
                             // Selfie tickets are written through updateSelfieTicket into the
                             // Base64 column, not onto the person row.
                             values.put("Base64", Base64String);
-                            selfieTicketCache.get(p.getPersonID()).put(p.getUrl(), bm);
+                            selfieTicketCache.put(p.getPersonID(), new HashMap<>(Collections.singletonMap(p.getUrl(), bm)));
                             dbWriter.updateSelfieTicket(p.getPersonID(), values);
                         }
 
@@ -497,7 +497,7 @@ public class ImageHandler {
                             values.put("Base64", Base64String);
                             // This shares selfieTicketCache with the visible loader, so a later
                             // loadSelfieTicketImage with the same URL hits memory.
-                            selfieTicketCache.get(p.getPersonID()).put(p.getUrl(), bm);
+                            selfieTicketCache.put(p.getPersonID(), new HashMap<>(Collections.singletonMap(p.getUrl(), bm)));
                             dbWriter.updateSelfieTicket(p.getPersonID(), values);
                         }
 
@@ -569,7 +569,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
             if (oldurl != null)
-                logotypeCache.get(personID).remove(oldurl);
+                logotypeCache.remove(personID);
         } else {
             // The same URL, or nothing cached yet: try memory first, then the database, then the
             // network.
@@ -594,7 +594,7 @@ public class ImageHandler {
                     imageview.setImageBitmap(bm);
                     imageview.setVisibility(View.VISIBLE);
                     prog.setVisibility(View.GONE);
-                    logotypeCache.get(personID).put(url, bm);
+                    logotypeCache.put(personID, new HashMap<>(Collections.singletonMap(url, bm)));
                 } else {
                     try {
                         logotypeQueue.put(logotypeTL);
@@ -636,7 +636,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
             if (oldurl != null)
-                imageCache.get(personID).remove(oldurl);
+                imageCache.remove(personID);
         } else {
             Bitmap profilepic = imageCache.get(personID).get(url);
             if (profilepic != null) {
@@ -664,7 +664,7 @@ public class ImageHandler {
                     if (bm != null) {
                         imageView.setImageBitmap(bm);
                         imageView.setVisibility(View.VISIBLE);
-                        imageCache.get(personID).put(url, bm);
+                        imageCache.put(personID, new HashMap<>(Collections.singletonMap(url, bm)));
                     } else {
                         imageView.setVisibility(View.VISIBLE);
                     }
@@ -712,7 +712,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
             if (oldurl != null)
-                imageCache.get(personID).remove(oldurl);
+                imageCache.remove(personID);
         } else {
             Bitmap profilepic = imageCache.get(personID).get(url);
             if (profilepic != null) {
@@ -737,7 +737,7 @@ public class ImageHandler {
                     Bitmap bm = BitmapFactory.decodeByteArray(Base64.decode(base64String, Base64.DEFAULT), 0, Base64.decode(base64String, Base64.DEFAULT).length);
                     roundImage.setImageBitmap(bm);
                     roundImage.setVisibility(View.VISIBLE);
-                    imageCache.get(personID).put(url, bm);
+                    imageCache.put(personID, new HashMap<>(Collections.singletonMap(url, bm)));
                 } else {
                     try {
                         // The placeholder is shown while the download is queued and is replaced
@@ -786,7 +786,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
             if (oldurl != null)
-                imageCache.get(personID).remove(oldurl);
+                imageCache.remove(personID);
         } else {
             Bitmap profilepic = imageCache.get(personID).get(url);
             if (profilepic != null) {
@@ -811,7 +811,7 @@ public class ImageHandler {
                     Bitmap bm = BitmapFactory.decodeByteArray(Base64.decode(base64String, Base64.DEFAULT), 0, Base64.decode(base64String, Base64.DEFAULT).length);
                     img.setImageBitmap(bm);
                     img.setVisibility(View.VISIBLE);
-                    imageCache.get(personID).put(url, bm);
+                    imageCache.put(personID, new HashMap<>(Collections.singletonMap(url, bm)));
                 } else {
                     try {
                         // The plain ImageView is shown before download, without a placeholder.
@@ -853,7 +853,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
             if (oldurl != null)
-                selfieTicketCache.get(personID).remove(oldurl);
+                selfieTicketCache.remove(personID);
         } else {
             Bitmap selfieTicket = selfieTicketCache.get(personID).get(url);
             if (selfieTicket != null) {
@@ -883,7 +883,7 @@ public class ImageHandler {
                     customLayout.setBackgroundDrawable(new BitmapDrawable(bm));
                     customLayout.invalidate();
                     customLayout.setVisibility(View.VISIBLE);
-                    selfieTicketCache.get(personID).put(url, bm);
+                    selfieTicketCache.put(personID, new HashMap<>(Collections.singletonMap(url, bm)));
                 } else {
                     try {
                         selfieTicketQueue.put(selfieTicketTL);
@@ -920,7 +920,7 @@ public class ImageHandler {
                 e.printStackTrace();
             }
             if (oldurl != null)
-                selfieTicketCache.get(personID).remove(oldurl);
+                selfieTicketCache.remove(personID);
         } else {
             // With the same or no cached URL, the ticket is still queued, so preloading always
             // downloads again when online.
@@ -932,6 +932,25 @@ public class ImageHandler {
         }
         if (selfieticketPreDownloaderThread.getState() == Thread.State.NEW)
             selfieticketPreDownloaderThread.start();
+    }
+
+    /**
+     * Counts a person's entry by the bytes of its bitmaps. An entry is sized when it is put, so a
+     * cached map is never changed in place: a new bitmap is put as a new map, a stale one removed.
+     */
+    private static class BitmapCache extends LruCache<String, HashMap<String, Bitmap>> {
+        BitmapCache(int maxBytes) {
+            super(maxBytes);
+        }
+
+        @Override
+        protected int sizeOf(String personID, HashMap<String, Bitmap> bitmaps) {
+            int bytes = 0;
+            for (Bitmap bitmap : bitmaps.values())
+                if (bitmap != null)
+                    bytes += bitmap.getByteCount();
+            return bytes;
+        }
     }
 
     /**
