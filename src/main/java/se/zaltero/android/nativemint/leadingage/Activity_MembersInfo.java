@@ -172,7 +172,8 @@ public class Activity_MembersInfo extends BaseMenuActivity {
             		counterLoad++;
 
 				}
-            	if (counterLoad >= countLimit) {
+            	// a simple page reports high progress only once or twice, but always ends at 100
+            	if (counterLoad >= countLimit || newProgress == 100) {
             		disableLoadingProgress();
                 	counterLoad = 0;
 				}

@@ -155,6 +155,17 @@ public class MembersTest {
         assertTrue(shadowOf((WebView) course.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.endsWith("<p>One day for team leads, 8 Oct.</p>"));
     }
 
+    @Test
+    public void newsLoadingCoverEndsWhenThePageHasLoaded() {
+        landing.findViewById(R.id.activity_landing_btn_news).performClick();
+        Activity news = TestEvent.start(shadowOf(landing).getNextStartedActivity());
+        TestEvent.idle();
+        // a simple page's progress reports, as Robolectric's WebView gives them on a successful load
+        WebView web = (WebView) news.findViewById(R.id.webview);
+        for (int progress : new int[] {10, 40, 80, 100}) shadowOf(web).getWebChromeClient().onProgressChanged(web, progress);
+        assertEquals(View.INVISIBLE, news.findViewById(R.id.loading_background).getVisibility());
+    }
+
     private static String names(ListView list) {
         shadowOf(list).populateItems();
         List<String> names = new ArrayList<>();
