@@ -93,11 +93,12 @@ public class Adapter_Locations extends BaseAdapter implements CompoundButton.OnC
         }
 
         holder.location.setText(this.locations.get(position));
-        holder.location.setOnCheckedChangeListener(this);
-        // This uncheck runs with the listener attached, so it removes the recycled row's previous
-        // location from checkedLocations.
-        holder.location.setChecked(false);
+        // The listener is detached while the checked state is restored from checkedLocations, so
+        // recycling a row does not change checkedLocations.
+        holder.location.setOnCheckedChangeListener(null);
+        holder.location.setChecked(checkedLocations.contains(this.locations.get(position)));
         holder.location.setTag(this.locations.get(position));
+        holder.location.setOnCheckedChangeListener(this);
         
        
 

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.zalribex.ez.database.EzSPHolder;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -168,6 +170,26 @@ public class AgendaTest {
         TestEvent.idle();
         search(agenda, "workshop", "Keynote");
         assertEquals(new ArrayList<String>(), pageSessions(agenda));
+    }
+
+    @Test
+    public void aCheckedLocationScrolledOutAndBackStaysCheckedAndIsSearched() {
+        Activity agenda = TestEvent.start(new Intent(home, Activity_ContentDisplayer.class).putExtra("moduleID", "3").putExtra("moduleColor", "#996633").putExtra("agendaPosition", 2));
+        TestEvent.idle();
+        agenda.findViewById(R.id.mintbutton).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ListView locations = search.findViewById(R.id.dialog_search_agenda_listview_locations);
+        locations.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+        locations.layout(0, 0, 400, 30); // shorter than a row: scrolling recycles it
+        CheckBox hallA = locations.getChildAt(0).findViewById(R.id.item_list_checkbox_checkbox);
+        assertEquals("Hall A", hallA.getText().toString());
+        hallA.setChecked(true);
+        for (int by : new int[]{29, 29, -29, -29}) locations.scrollListBy(by); // Hall A's row leaves and comes back
+        CheckBox shown = locations.getChildAt(0).findViewById(R.id.item_list_checkbox_checkbox);
+        assertEquals("Hall A", shown.getText().toString());
+        assertTrue(shown.isChecked());
+        search.findViewById(R.id.dialog_search_person_btn_search).performClick();
+        assertEquals("Hall A", new EzSPHolder(agenda).getString("userSearchAgendaLocations"));
     }
 
     private static void search(Activity agenda, String words, String category) {
