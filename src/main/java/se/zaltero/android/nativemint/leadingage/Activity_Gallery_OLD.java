@@ -268,8 +268,8 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
         super.onStop();
 
         try {
-            // galleryAdapter is never assigned in this class, so this call can hit a null
-            // reference; the catch keeps onStop from failing.
+            // galleryAdapter is made only once initGallery finds images, so this call can hit a
+            // null reference; the catch keeps onStop from failing.
             galleryAdapter.clearCacheMemory();
         } catch (NullPointerException npe) {
             npe.printStackTrace();
@@ -576,8 +576,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
     }
 
     /**
-     * Only lays out when there are images. galleryAdapter is never assigned here, so setAdapter
-     * gets whatever the field holds.
+     * Only lays out when there are images. A new galleryAdapter is made over imageArray each time.
      */
     private void initGallery() {
 
@@ -587,6 +586,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
 
                 ProgressBar progress = (ProgressBar) findViewById(R.id.galleryitem_progressbar);
 
+                galleryAdapter = new Adapter_Gallery(this, imageArray, 2, progress);
                 gallery.setAdapter(galleryAdapter);
 
                 gallery.setSelection(currentPos);
