@@ -52,6 +52,7 @@ import java.util.ArrayList;
 
 import se.zaltero.android.nativemint.adapters.Adapter_Gallery;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.database.ProfileManager;
 import se.zaltero.android.nativemint.dialogs.Dialog_Loader;
 import se.zaltero.android.nativemint.dialogs.Dialog_SignIn_Alternatives;
@@ -61,8 +62,8 @@ import se.zaltero.android.nativemint.other.SingleFlipGallery;
 
 /**
  * Gallery screen with a camera/pick button that shows a captured picture in a comment dialog
- * before upload. The image, description, id and name lists are kept index-aligned and are saved
- * across rotation.
+ * before upload. The image, description and id lists are kept index-aligned (photos have no name,
+ * so the name list stays empty) and all four are saved across rotation.
  */
 public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnClickListener,	InterestingEvent {
 
@@ -893,6 +894,7 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
     private class GetData extends AsyncTask<String, Void, String> {
 
         boolean deleteAllCommand = false;
+        boolean downloaded = false;
 
         @Override
         protected void onPreExecute() {
@@ -921,13 +923,9 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
                 }
 
                 if (!isCancelled()) {
-                    // The lists are cleared after the download and nothing here refills them, so
-                    // initGallery then finds no images.
-                    imageArray.clear();
-                    descriptioneArray.clear();
-                    idArray.clear();
-                    nameArray.clear();
-
+                    // The lists are refilled from the saved photos in onPostExecute, on the UI
+                    // thread the gallery reads them on.
+                    downloaded = true;
                 }
             }
             return null;
@@ -945,6 +943,20 @@ public class Activity_Gallery_OLD extends BaseMenuActivity implements View.OnCli
             }
 
             alreadyLoadedCarusel = true;
+
+            if (downloaded) {
+                imageArray.clear();
+                descriptioneArray.clear();
+                idArray.clear();
+                nameArray.clear();
+                Cursor photos = new DBWriter(Activity_Gallery_OLD.this).getPublishedPhotos();
+                while (photos.moveToNext()) {
+                    imageArray.add(photos.getString(photos.getColumnIndex("Picture")));
+                    descriptioneArray.add(photos.getString(photos.getColumnIndex("Comment")));
+                    idArray.add(photos.getString(photos.getColumnIndex("PictureID")));
+                }
+                photos.close();
+            }
 
             if (!deleteAllCommand) {
                 initGallery();
