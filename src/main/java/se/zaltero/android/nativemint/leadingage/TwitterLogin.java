@@ -55,20 +55,34 @@ public class TwitterLogin extends Activity implements MemoryStrings {
     }
 
     void OAuthLogin() {
-        String authURL;
-        try {
-            twitter = new TwitterFactory().getInstance();
-            //Set Twitter4J to use the app credentials
-            twitter.setOAuthConsumer(consumerKey, consumerSecret);
-            // The request token must stay in this field; the callback step exchanges it for an
-            // access token.
-            requestToken = twitter.getOAuthRequestToken(CALLBACKURL);
-            authURL = requestToken.getAuthenticationURL();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authURL)));
-        } catch (TwitterException e) {
-            Toast.makeText(this, "ERROR with OAuthLogin: " + e.getMessage(), Toast.LENGTH_LONG).show();
-            Log.e("in Main.OAuthLogin", e.getMessage());
-        }
+        // The token request goes over the network, so it runs on its own thread; the browser and
+        // the error toast are handed back to the UI thread.
+        new Thread() {
+            public void run() {
+                final String authURL;
+                try {
+                    twitter = new TwitterFactory().getInstance();
+                    //Set Twitter4J to use the app credentials
+                    twitter.setOAuthConsumer(consumerKey, consumerSecret);
+                    // The request token must stay in this field; the callback step exchanges it for an
+                    // access token.
+                    requestToken = twitter.getOAuthRequestToken(CALLBACKURL);
+                    authURL = requestToken.getAuthenticationURL();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(authURL)));
+                        }
+                    });
+                } catch (final TwitterException e) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(TwitterLogin.this, "ERROR with OAuthLogin: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
+                    Log.e("in Main.OAuthLogin", e.getMessage());
+                }
+            }
+        }.start();
     }
 
     @Override
@@ -81,42 +95,57 @@ public class TwitterLogin extends Activity implements MemoryStrings {
         // Only intents whose data starts with the callback URL are handled; any other intent is
         // ignored.
         if (uri != null && uri.toString().startsWith(CALLBACKURL)) {
-            String oauthVerifier = verifier;
+            final String oauthVerifier = verifier;
 
-            try {
-                //gets the oauth access token and stores it for later use
-                AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
-                String Username = accessToken.getScreenName();
-                 String Description=twitter.showUser(Username).getDescription();
-                 // Each showUser call is a separate network request for the same user.
-                 String Name=twitter.showUser(Username).getName();
-
-
-                // Token, secret and profile fields are stored before the status post, so they
-                // persist even if posting fails.
-                spHolder.putString("AccessToken.token", accessToken.getToken());
-                spHolder.putString("AccessToken.tokenSecret", accessToken.getTokenSecret());
-                spHolder.putString("preferencesTwitterUsername", Username);
-                spHolder.putString("preferencesTwitterDescription", Description);
-                spHolder.putString("preferencesTwitterName", Name);
+            // The token exchange and the profile requests go over the network, so they run on
+            // their own thread; the next screen, finish and the error toast are handed back to the
+            // UI thread.
+            new Thread() {
+                public void run() {
+                    try {
+                        //gets the oauth access token and stores it for later use
+                        final AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, oauthVerifier);
+                        String Username = accessToken.getScreenName();
+                         String Description=twitter.showUser(Username).getDescription();
+                         // Each showUser call is a separate network request for the same user.
+                         String Name=twitter.showUser(Username).getName();
 
 
+                        // Token, secret and profile fields are stored before the status post, so they
+                        // persist even if posting fails.
+                        spHolder.putString("AccessToken.token", accessToken.getToken());
+                        spHolder.putString("AccessToken.tokenSecret", accessToken.getTokenSecret());
+                        spHolder.putString("preferencesTwitterUsername", Username);
+                        spHolder.putString("preferencesTwitterDescription", Description);
+                        spHolder.putString("preferencesTwitterName", Name);
 
-                twitter.setOAuthAccessToken(accessToken);
 
 
-                displayTimeLine(accessToken.getToken(), accessToken.getTokenSecret());
+                        twitter.setOAuthAccessToken(accessToken);
 
 
-                //now for each following call to Twitter you should use accessToken to operate and not requestToken (that is only for the first call to Twitter)
-                super.finish();
-                this.finish();
-                System.out.println("OnNewIntent gxrs");
-            } catch (TwitterException e) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                displayTimeLine(accessToken.getToken(), accessToken.getTokenSecret());
 
-                Toast.makeText(this, "ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
-                Log.e("Main.onNewIntent", "" + e.getMessage());
-            }
+
+                                //now for each following call to Twitter you should use accessToken to operate and not requestToken (that is only for the first call to Twitter)
+                                TwitterLogin.super.finish();
+                                TwitterLogin.this.finish();
+                                System.out.println("OnNewIntent gxrs");
+                            }
+                        });
+                    } catch (final TwitterException e) {
+
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(TwitterLogin.this, "ERROR: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            }
+                        });
+                        Log.e("Main.onNewIntent", "" + e.getMessage());
+                    }
+                }
+            }.start();
         }
     }
 

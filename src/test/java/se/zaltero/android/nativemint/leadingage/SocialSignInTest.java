@@ -104,8 +104,8 @@ public class SocialSignInTest {
         System.setProperty("stub.twitter.name", "Tia Tweet");
         ActivityController<TwitterLogin> twitter = Robolectric.buildActivity(TwitterLogin.class).setup();
         twitter.newIntent(TestEvent.next(twitter.get()));
-        assertEquals("Tia Tweet", new EzSPHolder(login).getString("preferencesTwitterName"));
         assertEquals(Activity_Menu.class.getName(), screen(TestEvent.next(twitter.get())));
+        assertEquals("Tia Tweet", new EzSPHolder(login).getString("preferencesTwitterName"));
     }
 
     @Test
