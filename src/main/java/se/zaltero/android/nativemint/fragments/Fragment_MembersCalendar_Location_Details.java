@@ -112,29 +112,38 @@ public class Fragment_MembersCalendar_Location_Details extends FragmentMother im
 	 * Also, the map is centered over this event.
 	 */	
 	private void fillData() {
-		LatLng latLng;
 		// If loadAgenda found no row, city and country stay null and this query becomes "null,
 		// null".
-		String gcString = city + ", " + country;
+		final String gcString = city + ", " + country;
 		gc = new Geocoder(getActivity());
 		// Without a geocoder backend on the device, nothing is placed and the map stays at its
 		// default camera.
 		if(Geocoder.isPresent()) {
-			try {
-				// get(0) throws IndexOutOfBoundsException when nothing matches; the catch below
-				// turns that into "no marker".
-				Address address = gc.getFromLocationName(gcString, 1).get(0);
-				double latitude = address.getLatitude(), longitude = address.getLongitude();
-				latLng = new LatLng(latitude, longitude);
-				MarkerOptions mo = new MarkerOptions().draggable(false).flat(false).position(latLng).title(header).snippet(gcString).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
-				map.addMarker(mo);
-				// Zoom 14 is street-level. With no match, the camera does not move.
-				map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
-			} catch(IndexOutOfBoundsException e){
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			// The geocoder blocks on a network lookup, so it runs on its own thread; the marker and
+			// the camera are set back on the UI thread.
+			new Thread() {
+				public void run() {
+					try {
+						// get(0) throws IndexOutOfBoundsException when nothing matches; the catch below
+						// turns that into "no marker".
+						Address address = gc.getFromLocationName(gcString, 1).get(0);
+						double latitude = address.getLatitude(), longitude = address.getLongitude();
+						final LatLng latLng = new LatLng(latitude, longitude);
+						final MarkerOptions mo = new MarkerOptions().draggable(false).flat(false).position(latLng).title(header).snippet(gcString).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
+						mapView.post(new Runnable() {
+							public void run() {
+								map.addMarker(mo);
+								// Zoom 14 is street-level. With no match, the camera does not move.
+								map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+							}
+						});
+					} catch(IndexOutOfBoundsException e){
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 	}
 	

@@ -114,7 +114,6 @@ public class Fragment_Person_Detail_MapView extends FragmentMother {
 	private void fillData() {
 		// Parts are joined with ", " and null or empty parts are skipped. For example, city "Lund"
 		// plus country "Sweden" gives "Lund, Sweden".
-		LatLng latLng;
 		String gcString = "";
 		if(address2 != null && !address2.equals("")){
 			// gcString is always empty at this point, so only the else branch runs.
@@ -147,24 +146,36 @@ public class Fragment_Person_Detail_MapView extends FragmentMother {
 		}
 		gc = new Geocoder(getActivity());
 		if (Geocoder.isPresent()) {
-			try {
-				// An empty gcString is still sent to the geocoder. When there is no match, get(0)
-				// throws and is caught below.
-				Address address = gc.getFromLocationName(gcString, 1).get(0);
-				double latitude = address.getLatitude(), longitude = address
-						.getLongitude();
-				latLng = new LatLng(latitude, longitude);
-				MarkerOptions mo = new MarkerOptions().draggable(false)
-						.flat(false).position(latLng).snippet(gcString)
-						.icon(BitmapDescriptorFactory
-								.defaultMarker(BitmapDescriptorFactory.HUE_RED));
-				map.addMarker(mo);
-				map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
-			} catch (IndexOutOfBoundsException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			// The geocoder blocks on a network lookup, so it runs on its own thread; the marker and
+			// the camera are set back on the UI thread, on the map that was ready.
+			final String place = gcString;
+			final GoogleMap readyMap = map;
+			new Thread() {
+				public void run() {
+					try {
+						// An empty place is still sent to the geocoder. When there is no match, get(0)
+						// throws and is caught below.
+						Address address = gc.getFromLocationName(place, 1).get(0);
+						double latitude = address.getLatitude(), longitude = address
+								.getLongitude();
+						final LatLng latLng = new LatLng(latitude, longitude);
+						final MarkerOptions mo = new MarkerOptions().draggable(false)
+								.flat(false).position(latLng).snippet(place)
+								.icon(BitmapDescriptorFactory
+										.defaultMarker(BitmapDescriptorFactory.HUE_RED));
+						mapView.post(new Runnable() {
+							public void run() {
+								readyMap.addMarker(mo);
+								readyMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+							}
+						});
+					} catch (IndexOutOfBoundsException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 		}
 	}
 	
