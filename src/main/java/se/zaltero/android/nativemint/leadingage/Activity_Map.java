@@ -802,10 +802,9 @@ public class Activity_Map extends BaseMenuActivity
             db.close();
 
             try {
-                // If no pin row was found, pinFloorplanID is null and the call goes to the floor
-                // loader with null. A null floor is not caught here, so map can still be null
-                // further down.
-                currentFloorplan = floorLoader.getFloor(pinFloorplanID);
+                // If no pin row was found, pinFloorplanID is null and there is no floor to load. A
+                // floor that cannot be loaded ends in the failure handling below.
+                currentFloorplan = pinFloorplanID == null ? null : floorLoader.getFloor(pinFloorplanID);
 
                 if (currentFloorplan != null) {
                     if (map == null) {
@@ -818,6 +817,8 @@ public class Activity_Map extends BaseMenuActivity
 
                     setGaltanorForFloor(currentFloorplan.getID());
                     setTopBarHeadername(currentFloorplan.getName());
+                } else {
+                    throw new NullPointerException("No floor plan " + pinFloorplanID);
                 }
             }catch (NullPointerException e){
                 e.printStackTrace();
@@ -827,6 +828,7 @@ public class Activity_Map extends BaseMenuActivity
                 goHome.putExtra("menuOpen", true);
                 startActivity(goHome);
                 finish();
+                return;
             }
 
             String pinCOlor = spHolder.getString("PinColor");
@@ -834,8 +836,6 @@ public class Activity_Map extends BaseMenuActivity
             placeIcon(pinID, pinTypeID, "", xPos, yPos, isSinglePin, pinCOlor);
 
 
-            // Both branches use map without a null check, so they throw when the floor could not
-            // be loaded, even after finish() was called in the catch.
             if (isGotoPin) {
                 // This only sets the shared static zoom. map.totalScale is not updated here.
                 scaleFactor = 2f;
@@ -1496,7 +1496,7 @@ public class Activity_Map extends BaseMenuActivity
                 db.close();
 
                 try {
-                    currentFloorplan = floorLoader.getFloor(pinFloorplanID);
+                    currentFloorplan = pinFloorplanID == null ? null : floorLoader.getFloor(pinFloorplanID);
 
                     if (currentFloorplan != null) {
                         if (map == null) {
@@ -1507,6 +1507,8 @@ public class Activity_Map extends BaseMenuActivity
 
                         setGaltanorForFloor(currentFloorplan.getID());
                         setTopBarHeadername(currentFloorplan.getName());
+                    } else {
+                        throw new NullPointerException("No floor plan " + pinFloorplanID);
                     }
                 }catch (NullPointerException e){
                     e.printStackTrace();
@@ -1516,6 +1518,7 @@ public class Activity_Map extends BaseMenuActivity
                     goHome.putExtra("menuOpen", true);
                     startActivity(goHome);
                     finish();
+                    return;
                 }
 
                 String pinCOlor = spHolder.getString("PinColor");

@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
@@ -110,5 +111,16 @@ public class Activity_MapTest {
         assertTrue(opened.isEmpty());
         controller.destroy();
         navigation.stop();
+    }
+
+    @Test
+    public void aPinThatIsNotThereGoesHomeWithTheLoadFailedNotice() throws Exception {
+        TestEvent.start(TestEvent.firstStart());
+        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
+                new Intent(TestEvent.app(), Activity_Map.class).putExtra("pinID", "999")).create();
+        assertEquals(Activity_Home.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TestEvent.app().getString(R.string.com_itmmobile_mint_map_loading_map_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
