@@ -609,13 +609,13 @@ public class Activity_Map extends BaseMenuActivity
         volatile boolean onDelay = false;
 
         /**
-         * This loop has no sleep and never exits. While a side menu is open it pauses the canvas
-         * on every pass. Otherwise it schedules at most one resume at a time, 1300 ms later,
-         * because onDelay blocks new schedules until the timer task clears it.
+         * This loop has no sleep and runs until onDestroy interrupts it. While a side menu is open
+         * it pauses the canvas on every pass. Otherwise it schedules at most one resume at a time,
+         * 1300 ms later, because onDelay blocks new schedules until the timer task clears it.
          */
         public void run() {
             onDelay = false;
-            while (true) {
+            while (!isInterrupted()) {
                 if (getSlidingMenu().isMenuShowing() || getSlidingMenu().isSecondaryMenuShowing()) {
                     mySurfaceView.pauseCanvas(true);
                 } else {
@@ -633,7 +633,7 @@ public class Activity_Map extends BaseMenuActivity
                     }
                 }
             }
-
+            timer.cancel();
         }
     }
 
@@ -1338,6 +1338,7 @@ public class Activity_Map extends BaseMenuActivity
         // map is static, so it is cleared here to drop the bitmap and the delegate that points
         // back to this activity.
         map = null;
+        refresher.interrupt();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.leadingage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.galtanor.slutilities.type.SLLocationStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -122,5 +124,20 @@ public class Activity_MapTest {
         assertEquals(TestEvent.app().getString(R.string.com_itmmobile_mint_map_loading_map_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void closingTheMapStopsItsRefresher() throws Exception {
+        TestEvent.start(TestEvent.firstStart());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
+                new Intent(TestEvent.app(), Activity_Map.class)).create();
+        Thread refresher = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof Activity_Map.RefresherThread && !before.contains(t)) refresher = t;
+        }
+        controller.destroy();
+        refresher.join(5000);
+        assertFalse(refresher.isAlive());
     }
 }
