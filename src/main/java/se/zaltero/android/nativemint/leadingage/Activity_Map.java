@@ -551,11 +551,13 @@ public class Activity_Map extends BaseMenuActivity
                     try {
                         // map is static and stays null until a floor is loaded. A touch that
                         // arrives before that throws here, and the catch then starts the map
-                        // download again, once for every such touch event.
+                        // download again, unless a download is still under way.
                         map.moveBy(dx, dy);
                     } catch (NullPointerException ex) {
-                        loadAsync = new MyAsyncTask();
-                        loadAsync.execute();//if error loading this will reload map
+                        if (loadAsync == null || loadAsync.getStatus() == AsyncTask.Status.FINISHED) {
+                            loadAsync = new MyAsyncTask();
+                            loadAsync.execute();//if error loading this will reload map
+                        }
                     }
                 }
 

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.galtanor.slutilities.service.SLIndoorLocationService;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.dialogs.Dialog_Loader;
 import se.zaltero.android.nativemint.dialogs.Dialog_Zone;
 import se.zaltero.android.nativemint.jmg18.R;
 import se.zaltero.android.nativemint.map.IconManager;
@@ -139,5 +142,22 @@ public class Activity_MapTest {
         controller.destroy();
         refresher.join(5000);
         assertFalse(refresher.isAlive());
+    }
+
+    @Test
+    public void draggingBeforeTheMapHasComeStartsNoSecondDownload() throws Exception {
+        TestEvent.firstStart("1295"); // an event whose map is not on the device
+        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
+                new Intent(TestEvent.app(), Activity_Map.class)).create();
+        long t = SystemClock.uptimeMillis();
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 300, 0));
+        int loaders = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof Dialog_Loader) loaders++;
+        }
+        assertEquals(1, loaders);
+        TestEvent.idle();
+        controller.destroy();
     }
 }
