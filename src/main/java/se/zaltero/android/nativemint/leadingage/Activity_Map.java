@@ -1583,10 +1583,12 @@ public class Activity_Map extends BaseMenuActivity
                 EzSPHolder spHolder = new EzSPHolder(Activity_Map.this);
                 if (!spHolder.getBoolean("LoadedMap")) {
                     EzLog.d(TAG, "GETTING FAKE DATA");
-                    restMgr.getMapComplete();
-                    EzSPHolder spHolderr = new EzSPHolder(Activity_Map.this);
-                    // The flag is set after getMapComplete returns, however that call turned out.
-                    spHolderr.putBoolean("LoadedMap", true);
+                    // The flag is set only when getMapComplete got the map, so a failed download
+                    // is tried again.
+                    if (restMgr.getMapComplete()) {
+                        EzSPHolder spHolderr = new EzSPHolder(Activity_Map.this);
+                        spHolderr.putBoolean("LoadedMap", true);
+                    }
                 } else {
                     EzLog.d(TAG, "ALREADY LOADED MAP!!");
 

@@ -9,11 +9,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.galtanor.slutilities.service.SLIndoorLocationService;
 import com.galtanor.slutilities.type.FloorNr;
@@ -21,6 +25,8 @@ import com.galtanor.slutilities.type.SLCoordinate3D;
 import com.galtanor.slutilities.type.SLLocationState;
 import com.galtanor.slutilities.type.SLLocationStatus;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBConstants;
 import se.zaltero.android.nativemint.dialogs.Dialog_Loader;
 import se.zaltero.android.nativemint.dialogs.Dialog_Zone;
 import se.zaltero.android.nativemint.jmg18.R;
@@ -159,5 +166,28 @@ public class Activity_MapTest {
         assertEquals(1, loaders);
         TestEvent.idle();
         controller.destroy();
+    }
+
+    @Test
+    public void aMapDownloadThatFailedIsTriedAgainOnTheNextOpening() throws Exception {
+        TestEvent.start(TestEvent.firstStart());
+        // the map is not on the device, and the first opening finds no server
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestEvent.app().getDatabasePath(DBConstants.DBNAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("FloorplansTable", null, null);
+        db.close();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(TestEvent.app());
+        settings.edit().putString(RESTManager.BASE_URL_PREFERENCE, "http://127.0.0.1:" + closed.getLocalPort()).commit();
+        Intent open = new Intent(TestEvent.app(), Activity_Map.class);
+        ActivityController<Activity_Map> first = Robolectric.buildActivity(Activity_Map.class, open).create();
+        TestEvent.idle();
+        first.destroy();
+
+        settings.edit().putString(RESTManager.BASE_URL_PREFERENCE, TestEvent.SERVER.baseUrl()).commit();
+        ActivityController<Activity_Map> second = Robolectric.buildActivity(Activity_Map.class, open).create();
+        TestEvent.idle();
+        assertEquals("Ground floor", ((TextView) second.get().findViewById(R.id.top_bar_header)).getText().toString());
+        second.destroy();
     }
 }
