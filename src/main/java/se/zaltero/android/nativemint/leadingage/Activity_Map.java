@@ -1007,6 +1007,8 @@ public class Activity_Map extends BaseMenuActivity
                         customerId = buildingInfoJsonObject.getString("customerId");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1015,20 +1017,31 @@ public class Activity_Map extends BaseMenuActivity
             // setupView uses map, so map has to exist before this method is called. Both callers
             // create it first.
             setupView();
-            // Get building info
+            // Get building info; positioning is set up only for a building that could be read
             try {
-                // buildingInfoJsonObject is null if every row failed to parse, and the
-                // NullPointerException it causes is not caught here.
+                // buildingInfoJsonObject is null if every row failed to decode or parse.
+                if (buildingInfoJsonObject == null) {
+                    throw new SLJsonProcessingException("No building JSON could be read");
+                }
                 final ByteArrayInputStream is = new ByteArrayInputStream(
                         buildingInfoJsonObject.toString().getBytes(
                                 Charset.forName("UTF-8")));
 
                 buildingInfo = new BuildingInfo(is);
 
+                // The user is assumed to be on the building's default floor until the first location
+                // update says otherwise.
+                currentFloorNrOfUser = buildingInfo.getDefaultFloorNr();
+                changeFloorImageToFloorNr(currentFloorNrOfUser);
+
+                // Each floor change registers the same receiver and starts the service again.
+                serviceManager = SLServiceManager.getInstance(this);
+                serviceManager.registerReceiver(receiver);
+                serviceManager.start(mapId, customerId);
             } catch (SLJsonProcessingException e) {
                 e.printStackTrace();
-                // The error dialog does not finish the activity, and execution goes on to
-                // buildingInfo below, which may still be null or hold the previous building.
+                // The error dialog does not finish the activity; the floor is shown without
+                // positioning.
                 killActivityAndTellDueToError("BuildingInfoFile could not be parsed!");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1037,16 +1050,6 @@ public class Activity_Map extends BaseMenuActivity
                 e.printStackTrace();
                 killActivityAndTellDueToError("BuildingInfoFile could not be found!");
             }
-
-            // The user is assumed to be on the building's default floor until the first location
-            // update says otherwise.
-            currentFloorNrOfUser = buildingInfo.getDefaultFloorNr();
-            changeFloorImageToFloorNr(currentFloorNrOfUser);
-
-            // Each floor change registers the same receiver and starts the service again.
-            serviceManager = SLServiceManager.getInstance(this);
-            serviceManager.registerReceiver(receiver);
-            serviceManager.start(mapId, customerId);
         }
         cursor.close();
         db.close();

@@ -190,4 +190,17 @@ public class Activity_MapTest {
         assertEquals("Ground floor", ((TextView) second.get().findViewById(R.id.top_bar_header)).getText().toString());
         second.destroy();
     }
+
+    @Test
+    public void aBuildingThatCannotBeReadIsToldAndTheFloorStillShows() throws Exception {
+        TestEvent.start(TestEvent.firstStart());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestEvent.app().getDatabasePath(DBConstants.DBNAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE GaltaNorDataTable SET base64Json = 'not base64!'");
+        db.close();
+        ActivityController<Activity_Map> controller = Robolectric.buildActivity(Activity_Map.class,
+                new Intent(TestEvent.app(), Activity_Map.class)).create();
+        assertEquals("BuildingInfoFile could not be parsed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Ground floor", ((TextView) controller.get().findViewById(R.id.top_bar_header)).getText().toString());
+        controller.destroy();
+    }
 }
