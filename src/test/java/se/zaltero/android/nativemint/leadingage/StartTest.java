@@ -31,6 +31,7 @@ import java.net.URL;
 
 import se.zaltero.android.nativemint.TestEvent;
 import se.zaltero.android.nativemint.connection.RESTManager;
+import se.zaltero.android.nativemint.database.DBWriter;
 import se.zaltero.android.nativemint.jmg18.R;
 
 /** The start path: Activity_Init, Activity_Splash and its download, and the screen that follows. */
@@ -62,6 +63,15 @@ public class StartTest {
         Intent home = enterCode(refused, "SUMMIT26");
         assertEquals(Activity_Home.class.getName(), home.getComponent().getClassName());
         assertEquals(1, TestEvent.count("AgendaTable"));
+    }
+
+    @Test
+    public void aSignedInGuestOfAPassCodeProjectGetsThatProjectsOffers() {
+        Intent home = enterCode(TestEvent.firstStart("1295"), "SUMMIT26");
+        TestEvent.signIn("greta@example.org", "greta1");
+        TestEvent.start(home);
+        TestEvent.idle();
+        assertEquals(1, new DBWriter(TestEvent.app()).loadOffersByID("121").getCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,11 +43,10 @@ public class GamificationDAO extends DAOBase{
 
 	@Override
 	public String getRestURL() {
-		// The result is discarded; the URL does not use the global password.
-		spHolder.getString("GlobalPassword");
+		String password = spHolder.getString("GlobalPassword");
 		return 	RESTManager.BASE_URL + "/Projects/"
 				+RESTManager.PROJID
-				+"/gamification?base64=true";
+				+"/gamification?base64=true&globalPassword=" + Uri.encode(password);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.BaseColumns;
 
@@ -63,9 +64,9 @@ public class OffersDAO extends DAOBase {
 	 */
 	@Override
 	public String getRestURL() {
-        spHolder.getString("GlobalPassword");
+        String password = spHolder.getString("GlobalPassword");
 
-        return RESTManager.BASE_URL + "/projects/1294/offers?lastUpdate=";
+        return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/offers?lastUpdate=&globalPassword=" + Uri.encode(password);
 	}
 
 

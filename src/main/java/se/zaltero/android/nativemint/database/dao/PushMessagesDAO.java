@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -47,16 +48,16 @@ public class PushMessagesDAO extends DAOBase{
 	}
 
 	/**
-	 * This always asks for the full history, with lastUpdate=0. The password and the latest
-	 * notification date are read but not used.
+	 * This always asks for the full history, with lastUpdate=0. The latest notification date
+	 * is read but not used.
 	 */
 	@Override
 	public String getRestURL() {
 
-		spHolder.getString("GlobalPassword");
+		String password = spHolder.getString("GlobalPassword");
 		new DBWriter(context).getLatestNotificationDate();
 		Log.i("resturl",RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/push?lastUpdate=0");
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/push?lastUpdate=0";
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/push?lastUpdate=0&globalPassword=" + Uri.encode(password);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package se.zaltero.android.nativemint.database.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -44,13 +45,13 @@ public class SelfieTicketDAO extends DAOBase {
 	}
 
 	/**
-	 * The logged URL ends in /selfietickets, but the returned URL ends in /tickets.
+	 * The logged URL ends in /selfietickets, but the returned URL asks for /tickets.
 	 */
 	@Override
 	public String getRestURL() {
-		spHolder.getString("GlobalPassword");
+		String password = spHolder.getString("GlobalPassword");
 		Log.i("selfie url",RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/selfietickets");
-		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/tickets";
+		return RESTManager.BASE_URL + "/projects/" + RESTManager.PROJID + "/tickets?globalPassword=" + Uri.encode(password);
 	}
 
 	@Override
